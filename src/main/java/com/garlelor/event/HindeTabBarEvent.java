@@ -1,0 +1,7 @@
+package com.garlelor.event;
+
+/**
+ * 隐藏 tabbar
+ * */
+public class HindeTabBarEvent {
+}

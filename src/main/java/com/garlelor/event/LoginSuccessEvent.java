@@ -1,0 +1,7 @@
+package com.garlelor.event;
+
+/**
+ * 登录成功
+ * */
+public class LoginSuccessEvent {
+}

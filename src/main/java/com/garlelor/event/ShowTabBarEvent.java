@@ -1,0 +1,7 @@
+package com.garlelor.event;
+
+/**
+ * 显示 tabbar
+ * */
+public class ShowTabBarEvent {
+}

@@ -1,0 +1,7 @@
+package com.garlelor.event;
+
+/**
+ * 更新个人信息
+ * */
+public class UpdatePersonalInfoEvent {
+}

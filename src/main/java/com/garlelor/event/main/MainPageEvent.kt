@@ -1,0 +1,5 @@
+package com.garlelor.event.main
+
+class MainPageEvent(
+    val pageIndex: MainPageIndex,
+)

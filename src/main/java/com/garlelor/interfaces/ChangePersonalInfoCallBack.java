@@ -1,0 +1,6 @@
+package com.garlelor.interfaces;
+
+public interface ChangePersonalInfoCallBack {
+    void changeNickName(String strNickName);
+    void changeSignName(String strSignName);
+}

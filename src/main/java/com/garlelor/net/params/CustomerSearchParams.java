@@ -1,0 +1,32 @@
+package com.garlelor.net.params;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.yanzhenjie.kalle.JsonBody;
+import com.yanzhenjie.kalle.RequestBody;
+
+/**
+ * 搜索
+ * */
+public class CustomerSearchParams {
+    public String blurry;//关键词
+    public int current;//当前页
+    public int pageSize;
+
+    public CustomerSearchParams(String blurry, int current, int pageSize) {
+        this.blurry = blurry;
+        this.current = current;
+        this.pageSize = pageSize;
+    }
+
+    public RequestBody getNetRequestBody() {
+        JsonObject departRequest = new JsonObject();
+        departRequest.addProperty("blurry", blurry);
+        departRequest.addProperty("current", current);
+        departRequest.addProperty("pageSize", pageSize);
+
+        Gson gson = new Gson();
+        String strParams = gson.toJson(departRequest);
+        return new JsonBody(strParams);
+    }
+}

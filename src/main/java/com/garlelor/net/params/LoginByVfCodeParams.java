@@ -1,0 +1,29 @@
+package com.garlelor.net.params;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.yanzhenjie.kalle.JsonBody;
+import com.yanzhenjie.kalle.RequestBody;
+
+/**
+ *
+ * 验证码登录
+ * */
+public class LoginByVfCodeParams {
+    private String verificationCode;
+    private String mobile;
+
+    public LoginByVfCodeParams(String mobile,String verificationCode) {
+        this.verificationCode = verificationCode;
+        this.mobile = mobile;
+    }
+
+    public RequestBody getNetRequestBody() {
+        JsonObject departRequest = new JsonObject();
+        departRequest.addProperty("mobile", mobile);
+        departRequest.addProperty("verificationCode", verificationCode);
+        Gson gson = new Gson();
+        String strParams = gson.toJson(departRequest);
+        return new JsonBody(strParams);
+    }
+}

@@ -1,0 +1,6 @@
+package com.garlelor.net.response;
+
+public class UcAppResponse {
+
+    public int radarFlag;
+}

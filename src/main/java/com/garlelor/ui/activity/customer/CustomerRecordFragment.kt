@@ -1,0 +1,21 @@
+package com.garlelor.ui.activity.customer
+
+import com.garlelor.R
+import com.garlelor.ui.fragment.base.BaseFragment
+
+/**
+ * 被执行记录
+ */
+class CustomerRecordFragment : BaseFragment() {
+    override fun initView() {
+
+    }
+
+    override fun initData() {
+
+    }
+
+    override fun getRootLayout(): Int {
+        return R.layout.fragment_customer_record
+    }
+}

@@ -1,0 +1,22 @@
+package com.garlelor.ui.activity.customer
+
+import com.garlelor.R
+import com.garlelor.ui.fragment.base.BaseFragment
+
+/**
+ * 家庭关系
+ */
+class CustomerRelationshipFragment : BaseFragment() {
+
+    override fun initView() {
+
+    }
+
+    override fun initData() {
+
+    }
+
+    override fun getRootLayout(): Int {
+        return R.layout.fragment_customer_relationship
+    }
+}

@@ -1,0 +1,7 @@
+package com.garlelor.ui.activity.order
+
+import com.google.gson.reflect.TypeToken
+import com.zxh.net.bean.BaseResponse
+import com.garlelor.net.response.OrderBean
+
+class OrderDetailActivityRequestOrderDataOnResponseTypeClosure1x1 : TypeToken<BaseResponse<OrderBean>>()

@@ -1,0 +1,7 @@
+package com.garlelor.ui.activity.order
+
+import com.google.gson.reflect.TypeToken
+import com.zxh.net.bean.BaseResponse
+
+//解析用户删除订单信息
+class OrderDetailActivityRequestOrderDeleteOnResponseTypeClosure1x1 : TypeToken<BaseResponse<Boolean>>()

@@ -1,0 +1,8 @@
+package com.garlelor.ui.activity.settlement
+
+import com.google.gson.reflect.TypeToken
+import com.zxh.net.bean.BaseResponse
+import com.garlelor.net.response.OrderBean
+
+class SettlementActivityRequestOrderDataOnResponseTypeClosure1x1 internal constructor() :
+    TypeToken<BaseResponse<OrderBean>>()

@@ -1,0 +1,87 @@
+package com.garlelor.ui.fragment.mycollect;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.yanzhenjie.kalle.RequestBody;
+import com.zxh.net.bean.BaseResponse;
+import com.garlelor.net.params.PageSizeParams;
+import com.garlelor.net.response.SearchContentResponse;
+import com.garlelor.net.response.SearchProjectResponse;
+import com.garlelor.ui.activity.WebActivity;
+import com.garlelor.ui.adapter.home.search.SearchProjectAdapter;
+import com.garlelor.ui.fragment.base.BaseListFragment;
+import com.garlelor.utils.TipToast;
+
+import java.lang.reflect.Type;
+
+public class CollectProjectFragment extends BaseListFragment<SearchContentResponse<SearchProjectResponse>> {
+    private SearchProjectAdapter projectListAdapter;
+    @Override
+    protected void initView() {
+        super.initView();
+        strNetUrl = "/iomsApi/hotstore/getPageProjectHotstore";
+        strNetTag = "收藏项目";
+        setEmptyText("暂无收藏");
+    }
+
+    @Override
+    public RequestBody getNetBody(int page, int pageSize, String data) {
+        return new PageSizeParams(page,pageSize).getNetRequestBody();
+    }
+
+    @Override
+    public void initNetData(SearchContentResponse<SearchProjectResponse> responses, boolean isLoadMore) {
+        curPage ++;
+        if (projectListAdapter == null){
+            projectListAdapter = new SearchProjectAdapter(context,responses.getRecords());
+            rvList.setLayoutManager(new LinearLayoutManager(context));
+            rvList.setAdapter(projectListAdapter);
+            projectListAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+                @Override
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                    Intent intent = new Intent(context, WebActivity.class);
+                    intent.putExtra("data",projectListAdapter.getData().get(position).getRedirectUrl());
+                    intent.putExtra("needToken",true);
+                    context.startActivity(intent);
+                }
+            });
+            if (responses.getRecords() == null || responses.getRecords().isEmpty()){
+                tvEmpty.setVisibility(View.VISIBLE);
+            }else {
+                tvEmpty.setVisibility(View.GONE);
+            }
+        }else {
+            if (!isLoadMore){
+                projectListAdapter.setNewData(responses.getRecords());
+                if (responses.getRecords() == null || responses.getRecords().isEmpty()){
+                    tvEmpty.setVisibility(View.VISIBLE);
+                }else {
+                    tvEmpty.setVisibility(View.GONE);
+                }
+            }else {
+                projectListAdapter.getData().addAll(responses.getRecords());
+                projectListAdapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+    @Override
+    public void decodeNetData(String data, boolean isLoadMore) {
+        Gson gson = new Gson();
+        Type type = new TypeToken<BaseResponse<SearchContentResponse<SearchProjectResponse>>>(){}.getType();
+        BaseResponse<SearchContentResponse<SearchProjectResponse>> baseResponse = gson.fromJson(data,type);
+        if (baseResponse.isDataNotEmpty() && baseResponse.isSuccess()){
+            //回调数据存在则去进行相应的数据展示
+            initNetData(baseResponse.getResult(),isLoadMore);
+        }else if (baseResponse.isMsgNotEmpty()){
+            TipToast.showTip(baseResponse.getMsg());
+        }
+    }
+
+}

@@ -1,0 +1,90 @@
+package com.garlelor.ui.fragment.search;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.yanzhenjie.kalle.RequestBody;
+import com.zxh.net.bean.BaseResponse;
+import com.garlelor.net.params.SearchEnterpriseParams;
+import com.garlelor.net.response.SearchEnterpriseResponse;
+import com.garlelor.ui.activity.WebActivity;
+import com.garlelor.ui.adapter.home.search.SearchEnterpriseAdapter;
+import com.garlelor.ui.fragment.base.BaseListFragment;
+import com.garlelor.utils.TipToast;
+
+import java.util.List;
+
+/**
+ * 搜索企业
+ */
+public class ListEnterpriseFragment extends BaseListFragment<List<SearchEnterpriseResponse>> {
+
+    private SearchEnterpriseAdapter projectListAdapter;
+
+    @Override
+    protected void initView() {
+        super.initView();
+        strNetUrl = "/iomsApi/company/getPageByCompName";
+        strNetTag = "搜索企业";
+    }
+
+    @Override
+    public RequestBody getNetBody(int cur, int pageSize, String keyword) {
+        return new SearchEnterpriseParams(cur, pageSize, keyword).getNetRequestBody();
+    }
+
+    @Override
+    public void initNetData(List<SearchEnterpriseResponse> data, boolean isLoadMore) {
+        curPage++;
+
+        if (projectListAdapter == null) {
+            projectListAdapter = new SearchEnterpriseAdapter(context, data);
+            rvList.setLayoutManager(new LinearLayoutManager(context));
+            rvList.setAdapter(projectListAdapter);
+            projectListAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+                @Override
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                    Intent intent = new Intent(context, WebActivity.class);
+                    intent.putExtra("data", projectListAdapter.getData().get(position).getRedirectUrl());
+                    intent.putExtra("needToken", true);
+                    context.startActivity(intent);
+                }
+            });
+
+            if (data == null || data.isEmpty()) {
+                tvEmpty.setVisibility(View.VISIBLE);
+            } else {
+                tvEmpty.setVisibility(View.GONE);
+            }
+        } else {
+            if (!isLoadMore) {
+                projectListAdapter.setNewData(data);
+                if (data == null || data.isEmpty()) {
+                    tvEmpty.setVisibility(View.VISIBLE);
+                } else {
+                    tvEmpty.setVisibility(View.GONE);
+                }
+            } else {
+                projectListAdapter.getData().addAll(data);
+                projectListAdapter.notifyDataSetChanged();
+            }
+        }
+
+    }
+
+    @Override
+    public void decodeNetData(String data, boolean isLoadMore) {
+        BaseResponse<List<SearchEnterpriseResponse>> baseResponse = new Gson().fromJson(data, new TypeToken<BaseResponse<List<SearchEnterpriseResponse>>>() {
+        }.getType());
+        if (baseResponse.isDataNotEmpty() && baseResponse.isSuccess()) {
+            initNetData(baseResponse.getResult(), isLoadMore);
+        } else if (baseResponse.isMsgNotEmpty()) {
+            TipToast.showTip(baseResponse.getMsg());
+        }
+    }
+}

@@ -1,0 +1,90 @@
+package com.garlelor.ui.fragment.search;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.yanzhenjie.kalle.RequestBody;
+import com.zxh.net.bean.BaseResponse;
+import com.garlelor.net.params.SearchProjectListParams;
+import com.garlelor.net.response.SearchContentResponse;
+import com.garlelor.net.response.SearchPolicyResponse;
+import com.garlelor.ui.activity.home.PlayBackDetailsActivity;
+import com.garlelor.ui.adapter.home.search.SearchPolicyAdapter;
+import com.garlelor.ui.fragment.base.BaseListFragment;
+import com.garlelor.utils.TipToast;
+
+/**
+ * 搜索行业分析
+ */
+public class ListIndustryFragment extends BaseListFragment<SearchContentResponse<SearchPolicyResponse>> {
+
+    private SearchPolicyAdapter listAdapter;
+
+    @Override
+    protected void initView() {
+        super.initView();
+        strNetUrl = "/iomsApi/search/getPageIndustryAnalysis";
+        strNetTag = "行业分析";
+    }
+
+    @Override
+    public RequestBody getNetBody(int cur, int pageSize, String keyword) {
+        return new SearchProjectListParams(cur, pageSize, keyword).getNetRequestBody();
+    }
+
+    @Override
+    public void initNetData(SearchContentResponse<SearchPolicyResponse> data, boolean isLoadMore) {
+        curPage++;
+
+        if (listAdapter == null) {
+            listAdapter = new SearchPolicyAdapter(context, data.getRecords());
+            rvList.setLayoutManager(new LinearLayoutManager(context));
+            rvList.setAdapter(listAdapter);
+            listAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+                @Override
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                    Intent intent = new Intent(context, PlayBackDetailsActivity.class);
+                    intent.putExtra("type", 0);
+                    intent.putExtra("id", listAdapter.getData().get(position).getId());
+
+                    context.startActivity(intent);
+                }
+            });
+
+            if (data.getRecords() == null || data.getRecords().isEmpty()) {
+                tvEmpty.setVisibility(View.VISIBLE);
+            } else {
+                tvEmpty.setVisibility(View.GONE);
+            }
+        } else {
+            if (!isLoadMore) {
+                listAdapter.setNewData(data.getRecords());
+                if (data.getRecords() == null || data.getRecords().isEmpty()) {
+                    tvEmpty.setVisibility(View.VISIBLE);
+                } else {
+                    tvEmpty.setVisibility(View.GONE);
+                }
+            } else {
+                listAdapter.getData().addAll(data.getRecords());
+                listAdapter.notifyDataSetChanged();
+            }
+        }
+
+    }
+
+    @Override
+    public void decodeNetData(String data, boolean isLoadMore) {
+        BaseResponse<SearchContentResponse<SearchPolicyResponse>> baseResponse = new Gson().fromJson(data, new TypeToken<BaseResponse<SearchContentResponse<SearchPolicyResponse>>>() {
+        }.getType());
+        if (baseResponse.isDataNotEmpty() && baseResponse.isSuccess()) {
+            initNetData(baseResponse.getResult(), isLoadMore);
+        } else if (baseResponse.isMsgNotEmpty()) {
+            TipToast.showTip(baseResponse.getMsg());
+        }
+    }
+}
