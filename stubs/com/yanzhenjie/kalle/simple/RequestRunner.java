@@ -1,0 +1,73 @@
+/*
+ * Stand-in replacement of the Kalle HTTP client (yanzhenjie/Kalle), written for this project:
+ * only the members the app calls, plus what real HTTP needs.
+ */
+package com.yanzhenjie.kalle.simple;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.yanzhenjie.kalle.Kalle;
+import com.yanzhenjie.kalle.KalleConfig;
+import com.yanzhenjie.kalle.Request;
+import com.yanzhenjie.kalle.Response;
+import com.yanzhenjie.kalle.connect.ConnectInterceptor;
+import com.yanzhenjie.kalle.connect.Interceptor;
+import com.yanzhenjie.kalle.connect.http.RealChain;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Runs a request through the global interceptors and the network on a background thread, then posts the answer
+ * to the main thread. The callback is never called synchronously.
+ */
+final class RequestRunner {
+
+    private static final AtomicInteger THREAD_COUNT = new AtomicInteger();
+    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(runnable -> {
+        Thread thread = new Thread(runnable, "Kalle-" + THREAD_COUNT.incrementAndGet());
+        thread.setDaemon(true);
+        return thread;
+    });
+
+    private RequestRunner() {
+    }
+
+    static <S> void perform(Request request, SimpleCallback<S> callback) {
+        KalleConfig config = Kalle.getConfig();
+        List<Interceptor> interceptors = new ArrayList<>(config.getInterceptors());
+        interceptors.add(new ConnectInterceptor(config.getConnectTimeout(), config.getReadTimeout()));
+        EXECUTOR.execute(() -> {
+            SimpleResponse<S, String> simpleResponse;
+            try {
+                Response response = new RealChain(interceptors, 0, request).proceed(request);
+                simpleResponse = toSimpleResponse(response);
+            } catch (Exception e) {
+                deliver(() -> callback.onException(e));
+                return;
+            }
+            final SimpleResponse<S, String> answer = simpleResponse;
+            deliver(() -> callback.onResponse(answer));
+        });
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <S> SimpleResponse<S, String> toSimpleResponse(Response response) throws Exception {
+        int code = response.code();
+        String body = response.body().string();
+        if (code >= 200 && code < 300) {
+            // the body is only ever a String (the app uses SimpleCallback<String> only)
+            return new SimpleResponse<>(code, response.headers(), (S) body, null);
+        }
+        String failed = body.isEmpty() ? "HTTP " + code : body;
+        return new SimpleResponse<>(code, response.headers(), null, failed);
+    }
+
+    private static void deliver(Runnable runnable) {
+        new Handler(Looper.getMainLooper()).post(runnable);
+    }
+}
