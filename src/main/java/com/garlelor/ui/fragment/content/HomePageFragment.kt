@@ -1245,10 +1245,12 @@ class HomePageFragment : BaseFragment(), BaseLoadingCallBack {
                         } else if (baseResponse?.needRefreshToken()==true) {
                             // 刷新token后重新请求Banner
                             (context as BaseActivity).requestRefreshToken(
-                                object : AsyncCallBack {
-                                    override fun onSuccess() {
+                                object : AsyncCallBack<String> {
+                                    override fun onSuccess(data: String) {
                                         requestNetBannerData()
                                     }
+
+                                    override fun onFail(msg: String) {}
                                 }
                             )
                         } else {
