@@ -25,8 +25,7 @@ import com.zxh.net.bean.BaseResponse;
 import com.zxh.net.net.ApiMethods;
 import com.garlelor.R;
 import com.garlelor.interfaces.BaseLoadingCallBack;
-import com.garlelor.net.params.WonderfulCourierListParams;
-import com.garlelor.net.response.CaseContrastHotResponse;
+import com.garlelor.net.params.PageSizeParams;
 import com.garlelor.net.response.CaseContrastResponse;
 import com.garlelor.ui.activity.base.BaseActivity;
 import com.garlelor.ui.adapter.CaseContrastAdapter;
@@ -48,7 +47,7 @@ public class CaseContrastActivity extends BaseActivity implements BaseLoadingCal
     private int requestCount = 0;
     private int curPage = 1;
     private FastClickUtil fastClickUtil;
-    private CaseContrastHotResponse hotData;
+    private CaseContrastResponse hotData;
 
     @Override
     protected void initView() {
@@ -127,10 +126,10 @@ public class CaseContrastActivity extends BaseActivity implements BaseLoadingCal
                 if (response.isSucceed()) {
                     String succeed = response.succeed();
                     LogUtil.e(TAG, "获取热门封面成功得结果：" + succeed);
-                    BaseResponse baseResponse = new Gson().fromJson(succeed, new TypeToken<BaseResponse<CaseContrastHotResponse>>() {
+                    BaseResponse baseResponse = new Gson().fromJson(succeed, new TypeToken<BaseResponse<CaseContrastResponse>>() {
                     }.getType());
                     if (baseResponse.isDataNotEmpty() && baseResponse.isSuccess()) {
-                        CaseContrastHotResponse result = (CaseContrastHotResponse) baseResponse.getResult();
+                        CaseContrastResponse result = (CaseContrastResponse) baseResponse.getResult();
                         initHotCover(result);
                     } else {
                         if (baseResponse.isMsgNotEmpty()) {
@@ -159,7 +158,7 @@ public class CaseContrastActivity extends BaseActivity implements BaseLoadingCal
      *
      * @param result 热门封面数据对象
      */
-    private void initHotCover(CaseContrastHotResponse result) {
+    private void initHotCover(CaseContrastResponse result) {
         if (result != null) {
             hotData = result;
             Glide.with(context).load(result.getCover()).into(mIvHotPicture);
@@ -176,7 +175,7 @@ public class CaseContrastActivity extends BaseActivity implements BaseLoadingCal
         } else {
             requestCount++;
         }
-        SimpleBodyRequest.Api api = Kalle.post(ApiMethods.BASE_URL + "/iomsApi/comparison/pages").body(new WonderfulCourierListParams(this.curPage, pageSize).getNetRequestBody());
+        SimpleBodyRequest.Api api = Kalle.post(ApiMethods.BASE_URL + "/iomsApi/comparison/pages").body(new PageSizeParams(this.curPage, pageSize).getNetRequestBody());
         api.perform(new SimpleCallback<String>() {
             @Override
             public void onResponse(SimpleResponse<String, String> response) {

@@ -22,7 +22,7 @@ import com.yanzhenjie.kalle.simple.SimpleResponse;
 import com.zxh.net.bean.BaseResponse;
 import com.zxh.net.net.ApiMethods;
 import com.garlelor.R;
-import com.garlelor.net.params.PolicyInterprListParams;
+import com.garlelor.net.params.PageSizeParams;
 import com.garlelor.net.response.HotCertificateResponse;
 import com.garlelor.ui.activity.base.BaseActivity;
 import com.garlelor.ui.adapter.home.HotCertificateAdapter;
@@ -109,7 +109,7 @@ public class HotCertificateActivity extends BaseActivity {
             requestCount ++;
         }
         Kalle.post(ApiMethods.BASE_URL + "/iomsApi/popular/getPopularCertPage")
-                .body(new PolicyInterprListParams(curPage,pageSize).getNetRequestBody())
+                .body(new PageSizeParams(curPage,pageSize).getNetRequestBody())
                 .perform(new SimpleCallback<String>() {
                     @Override
                     public void onResponse(SimpleResponse<String, String> response) {

@@ -22,7 +22,7 @@ import com.yanzhenjie.kalle.simple.SimpleResponse;
 import com.zxh.net.bean.BaseResponse;
 import com.zxh.net.net.ApiMethods;
 import com.garlelor.R;
-import com.garlelor.net.params.WonderfulCourierListParams;
+import com.garlelor.net.params.PageSizeParams;
 import com.garlelor.net.response.WonderfulDetailsResponse;
 import com.garlelor.ui.activity.base.BaseActivity;
 import com.garlelor.ui.adapter.WonderfulAdapter;
@@ -115,7 +115,7 @@ public class WonderfulCourierActivity extends BaseActivity {
         String customsClearanceListAllUrl = ApiMethods.BASE_URL + "/iomsApi/wonderfulExpress/getListPage";
         //请求网络
         Kalle.post(customsClearanceListAllUrl)
-                .body(new WonderfulCourierListParams(curPage, pageSize).getNetRequestBody())
+                .body(new PageSizeParams(curPage, pageSize).getNetRequestBody())
                 .perform(new SimpleCallback<String>() {
                     @Override
                     public void onResponse(SimpleResponse<String, String> response) {

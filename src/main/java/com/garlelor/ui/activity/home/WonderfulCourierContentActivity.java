@@ -37,9 +37,8 @@ import com.garlelor.net.params.AddCommentsParams;
 import com.garlelor.net.params.CollectParams;
 import com.garlelor.net.params.FocusOnParams;
 import com.garlelor.net.params.ShareImgParams;
-import com.garlelor.net.params.WonderfulCourierCommentCountParams;
 import com.garlelor.net.params.WonderfulCourierCommentParams;
-import com.garlelor.net.params.WonderfulCourierParams;
+import com.garlelor.net.params.IdParams;
 import com.garlelor.net.response.ShareInfoBean;
 import com.garlelor.net.response.WonderfulCourierCommentResponse;
 import com.garlelor.net.response.WonderfulCourierListBean;
@@ -178,7 +177,7 @@ public class WonderfulCourierContentActivity extends BaseActivity implements Sub
     private void requestNetWondefulCourierData(String strId) {
         showLoading("玩命加载中", false);
         Kalle.post(ApiMethods.BASE_URL + "/iomsApi/wonderfulExpress/getById")
-                .body(new WonderfulCourierParams(strId).getNetRequestBody())
+                .body(new IdParams(strId).getNetRequestBody())
                 .perform(new SimpleCallback<String>() {
                     @Override
                     public void onResponse(SimpleResponse<String, String> response) {
@@ -234,7 +233,7 @@ public class WonderfulCourierContentActivity extends BaseActivity implements Sub
     private void requestNetCommentCountData(String strId) {
         showLoading("玩命加载中", false);
         Kalle.post(ApiMethods.BASE_URL + "/basicApi/comment/getTotalVolume")
-                .body(new WonderfulCourierCommentCountParams(strId).getNetRequestBody())
+                .body(new IdParams(strId).getNetRequestBody())
                 .perform(new SimpleCallback<String>() {
                     @Override
                     public void onResponse(SimpleResponse<String, String> response) {

@@ -10,7 +10,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.yanzhenjie.kalle.RequestBody;
 import com.zxh.net.bean.BaseResponse;
-import com.garlelor.net.params.SearchExpertsParams;
+import com.garlelor.net.params.SearchProjectParams;
 import com.garlelor.net.response.SearchExpertsResponse;
 import com.garlelor.ui.activity.WebActivity;
 import com.garlelor.ui.adapter.home.search.SearchExpertsAdapter;
@@ -35,7 +35,7 @@ public class ListExpertsFragment extends BaseListFragment<List<SearchExpertsResp
 
     @Override
     public RequestBody getNetBody(int cur, int pageSize, String keyword) {
-        return new SearchExpertsParams(cur, pageSize, keyword).getNetRequestBody();
+        return new SearchProjectParams(cur, pageSize, keyword).getNetRequestBody();
     }
 
     @Override

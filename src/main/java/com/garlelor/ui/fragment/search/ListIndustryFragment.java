@@ -10,7 +10,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.yanzhenjie.kalle.RequestBody;
 import com.zxh.net.bean.BaseResponse;
-import com.garlelor.net.params.SearchProjectListParams;
+import com.garlelor.net.params.SearchProjectParams;
 import com.garlelor.net.response.SearchContentResponse;
 import com.garlelor.net.response.SearchPolicyResponse;
 import com.garlelor.ui.activity.home.PlayBackDetailsActivity;
@@ -34,7 +34,7 @@ public class ListIndustryFragment extends BaseListFragment<SearchContentResponse
 
     @Override
     public RequestBody getNetBody(int cur, int pageSize, String keyword) {
-        return new SearchProjectListParams(cur, pageSize, keyword).getNetRequestBody();
+        return new SearchProjectParams(cur, pageSize, keyword).getNetRequestBody();
     }
 
     @Override
