@@ -108,6 +108,19 @@ final class ContentApi {
             if (ad == null) throw fail("广告不存在");
             return pick(ad, "id", "pictureUrl", "jumpUrl");
         });
+        // 搜索历史：记录搜索词；热门搜索按次数从多到少
+        srv.post("/iomsApi/searchHistory/create", true, q -> {
+            synchronized (st) { st.searches.merge(q.text("searchContent"), 1, Integer::sum); }
+            return q.text("searchContent");
+        });
+        srv.get("/iomsApi/searchHistory/getHotList", false, q -> {
+            synchronized (st) {
+                List<Map<String, Object>> out = new ArrayList<>();
+                st.searches.entrySet().stream().sorted((a, b) -> b.getValue() - a.getValue()).limit(10)
+                        .forEach(e -> out.add(m("name", e.getKey())));
+                return out;
+            }
+        });
         srv.post("/iomsApi/home/listV2", false, q -> cityIndex(st, q.text("cityName"), "cityName"));
         srv.post("/iomsApi/region/list", false, q -> cityIndex(st, q.text("cityName"), "city"));
     }

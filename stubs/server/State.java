@@ -56,6 +56,7 @@ public final class State {
 
     // 订单、资源币、支付单、交易记录
     final Map<String, Order> orders = new LinkedHashMap<>();
+    final Map<String, Integer> searches = new LinkedHashMap<>();  // 搜索词 → 次数（热门搜索）
     final Map<String, Map<String, Object>> payOrders = new LinkedHashMap<>();
     final List<Txn> txns = new ArrayList<>();
     int orderSeq = 1;
