@@ -1,0 +1,107 @@
+package com.garlelor.ui.activity;
+
+import android.view.View;
+
+import com.garlelor.App;
+import com.garlelor.R;
+import com.garlelor.StandIn;
+import com.garlelor.ui.activity.login.VfnCodeLoginActivity;
+import com.garlelor.ui.fragment.WebFragment;
+import com.tencent.smtt.sdk.WebView;
+import com.zxh.net.net.ApiMethods;
+import com.zxh.net.net.H5ApiMethods;
+import com.zxh.net.util.SpUtils;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** 主页面底部Tab按身份显示（个人：招引推；企业：拓展、客户），H5 Tab 带 token；J5 会话维护 */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @BeforeClass
+    public static void server() {
+        StandIn.start();
+    }
+
+    private static MainActivity openAndWaitForProfile() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StandIn.idleUntil(() -> SpUtils.getString("nickname").length() > 0);
+        return activity;
+    }
+
+    @Test
+    public void enterpriseUserGetsExpandAndCustomerTabs() {
+        String token = Login.as("13800000001");
+        MainActivity activity = openAndWaitForProfile();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.flMainExpand).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.flMainCustomer).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.flMainZwtx).getVisibility());
+
+        activity.findViewById(R.id.flMainExpand).performClick();
+        StandIn.idleUntil(() -> activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof WebFragment));
+        WebFragment expand = (WebFragment) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof WebFragment).findFirst().get();
+        assertEquals(H5ApiMethods.BASE_H5_URL1 + "/pages/expand/expand?o=1&token=" + token,
+                ((WebView) expand.requireView().findViewById(R.id.wbMain)).getUrl());
+    }
+
+    @Test
+    public void personalUserGetsZwtxTab() {
+        Login.as("13900001301");
+        MainActivity activity = openAndWaitForProfile();
+        assertEquals(View.GONE, activity.findViewById(R.id.flMainExpand).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.flMainCustomer).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.flMainZwtx).getVisibility());
+    }
+
+    @Test
+    public void loggedOutAnswerReturnsToLogin() {
+        Login.as("13800000001");
+        SpUtils.putString("access_token", "expired-token");
+        com.zxh.net.util.NetUtils.resetNetHeader();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        StandIn.idleUntil(() -> SpUtils.getString("access_token").isEmpty());
+        assertEquals("登录已过期，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(VfnCodeLoginActivity.class.getName(),
+                shadowOf(App.getInstance()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void tokenNearExpiryIsRefreshed() throws Exception {
+        JSONObject tokens = passwordLogin("13800000001", "E99A18C428CB38D5F260853678922E03");
+        SpUtils.putString("access_token", tokens.getString("access_token"));
+        SpUtils.putString("refresh_token", tokens.getString("refresh_token"));
+        SpUtils.putLong("token_expires", System.currentTimeMillis() + 10 * 60 * 1000);
+        openAndWaitForProfile();
+        assertNotEquals(tokens.getString("access_token"), SpUtils.getString("access_token"));
+        assertTrue(SpUtils.getLong("token_expires", 0) > System.currentTimeMillis() + 24 * 3600 * 1000);
+    }
+
+    /** 直接请求替身后端的密码登录，取得 access_token 与 refresh_token */
+    private static JSONObject passwordLogin(String phone, String pwdMd5) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL(ApiMethods.BASE_URL + "/sso/passwordLogin").openConnection();
+        conn.setDoOutput(true);
+        conn.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = conn.getOutputStream()) {
+            out.write(("{\"mobile\":\"" + phone + "\",\"password\":\"" + pwdMd5 + "\"}").getBytes(StandardCharsets.UTF_8));
+        }
+        String body = new String(conn.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        return new JSONObject(body).getJSONObject("result");
+    }
+}

@@ -1,0 +1,44 @@
+package com.garlelor.ui.activity.home;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.garlelor.R;
+import com.garlelor.ui.activity.MainActivity;
+import com.zxh.net.util.SpUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J1 首页引导：点四次图片进入首页，之后不再显示 */
+@RunWith(RobolectricTestRunner.class)
+public class HomeGuideActivityTest {
+
+    @Test
+    public void tapThroughFourPagesToMain() {
+        HomeGuideActivity activity = Robolectric.buildActivity(HomeGuideActivity.class).setup().get();
+        assertTrue(SpUtils.getBoolean("str_home_guide_key"));
+        ViewGroup pager = activity.findViewById(R.id.vpGuideContent);
+        for (int page = 0; page < 4; page++) {
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                View child = pager.getChildAt(i);
+                if (child.getLeft() == pager.getScrollX()) { //当前显示的一页
+                    child.performClick();
+                    break;
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+}

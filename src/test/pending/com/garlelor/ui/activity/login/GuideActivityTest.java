@@ -1,0 +1,38 @@
+package com.garlelor.ui.activity.login;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.garlelor.R;
+import com.garlelor.StandIn;
+import com.zxh.net.util.SpUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J1 引导页：最后一页的按钮进入登录 */
+@RunWith(RobolectricTestRunner.class)
+public class GuideActivityTest {
+
+    @Test
+    public void lastPageLeadsToLogin() {
+        StandIn.start();
+        GuideActivity activity = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        ((ViewPager) activity.findViewById(R.id.vpGuideContent)).setCurrentItem(3);
+        StandIn.idleUntil(() -> activity.getSupportFragmentManager().getFragments().size() > 2);
+
+        for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
+            if (page.requireArguments().getBoolean("isLastPage")) {
+                page.requireView().findViewById(R.id.tvContent).performClick();
+            }
+        }
+        assertTrue(SpUtils.getBoolean("str_guide_key"));
+        assertEquals(VfnCodeLoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}

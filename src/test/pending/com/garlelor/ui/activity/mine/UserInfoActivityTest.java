@@ -1,0 +1,51 @@
+package com.garlelor.ui.activity.mine;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.garlelor.R;
+import com.garlelor.StandIn;
+import com.garlelor.ui.activity.Login;
+import com.garlelor.ui.activity.WebActivity;
+import com.garlelor.ui.activity.order.OrderListActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J24 我的：资料来自替身后端，订单按状态打开，我是专家按申请状态打开 H5 */
+@RunWith(RobolectricTestRunner.class)
+public class UserInfoActivityTest {
+
+    @Test
+    public void showsProfileAndOpensOrdersByStatus() {
+        StandIn.start();
+        Login.as("13800000001");
+        UserInfoActivity activity = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        TextView name = activity.findViewById(R.id.tvMineName);
+        StandIn.idleUntil(() -> name.length() > 0);
+        assertEquals("云帆演示", name.getText().toString());
+        assertEquals("客户经理", ((TextView) activity.findViewById(R.id.tvJobsName)).getText().toString());
+        assertEquals("云帆示例科技有限公司", ((TextView) activity.findViewById(R.id.tvMineCompany)).getText().toString());
+        assertEquals("专注企业服务", ((TextView) activity.findViewById(R.id.MineSignature)).getText().toString());
+
+        activity.findViewById(R.id.tvCanclePay).performClick();
+        Intent orders = shadowOf(activity).getNextStartedActivity();
+        assertEquals(OrderListActivity.class.getName(), orders.getComponent().getClassName());
+        assertEquals(2, orders.getIntExtra("orderStatus", -1));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(R.id.tvMineExperts).performClick();
+        StandIn.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent expert = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), expert.getComponent().getClassName());
+        assertEquals("https://h5.yunfan.example/expert/apply", expert.getStringExtra("data"));
+    }
+}

@@ -1,0 +1,72 @@
+package com.garlelor.ui.fragment.content;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.garlelor.R;
+import com.garlelor.StandIn;
+import com.garlelor.ui.activity.Login;
+import com.garlelor.ui.activity.MainActivity;
+import com.garlelor.ui.activity.WebActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.bingoogolapple.bgabanner.BGABanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J7 首页：资料、快捷入口、公告、Banner、推荐项目来自替身后端；J8 项目频道按编码打开 H5 */
+@RunWith(RobolectricTestRunner.class)
+public class HomePageFragmentTest {
+    private MainActivity activity;
+
+    @BeforeClass
+    public static void server() {
+        StandIn.start();
+    }
+
+    private TextView text(int id) {
+        return activity.findViewById(id);
+    }
+
+    private void openHome() {
+        Login.as("13800000001");
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StandIn.idleUntil(() -> text(R.id.tvFirstRecommendTitle).length() > 0 && text(R.id.tvHomeUserName).length() > 0
+                && ((ViewGroup) activity.findViewById(R.id.mvNotice)).getChildCount() > 0
+                && ((BGABanner) activity.findViewById(R.id.bgaHomeBanner)).getItemCount() > 0);
+    }
+
+    @Test
+    public void dashboardShowsStandInData() {
+        openHome();
+        assertEquals("云帆演示 客户经理", text(R.id.tvHomeUserName).getText().toString());
+        assertEquals("云帆示例科技有限公司", text(R.id.tvHomeCompanyName).getText().toString());
+        assertEquals(5, ((ViewGroup) activity.findViewById(R.id.llTopContent)).getChildCount());
+        ViewGroup notices = activity.findViewById(R.id.mvNotice);
+        assertEquals(2, notices.getChildCount());
+        assertEquals("云帆 2.8.0 版本上线，新增客户动态时间轴", ((TextView) notices.getChildAt(0)).getText().toString());
+        assertEquals(2, ((BGABanner) activity.findViewById(R.id.bgaHomeBanner)).getItemCount());
+        assertEquals("北京市", text(R.id.tvCity).getText().toString());
+        assertEquals("朝阳区社区养老服务中心", text(R.id.tvFirstRecommendTitle).getText().toString());
+    }
+
+    @Test
+    public void projectVipOpensItsH5Page() {
+        openHome();
+        shadowOf(activity).clearNextStartedActivities();
+        activity.findViewById(R.id.ivProjectVip).performClick();
+        StandIn.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://h5.yunfan.example/project/vip", web.getStringExtra("data"));
+        assertTrue(web.getBooleanExtra("needToken", false));
+    }
+}
