@@ -397,7 +397,7 @@ public class WeChatShareUtil {
                         resource.compress(Bitmap.CompressFormat.JPEG, 100, output);
                         WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
                         miniProgramObj.webpageUrl = shareBean.getUrl(); // 低版本微信打开此小程序
-                        miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE; //正式版:0，测试版:1，体验版:2
+                        miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE; //正式版:0，测试版:1，体验版:2
                         miniProgramObj.userName = shareBean.getUserName(); // 小程序原始id ，格式是 gh_xxxxxxxxxxxx
                         miniProgramObj.path= shareUrlRs;
                         WXMediaMessage msg = new WXMediaMessage(miniProgramObj);

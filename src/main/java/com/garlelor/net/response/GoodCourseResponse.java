@@ -9,6 +9,7 @@ public class GoodCourseResponse {
     private String title;
     private String cover;
     private int readNus;      //学习人数
+    private String videoUrl;  //课程视频地址
 
     public String getSourceid() {
         return sourceid;
@@ -24,5 +25,9 @@ public class GoodCourseResponse {
 
     public int getReadNus() {
         return readNus;
+    }
+
+    public String getVideoUrl() {
+        return videoUrl;
     }
 }

@@ -189,6 +189,11 @@ public class WorkCircleReleaseActivity extends BaseSelectImgActivity implements 
     }
 
     @Override
+    protected void onPressPictureFail() {
+
+    }
+
+    @Override
     public void requestPicture() {
         String lastShowImgUrl = needShowImgList.get(needShowImgList.size()-1);
         int selectCount = (TextUtils.isEmpty(lastShowImgUrl)) ? (PICTURE_MAX_COUNT+1) : PICTURE_MAX_COUNT;

@@ -1,0 +1,45 @@
+package com.garlelor.net.params;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.yanzhenjie.kalle.JsonBody;
+import com.yanzhenjie.kalle.RequestBody;
+import com.garlelor.net.response.UploadImgBean;
+
+import java.util.List;
+
+/**
+ * 发布工作圈动态
+ */
+public class WorkCircleReleaseParams {
+    private String content;            //文本内容
+    private List<UploadImgBean> images;//图片
+    private int type;                  //动态类型 2：图文
+    private int status;                //状态 1：发布
+
+    public WorkCircleReleaseParams(String content, List<UploadImgBean> images, int type, int status) {
+        this.content = content;
+        this.images = images;
+        this.type = type;
+        this.status = status;
+    }
+
+    public RequestBody getNetRequestBody() {
+        JsonObject departRequest = new JsonObject();
+        departRequest.addProperty("content", content);
+        JsonArray mJsonArray = new JsonArray();
+        for (UploadImgBean img : images) {
+            JsonObject item = new JsonObject();
+            item.addProperty("imgPath", img.getImgPath());
+            item.addProperty("imgSort", img.getImgSort());
+            mJsonArray.add(item);
+        }
+        departRequest.add("images", mJsonArray);
+        departRequest.addProperty("type", type);
+        departRequest.addProperty("status", status);
+        Gson gson = new Gson();
+        String strParams = gson.toJson(departRequest);
+        return new JsonBody(strParams);
+    }
+}

@@ -1,0 +1,124 @@
+package com.garlelor.ui.activity.workcircle;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.yanzhenjie.kalle.Kalle;
+import com.yanzhenjie.kalle.simple.SimpleCallback;
+import com.yanzhenjie.kalle.simple.SimpleResponse;
+import com.zxh.net.bean.BaseResponse;
+import com.zxh.net.net.ApiMethods;
+import com.zxh.net.util.NetUtils;
+import com.zxh.net.util.SpUtils;
+import com.garlelor.R;
+import com.garlelor.StandIn;
+import com.garlelor.net.params.TalentShowParams;
+import com.garlelor.net.response.AcquisitionListResponse;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+/** U9：发布工作圈图文动态 */
+@RunWith(RobolectricTestRunner.class)
+public class WorkCircleReleaseActivityTest {
+
+    private WorkCircleReleaseActivity activity;
+
+    @BeforeClass
+    public static void server() {
+        StandIn.start();
+    }
+
+    @Before
+    public void open() {
+        SpUtils.putString("access_token", StandIn.start().state().login("13800000001"));
+        SpUtils.putLong("token_expires", System.currentTimeMillis() + 7 * 24 * 3600_000L);
+        NetUtils.resetNetHeader();
+        activity = Robolectric.buildActivity(WorkCircleReleaseActivity.class).setup().get();
+    }
+
+    @Test
+    public void needsTextThenImages() {
+        activity.findViewById(R.id.tvReleaseConfirm).performClick();
+        assertEquals("请输入文本内容", ShadowToast.getTextOfLatestToast());
+        ((EditText) activity.findViewById(R.id.edReleaseEnterDescription)).setText("今天的展业");
+        activity.findViewById(R.id.tvReleaseConfirm).performClick();
+        assertEquals("请添加图片内容", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void publishesPostWithTwoPickedImages() throws IOException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        RecyclerView rvImgList = activity.findViewById(R.id.rvImgList);
+        rvImgList.findViewHolderForAdapterPosition(0).itemView.performClick();//添加图片
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvPicture).performClick();//从相册选择
+
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        ClipData clip = ClipData.newRawUri("img", picture("a.png"));
+        clip.addItem(new ClipData.Item(picture("b.png")));
+        Intent data = new Intent();
+        data.setClipData(clip);
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, data);
+        BaseQuickAdapter<?, ?> imgAdapter = (BaseQuickAdapter<?, ?>) rvImgList.getAdapter();
+        StandIn.idleUntil(() -> imgAdapter.getItemCount() == 3);//两张图加一个添加按钮
+
+        ((EditText) activity.findViewById(R.id.edReleaseEnterDescription)).setText("园区走访两张照片");
+        activity.findViewById(R.id.tvReleaseConfirm).performClick();
+        StandIn.idleUntil(() -> activity.isFinishing());
+
+        List<AcquisitionListResponse> posts = new ArrayList<>();
+        Kalle.post(ApiMethods.BASE_URL + "/iomsApi/business/getListPage")
+                .body(new TalentShowParams(1, 10).getNetRequestBody())
+                .perform(new SimpleCallback<String>() {
+                    @Override
+                    public void onResponse(SimpleResponse<String, String> response) {
+                        BaseResponse<List<AcquisitionListResponse>> r = new Gson().fromJson(response.succeed(),
+                                new TypeToken<BaseResponse<List<AcquisitionListResponse>>>() {
+                                }.getType());
+                        posts.addAll(r.getResult());
+                    }
+                });
+        StandIn.idleUntil(() -> !posts.isEmpty());
+        assertEquals("园区走访两张照片", posts.get(0).getDescription());
+        assertEquals(2, posts.get(0).getJsonDtos().size());
+        assertFalse(posts.get(0).getJsonDtos().get(0).getImgPath().isEmpty());
+    }
+
+    private Uri picture(String name) throws IOException {
+        File file = new File(activity.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(file);
+    }
+}

@@ -1,0 +1,129 @@
+package com.garlelor.ui.fragment.workcircle;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.zxh.net.util.NetUtils;
+import com.zxh.net.util.SpUtils;
+import com.garlelor.R;
+import com.garlelor.StandIn;
+import com.garlelor.ui.activity.workcircle.TCVodPlayerActivity;
+import com.garlelor.ui.activity.workcircle.goodcourse.CoursePlayDetailsActivity;
+import com.garlelor.ui.activity.workcircle.goodcourse.OpenClassListActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** U8：工作圈各页（名企人气榜、行业达人秀、职场好课） */
+@RunWith(RobolectricTestRunner.class)
+public class WorkCircleTest {
+
+    private AppCompatActivity host;
+
+    @BeforeClass
+    public static void server() {
+        StandIn.start();
+        SpUtils.putString("access_token", StandIn.start().state().login("13800000001"));
+        SpUtils.putLong("token_expires", System.currentTimeMillis() + 7 * 24 * 3600_000L);
+        NetUtils.resetNetHeader();
+    }
+
+    private View show(Fragment fragment) {
+        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment.getView();
+    }
+
+    /** 等列表有 count 条并排好版，返回第 position 条的文字 */
+    static String text(RecyclerView rv, int count, int position, int id) {
+        StandIn.idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == count);
+        return ((TextView) rv.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void famousEnterprises_rankedByPopularity() {
+        RecyclerView rv = show(new FamousEnterprisesFragment()).findViewById(R.id.rvFamousEnterList);
+        assertEquals("示例建设有限公司", text(rv, 2, 0, R.id.tvCompanyName));
+        assertEquals("256", text(rv, 2, 0, R.id.tvCompanyScore));
+        assertEquals("2", text(rv, 2, 1, R.id.tvRanking));
+    }
+
+    @Test
+    public void talentShow_listsRankingAndVideos_tapPlaysVideo() {
+        View root = show(new TalentShowFragment());
+        assertEquals("陈老师", text(root.findViewById(R.id.rvTalentRanking), 3, 0, R.id.tvRankingName));
+        RecyclerView left = root.findViewById(R.id.rvTalentWaterfallLeft);
+        RecyclerView right = root.findViewById(R.id.rvTalentWaterfallRight);
+        assertEquals("三分钟看懂园区招商", text(left, 1, 0, R.id.tvTalentTitle));
+        assertEquals("招标公告怎么读", text(right, 1, 0, R.id.tvTalentTitle));
+
+        right.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(TCVodPlayerActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(1, intent.getIntExtra("txlive_info_position", -1));
+        assertEquals(2, ((List<?>) intent.getSerializableExtra("txlive_info_list")).size());
+
+        TCVodPlayerActivity player = Robolectric.buildActivity(TCVodPlayerActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = player.findViewById(R.id.vpVodPlayer);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("https://video.yunfan.example/video-952.mp4", playing(pager));
+        pager.setCurrentItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("https://video.yunfan.example/video-951.mp4", playing(pager));
+    }
+
+    /** 正在播放的视频地址 */
+    private static String playing(ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            VideoView vv = pager.getChildAt(i).findViewById(R.id.vvVodPlayer);
+            if (shadowOf(vv).getCurrentVideoState() == org.robolectric.shadows.ShadowVideoView.START) {
+                return shadowOf(vv).getVideoPath();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void goodCourse_listsCourses_moreAndDetail() {
+        View root = show(new GoodCourseFragment());
+        RecyclerView openClass = root.findViewById(R.id.rvOpenClassList);
+        assertEquals("客户沟通技巧", text(openClass, 2, 0, R.id.tvOpenClassName));
+        assertEquals("1520 人已学", text(openClass, 2, 0, R.id.tvOpenClassNumber));
+        assertEquals("项目管理进阶", text(root.findViewById(R.id.rvAscensionlessonsList), 1, 0, R.id.tvAscensionlessonsTitle));
+        StandIn.idleUntil(() -> root.findViewById(R.id.ivGoodCourseAdvertising).getVisibility() == View.VISIBLE);
+
+        openClass.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent detail = shadowOf(host).getNextStartedActivity();
+        assertEquals(CoursePlayDetailsActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("702", detail.getStringExtra("sourceId"));
+
+        root.findViewById(R.id.tvAscensionlessonsMore).performClick();
+        Intent more = shadowOf(host).getNextStartedActivity();
+        assertEquals(2, more.getIntExtra("type", 0));
+        OpenClassListActivity list = Robolectric.buildActivity(OpenClassListActivity.class, more).setup().get();
+        assertEquals("技能提升课", ((TextView) list.findViewById(R.id.tvDetailsTitle)).getText().toString());
+        assertEquals("项目管理进阶", text(list.findViewById(R.id.rvNewPeopleOpenClassList), 1, 0, R.id.tvOpenClassName));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        list.findViewById(R.id.tvNewPeopleOpenClassBack).performClick();
+        assertTrue(list.isFinishing());
+    }
+}

@@ -1,0 +1,45 @@
+package com.garlelor.ui.activity.workcircle.goodcourse;
+
+import android.content.Intent;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.zxh.net.util.NetUtils;
+import com.zxh.net.util.SpUtils;
+import com.garlelor.R;
+import com.garlelor.StandIn;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** U8：课程详情（需要替身后端的 POST /iomsApi/course/getDetails） */
+@RunWith(RobolectricTestRunner.class)
+public class CoursePlayDetailsActivityTest {
+
+    @BeforeClass
+    public static void server() {
+        StandIn.start();
+    }
+
+    @Test
+    public void showsCourseAndPlaysIt() {
+        SpUtils.putString("access_token", StandIn.start().state().login("13800000001"));
+        SpUtils.putLong("token_expires", System.currentTimeMillis() + 7 * 24 * 3600_000L);
+        NetUtils.resetNetHeader();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CoursePlayDetailsActivity.class).putExtra("sourceId", "702");
+        CoursePlayDetailsActivity activity = Robolectric.buildActivity(CoursePlayDetailsActivity.class, intent).setup().get();
+        TextView title = activity.findViewById(R.id.tvCourseTitle);
+        StandIn.idleUntil(() -> title.length() > 0);
+        assertEquals("招投标入门", title.getText().toString());
+        assertEquals("860 人已学", ((TextView) activity.findViewById(R.id.tvCourseNumber)).getText().toString());
+        VideoView player = activity.findViewById(R.id.vvCoursePlayer);
+        assertEquals("https://video.yunfan.example/course-702.mp4", shadowOf(player).getVideoPath());
+    }
+}
