@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
@@ -135,5 +136,24 @@ public class ShareMsgDialogTest {
         assertEquals("com.tencent.mm.sdk.openapi.WXImageObject", req.getStringExtra("_wxobject_identifier_"));
         assertNotNull(req.getByteArrayExtra("_wximageobject_imageData"));
         assertFalse(imgDialog.isShowing());
+    }
+
+    @Test
+    public void miniProgramShare_hidesLinkOptions_sendsMiniProgram() {
+        shareInfo.setIsToMiniprogram(1);
+        shareInfo.setUserName("gh_0123456789ab");
+        shareInfo.setPath("pages/share/index?id=501&sid=SHARESID");
+        new ShareMsgDialog(activity, shareInfo, null).showDialog();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, dialog.findViewById(R.id.tvFriendsCircle).getVisibility());
+        assertEquals(View.GONE, dialog.findViewById(R.id.tvLinkShare).getVisibility());
+        assertEquals(View.GONE, dialog.findViewById(R.id.tvEnterpriseWechat).getVisibility());
+
+        dialog.findViewById(R.id.tvWechatChum).performClick();
+        Intent req = weChatRequest();//缩略图加载后才发
+        assertTrue(req.getStringExtra("_wxminiprogram_username").startsWith("gh_0123456789ab"));//SDK 加上 @app
+        String path = req.getStringExtra("_wxminiprogram_path");
+        assertTrue(path, path.contains("?id=501&sid=") && !path.contains("SHARESID"));//分享标识换成了随机串
+        assertEquals(shareInfo.getUrl(), req.getStringExtra("_wxminiprogram_webpageurl"));
     }
 }
