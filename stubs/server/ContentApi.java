@@ -215,6 +215,11 @@ final class ContentApi {
             return slice(rows(st, "courses", c -> ptype == 0 || i(c, "ptype") == ptype,
                     c -> pick(c, "sourceid", "title", "cover", "readNus", "ptype", "videoUrl")), q.page(), q.size());
         });
+        srv.post("/iomsApi/course/getDetails", false, q -> {
+            JsonObject c = byId(st, "courses", "sourceid", q.need("参数错误", "id"));
+            if (c == null) throw fail("课程不存在");
+            return pick(c, "sourceid", "title", "cover", "readNus", "videoUrl");
+        });
         srv.post("/iomsApi/search/getPageProject", false, q -> pageOf(rows(st, "projects",
                 p -> matches(q.keyword(), s(p, "engrName"), s(p, "engrDes")), ContentApi::project), q.page(), q.size()));
         srv.post("/iomsApi/search/getPagePolicyInterpretation", false, q -> pageOf(records(st, "policies", q.keyword()), q.page(), q.size()));
