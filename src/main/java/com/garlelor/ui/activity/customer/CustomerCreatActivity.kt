@@ -198,9 +198,9 @@ class CustomerCreatActivity : BaseActivity() {
         val index = phoneNum
         var layoutParams = LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT,
-            getDp(74f)
+            74f.getDp()
         )
-        layoutParams.setMargins(0, getDp(14f), 0, 0)
+        layoutParams.setMargins(0, 14f.getDp(), 0, 0)
         var linearLayout =
             layoutInflater.inflate(R.layout.view_customer_phone, null)
         linearLayout!!.layoutParams = layoutParams
@@ -233,7 +233,7 @@ class CustomerCreatActivity : BaseActivity() {
                 phones.add(nunber)
             }
         }
-        return joinToString(phones)
+        return phones.joinToString()
     }
 
     private fun showFollowDialog(text: String, userID: String) {

@@ -115,7 +115,7 @@ class CustomerCreateDetailActivity:BaseActivity(){
                 indicator.mode =
                     LinePagerIndicator.MODE_EXACTLY // 滑动样式
                 indicator.yOffset =
-                    UIUtil.dip2px(context, 3.0) // 滑动 距离到滑块的距离
+                    UIUtil.dip2px(context, 3.0).toFloat() // 滑动 距离到滑块的距离
 
                 indicator.setColors(Color.parseColor("#FC414E")) // 滑动的颜色
 

@@ -177,7 +177,7 @@ class CustomerDetailActivity : BaseActivity() {
         //头像设置文字
         findViewById<TextView>(R.id.tv_avator).text = detail?.cuName?.firstOrNull()?.toString() ?: ""
         //识别状态
-        if (detail?.isRecognition() == 0) {
+        if (detail?.isRecognition == 0) {
             findViewById<TextView>(R.id.tv_status).text = "未识别"
         } else {
             findViewById<TextView>(R.id.tv_status).text = "已识别"

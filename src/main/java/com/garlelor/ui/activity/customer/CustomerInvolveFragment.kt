@@ -8,11 +8,9 @@ import com.garlelor.ui.fragment.base.BaseFragment
  */
 class CustomerInvolveFragment : BaseFragment() {
     override fun initView() {
-        TODO("Not yet implemented")
     }
 
     override fun initData() {
-        TODO("Not yet implemented")
     }
 
     override fun getRootLayout(): Int {
