@@ -137,14 +137,14 @@ class MainActivity : BaseActivity() {
                 val bundle = Bundle()
                 bundle.putString("data", H5ApiMethods.BASE_H5_URL1 + "/pages/expand/expand?o=1")
                 bundle.putBoolean("needToken", true)
-                fragment.arguments = bundle
+                fragment!!.arguments = bundle
                 transaction.add(
                     R.id.flMain,
-                    fragment
+                    fragment!!
                 )
-                fragmentMap["expand"] = fragment
+                fragmentMap["expand"] = fragment!!
             } else {
-                transaction.show(fragment)
+                transaction.show(fragment!!)
             }
             curFragment = fragment
             transaction.commitAllowingStateLoss()
@@ -170,11 +170,11 @@ class MainActivity : BaseActivity() {
                     CustomerV2Fragment.newInstance()!!
                 transaction.add(
                     R.id.flMain,
-                    fragment
+                    fragment!!
                 )
-                fragmentMap["customer"] = fragment
+                fragmentMap["customer"] = fragment!!
             } else {
-                transaction.show(fragment)
+                transaction.show(fragment!!)
             }
             curFragment = fragment
             transaction.commitAllowingStateLoss()
@@ -201,14 +201,14 @@ class MainActivity : BaseActivity() {
                 val bundle = Bundle()
                 bundle.putString("data", H5ApiMethods.BASE_H5_ZYT + "/pages/zyt/index?o=1&noback=1")
                 bundle.putBoolean("needToken", true)
-                fragment.arguments = bundle
+                fragment!!.arguments = bundle
                 transaction.add(
                     R.id.flMain,
-                    fragment
+                    fragment!!
                 )
-                fragmentMap["zyt"] = fragment
+                fragmentMap["zyt"] = fragment!!
             } else {
-                transaction.show(fragment)
+                transaction.show(fragment!!)
             }
             curFragment = fragment
             transaction.commitAllowingStateLoss()
@@ -235,14 +235,14 @@ class MainActivity : BaseActivity() {
                 val bundle = Bundle()
                 bundle.putString("data", H5ApiMethods.BASE_H5_URL1 + "/pages/zwtx/index?o=1&noback=1")
                 bundle.putBoolean("needToken", true)
-                fragment.arguments = bundle
+                fragment!!.arguments = bundle
                 transaction.add(
                     R.id.flMain,
-                    fragment
+                    fragment!!
                 )
-                fragmentMap["Zwtx"] = fragment
+                fragmentMap["Zwtx"] = fragment!!
             } else {
-                transaction.show(fragment)
+                transaction.show(fragment!!)
             }
             curFragment = fragment
             transaction.commitAllowingStateLoss()
