@@ -1,0 +1,33 @@
+package com.garlelor.ui.activity.home;
+
+import android.app.Activity;
+
+import com.garlelor.R;
+import com.garlelor.ui.activity.AppCheckActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class StaticPagesTest {
+
+    private static void backFinishes(Class<? extends Activity> page, int backId) {
+        Activity activity = Robolectric.buildActivity(page).setup().get();
+        activity.findViewById(backId).performClick();
+        assertTrue(page.getSimpleName(), activity.isFinishing());
+    }
+
+    @Test
+    public void pagesStartAndGoBack() {
+        backFinishes(ProfessionalGrowthActivity.class, R.id.tvProGrowthBack);
+        backFinishes(ProfessionalServiceActivity.class, R.id.tvProGrowthBack);
+        backFinishes(LiveRoomActivity.class, R.id.tvLiveRoomBack);
+        backFinishes(ServiceActivity.class, R.id.tvServiceBack);
+        assertFalse(Robolectric.buildActivity(AppCheckActivity.class).setup().get().isFinishing());
+    }
+}
