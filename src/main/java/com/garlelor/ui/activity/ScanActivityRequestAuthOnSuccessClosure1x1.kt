@@ -12,14 +12,14 @@ internal class ScanActivityRequestAuthOnSuccessClosure1x1(private val activity: 
     override fun onImagePickComplete(list: ArrayList<ImageItem>?) {
         if(list!=null&&list.size>0){
             val imagePath= if(list[0].path==null){
-                PathUtil.getPath(ScanActivity.getContextOf(activity), list[0].uri)
+                PathUtil.getPath(activity.context, list[0].uri)
             }else list[0].path
             if(imagePath==null||imagePath.length<= 0){
                 return
             }
             val mResultCode =CodeUtils.parseQRCode(imagePath)
             if (mResultCode==null||mResultCode.length<= 0) {
-                activity.showToast(ScanActivity.getContextOf(activity).getString(R.string.str_qrcode_picture_invalid))
+                showToast(activity, activity.context.getString(R.string.str_qrcode_picture_invalid))
                 activity.mCameraScan?.startCamera()
             } else {
                 activity.mCameraScan?.stopCamera()
