@@ -131,7 +131,7 @@ class MineQrCodeActivity : BaseActivity() {
                                 })
                         }
 
-                        override fun onFail(msg: String?) {
+                        override fun onFail(msg: String) {
                             if (XXPermissions.isPermanentDenied(
                                     context as Activity,
                                     Manifest.permission.READ_EXTERNAL_STORAGE,

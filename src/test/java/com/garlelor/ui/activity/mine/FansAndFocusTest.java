@@ -1,0 +1,52 @@
+package com.garlelor.ui.activity.mine;
+
+import android.app.Dialog;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garlelor.R;
+import com.garlelor.StandIn;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+@RunWith(RobolectricTestRunner.class)
+public class FansAndFocusTest {
+
+    @BeforeClass
+    public static void server() {
+        StandIn.start();
+    }
+
+    /** 粉丝页回关林顾问，关注页再取消关注他（替身后端回到种子状态） */
+    @Test
+    public void followBackThenUnfollow() {
+        MineTests.login("13800000001");
+        MineFansActivity fans = Robolectric.buildActivity(MineFansActivity.class).setup().get();
+        RecyclerView rvFans = fans.findViewById(R.id.rvList);
+        StandIn.idleUntil(() -> rvFans.getAdapter() != null && rvFans.getAdapter().getItemCount() == 1);
+        View row = MineTests.row(rvFans, R.id.tvFansName, "林顾问");
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tvFocusBack).getVisibility());
+
+        row.findViewById(R.id.tvFocusBack).performClick();
+        StandIn.idleUntil(() -> MineTests.row(rvFans, R.id.tvFansName, "林顾问").findViewById(R.id.tvFocusEachOther).getVisibility() == View.VISIBLE);
+
+        MyFocusActivity focus = Robolectric.buildActivity(MyFocusActivity.class).setup().get();
+        RecyclerView rvFocus = focus.findViewById(R.id.rvList);
+        StandIn.idleUntil(() -> rvFocus.getAdapter() != null && rvFocus.getAdapter().getItemCount() == 2);
+        MineTests.row(rvFocus, R.id.tvFansName, "林顾问").findViewById(R.id.tvFocusEachOther).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("不再关注 林顾问", ((android.widget.TextView) dialog.findViewById(R.id.tvDialogTitle)).getText().toString());
+        dialog.findViewById(R.id.tvConfirm).performClick();
+        StandIn.idleUntil(() -> rvFocus.getAdapter().getItemCount() == 1);
+        assertNull(MineTests.row(rvFocus, R.id.tvFansName, "林顾问"));
+    }
+}
