@@ -1,12 +1,28 @@
 package com.garlelor.ui.activity.mine;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garlelor.R;
 import com.garlelor.StandIn;
 import com.zxh.net.util.NetUtils;
 import com.zxh.net.util.SpUtils;
+
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * “我的”各页测试共用：登录替身后端的账号，找列表里的条目
@@ -38,5 +54,29 @@ public final class MineTests {
             }
         }
         return null;
+    }
+
+    /** 像系统选图界面那样，用这个文件回答页面打开的选图 Intent */
+    public static void answerPick(Activity activity, File image) {
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+    }
+
+    /** 在应用缓存目录写一个小图片文件 */
+    public static File imageFile(Activity activity, String name, byte[] data) throws IOException {
+        File file = new File(activity.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(data);
+        }
+        return file;
+    }
+
+    /** 提示语为 tip 的加载框出现过并已关闭 */
+    public static BooleanSupplier loaded(String tip) {
+        return () -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            TextView tv = dialog == null ? null : dialog.findViewById(R.id.tvLoadingTip);
+            return tv != null && tip.contentEquals(tv.getText()) && !dialog.isShowing();
+        };
     }
 }
