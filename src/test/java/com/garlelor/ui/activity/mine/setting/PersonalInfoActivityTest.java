@@ -1,6 +1,7 @@
 package com.garlelor.ui.activity.mine.setting;
 
 import android.Manifest;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,6 +28,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PersonalInfoActivityTest {
 
+    private static final String[] PERMISSIONS = {Manifest.permission.CAMERA,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+
     @BeforeClass
     public static void server() {
         StandIn.start();
@@ -35,8 +40,7 @@ public class PersonalInfoActivityTest {
     @Test
     public void changeNicknameGenderAndAvatar() throws Exception {
         MineTests.login("13900000025");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         PersonalInfoActivity activity = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
         TextView nickname = activity.findViewById(R.id.tvEditorNickname);
         StandIn.idleUntil(() -> "用户0025".contentEquals(nickname.getText()));
@@ -58,5 +62,23 @@ public class PersonalInfoActivityTest {
         assertEquals("新昵称", account.nickname);
         assertEquals("女", account.gender);
         assertTrue(account.avatarPath, account.avatarPath.contains("/files/"));
+    }
+
+    /** 没有权限时先说明，确认后申请；被拒绝（可再问）则提示权限不足 */
+    @Test
+    public void deniedPermissionIsExplainedThenRefused() {
+        MineTests.login("13800000001");
+        for (String p : PERMISSIONS) {
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(p, true);
+        }
+        PersonalInfoActivity activity = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+        activity.findViewById(R.id.rivMyIcon).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvSelectAlbum).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{-1, -1, -1});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("摄像头或存储权限不足，暂无法获取图片～", ShadowToast.getTextOfLatestToast());
     }
 }
