@@ -482,7 +482,7 @@ class OrderDetailActivity : BaseActivity() {
                 state = "未完成"
                 leftText.text = "取消订单"
                 leftText.background = context.resources.getDrawable(R.drawable.shape_order_dedede_12)
-                leftText.setTextColor(getEColor(context, R.color.color_1f1f1f))
+                leftText.setTextColor(context.getEColor(R.color.color_1f1f1f))
 
                 leftText.setOnClickListener {
                     // 需要弹出一个框
@@ -508,7 +508,7 @@ class OrderDetailActivity : BaseActivity() {
                 state = "已完成"
                 leftText.text = "发票详情"
                 leftText.background = context.resources.getDrawable(R.drawable.shape_order_dedede_12)
-                leftText.setTextColor(getEColor(context, R.color.color_1f1f1f))
+                leftText.setTextColor(context.getEColor(R.color.color_1f1f1f))
             }
             2 -> {
                 leftText.visibility = View.INVISIBLE
@@ -536,7 +536,7 @@ class OrderDetailActivity : BaseActivity() {
                 state = "未完成"
                 rightText.text = "去支付"
                 rightText.background = context.resources.getDrawable(R.drawable.shape_order_fc414e_12)
-                rightText.setTextColor(getEColor(context, R.color.color_FC414E))
+                rightText.setTextColor(context.getEColor(R.color.color_FC414E))
 
                 rightText.setOnClickListener {
                     val intent = Intent(context, SettlementActivity::class.java)
@@ -555,28 +555,28 @@ class OrderDetailActivity : BaseActivity() {
                 state = "已完成"
                 rightText.text = "申请售后"
                 rightText.background = context.resources.getDrawable(R.drawable.shape_order_dedede_12)
-                rightText.setTextColor(getEColor(context, R.color.color_1f1f1f))
+                rightText.setTextColor(context.getEColor(R.color.color_1f1f1f))
             }
             2 -> {
                 rightText.visibility = View.VISIBLE
                 state = "已取消"
                 rightText.text = "再次购买"
                 rightText.background = context.resources.getDrawable(R.drawable.shape_order_fc414e_12)
-                rightText.setTextColor(getEColor(context, R.color.color_FC414E))
+                rightText.setTextColor(context.getEColor(R.color.color_FC414E))
             }
             3 -> {
                 rightText.visibility = View.VISIBLE
                 state = "退款中"
                 rightText.text = "取消退款"
                 rightText.background = context.resources.getDrawable(R.drawable.shape_order_dedede_12)
-                rightText.setTextColor(getEColor(context, R.color.color_1f1f1f))
+                rightText.setTextColor(context.getEColor(R.color.color_1f1f1f))
             }
             4 -> {
                 rightText.visibility = View.VISIBLE
                 state = "交易关闭"
                 rightText.text = "删除订单"
                 rightText.background = context.resources.getDrawable(R.drawable.shape_order_dedede_12)
-                rightText.setTextColor(getEColor(context, R.color.color_1f1f1f))
+                rightText.setTextColor(context.getEColor(R.color.color_1f1f1f))
 
                 rightText.setOnClickListener {
                     // 删除订单

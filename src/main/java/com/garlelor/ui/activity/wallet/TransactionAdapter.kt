@@ -32,15 +32,15 @@ class TransactionAdapter(
         helper.setText(R.id.tv_num, item.completeTime)
         val tvAcount = helper.getView<TextView>(R.id.tv_num)
         tvAcount.text = item.amountDes
-        tvAcount.setTextColor(getEColor(mContext,if (transactionType) R.color.color_404040 else R.color.color_FC414E))
+        tvAcount.setTextColor(mContext.getEColor(if (transactionType) R.color.color_404040 else R.color.color_FC414E))
         val line = helper.getView<View>(R.id.line)
         val llGoods = helper.getView<View>(R.id.ll_goods)
         if (transactionType) {
-            gone(line)
-            gone(llGoods)
+            line.gone()
+            llGoods.gone()
         } else {
-            visible(line)
-            visible(llGoods)
+            line.visible()
+            llGoods.visible()
             //商品图片
             Glide.with(mContext)
                     .load(item.goodsImg)

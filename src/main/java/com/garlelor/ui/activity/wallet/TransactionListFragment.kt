@@ -56,22 +56,22 @@ class TransactionListFragment : BaseListFragment<TransactionRecordResponse>() {
             }
             //列表为空的情况
             if (result.records == null || result.records.isEmpty()){
-                visible(tvEmpty)
-                invisibile(rvList)
+                tvEmpty.visible()
+                rvList.invisibile()
             }else{
-                gone(tvEmpty)
-                visible(rvList)
+                tvEmpty.gone()
+                rvList.visible()
             }
         } else {
             if (!isLoadMore) {
                 adapter!!.setNewData(result.records)
                 //列表为空的情况
                 if (result.records == null || result.records.isEmpty()){
-                    visible(tvEmpty)
-                    invisibile(rvList)
+                    tvEmpty.visible()
+                    rvList.invisibile()
                 }else{
-                    gone(tvEmpty)
-                    visible(rvList)
+                    tvEmpty.gone()
+                    rvList.visible()
                 }
             } else {
                 adapter!!.addData(result.records)
