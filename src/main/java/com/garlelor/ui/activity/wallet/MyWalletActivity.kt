@@ -325,7 +325,7 @@ class MyWalletActivity : BaseActivity() {
                 viewHolder.countRes.setTextColor(Color.parseColor("#1F1F1F"))
                 viewHolder.checkTag.setVisibility(View.INVISIBLE)
             }
-            return convertView
+            return convertView!!
         }
 
         inner class ViewHolder(convertView: View) {

@@ -8,8 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlelor.R;
 import com.garlelor.StandIn;
-import com.zxh.net.util.NetUtils;
-import com.zxh.net.util.SpUtils;
+import com.garlelor.ui.activity.order.Orders;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -29,15 +28,9 @@ public class TransactionListActivityTest {
         StandIn.start();
     }
 
-    private static void login(String phone) {
-        SpUtils.putString("access_token", StandIn.start().state().login(phone));
-        SpUtils.putLong("token_expires", System.currentTimeMillis() + 7 * 24 * 3600_000L);
-        NetUtils.resetNetHeader();
-    }
-
     @Test
     public void listsPurchaseAndOpensDetail() {
-        login("13800000001");
+        Orders.login("13800000001");
         TransactionListActivity activity = Robolectric.buildActivity(TransactionListActivity.class).setup().get();
         assertEquals("交易记录", ((TextView) activity.findViewById(R.id.txt_title)).getText().toString());
         RecyclerView list = activity.findViewById(R.id.rvSearchList);
@@ -60,7 +53,7 @@ public class TransactionListActivityTest {
 
     @Test
     public void emptyRecordsShowTip() {
-        login("13900000077");
+        Orders.login("13900000077");
         TransactionListActivity activity = Robolectric.buildActivity(TransactionListActivity.class).setup().get();
         TextView empty = activity.findViewById(R.id.tvEmpty);
         StandIn.idleUntil(() -> empty.getVisibility() == View.VISIBLE);

@@ -1,0 +1,90 @@
+package com.garlelor.ui.activity.order;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.garlelor.R;
+import com.garlelor.StandIn;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J37：我的订单按状态分页、按关键字搜索；列表上取消订单 */
+@RunWith(RobolectricTestRunner.class)
+public class OrderListActivityTest {
+
+    @BeforeClass
+    public static void server() {
+        StandIn.start();
+    }
+
+    private static OrderListActivity open(int orderStatus) {
+        return Robolectric.buildActivity(OrderListActivity.class, new Intent().putExtra("orderStatus", orderStatus)).setup().get();
+    }
+
+    /** 等第 index 页（或搜索页）的列表有 rows 行 */
+    private static RecyclerView rows(Fragment page, int rows) {
+        StandIn.idleUntil(() -> page.getView() != null
+                && ((RecyclerView) page.getView().findViewById(R.id.rvSearchList)).getChildCount() == rows);
+        return page.getView().findViewById(R.id.rvSearchList);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void unpaidTabShowsCountdownAndSearchFiltersByKeyword() {
+        Orders.login("13900000911");
+        Orders.create("G1002", 1, 49.9);
+        String course = Orders.create("G1003", 1, 19.9);
+        OrderListActivity activity = open(0);
+        ViewPager pager = activity.findViewById(R.id.order_fragment);
+        assertEquals(1, pager.getCurrentItem());
+
+        OrderListPagerAdapter adapter = (OrderListPagerAdapter) pager.getAdapter();
+        View row = rows(adapter.getItem(1), 2).getChildAt(0);
+        assertEquals("订单:" + course, text(row, R.id.order_list_order_no_text));
+        assertTrue(text(row, R.id.order_list_time_countdown).matches("0天0时\\d+分"));
+        assertEquals("去支付", text(row, R.id.order_list_btn_right_text));
+        TextView completedEmpty = adapter.getItem(2).getView().findViewById(R.id.tvEmpty);
+        StandIn.idleUntil(() -> completedEmpty.getVisibility() == View.VISIBLE);
+        assertEquals("您暂无订单哦", completedEmpty.getText().toString());
+
+        EditText search = activity.findViewById(R.id.order_search_edit);
+        search.setText("课程");
+        Fragment searchPage = activity.getSupportFragmentManager().findFragmentById(R.id.search_fragment);
+        assertEquals("精品课程：客户经营", text(rows(searchPage, 1).getChildAt(0), R.id.order_list_product_title_text));
+        search.setText("没有这个商品");
+        TextView searchEmpty = searchPage.getView().findViewById(R.id.tvEmpty);
+        StandIn.idleUntil(() -> searchEmpty.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void cancelInListOnConfirm() {
+        Orders.login("13900000912");
+        String code = Orders.create("G1003", 1, 19.9);
+        OrderListActivity activity = open(0);
+        Fragment unpay = ((OrderListPagerAdapter) ((ViewPager) activity.findViewById(R.id.order_fragment)).getAdapter()).getItem(1);
+        rows(unpay, 1).getChildAt(0).findViewById(R.id.order_list_btn_left_text).performClick();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(Orders.click(dialog.getWindow().getDecorView(), "确认"));
+        rows(unpay, 0);
+        assertEquals(2, StandIn.start().state().orderStatus(code));
+    }
+}
