@@ -1,7 +1,7 @@
 package com.garlelor.dialog;
 
+import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.garlelor.R;
@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class VersionDialogTest {
@@ -47,7 +46,7 @@ public class VersionDialogTest {
     }
 
     /** 像 MainActivity 一样检查更新，有新版本时弹出更新框 */
-    private Dialog checkVersion(int isMust) {
+    static Dialog checkVersion(Activity host, int isMust) {
         StandIn.start().state().setLatestVersion("2.9.0", 43, isMust, "修复已知问题");
         CheckResponse[] latest = new CheckResponse[1];
         Kalle.post(ApiMethods.BASE_URL + "/iomsApi/appVersion/check/latest/Android")
@@ -66,13 +65,13 @@ public class VersionDialogTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    private static String text(Dialog dialog, int id) {
+    static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     @Test
     public void newVersionOffersDownload() {
-        Dialog dialog = checkVersion(0);
+        Dialog dialog = checkVersion(host, 0);
         assertEquals("下载", text(dialog, R.id.tvConfirm));
         assertEquals("取消", text(dialog, R.id.tvCancel));
         dialog.findViewById(R.id.tvCancel).performClick();
@@ -82,22 +81,9 @@ public class VersionDialogTest {
 
     @Test
     public void forcedUpdateExitsApp() {
-        Dialog dialog = checkVersion(1);
+        Dialog dialog = checkVersion(host, 1);
         assertEquals("退出", text(dialog, R.id.tvCancel));
         dialog.findViewById(R.id.tvCancel).performClick();
         assertTrue(host.isFinishing());
-    }
-
-    @Test
-    public void downloadThenInstall() {
-        checkVersion(0).findViewById(R.id.tvConfirm).performClick();
-        StandIn.idleUntil(() -> shadowOf(host).peekNextStartedActivity() != null);
-        Intent install = shadowOf(host).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, install.getAction());
-        assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals("com.garlelor.fileprovider", install.getData().getAuthority());
-
-        // 已下载且校验通过：直接“更新”安装
-        assertEquals("更新", text(checkVersion(0), R.id.tvConfirm));
     }
 }
