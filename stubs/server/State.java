@@ -499,7 +499,11 @@ public final class State {
         latestVersion.addProperty("isMust", isMust);
         latestVersion.addProperty("type", 1);
         latestVersion.addProperty("description", description == null ? "" : description);
+        // 安装包：存一个文件供下载，fileMd5 是它的 MD5
+        String apk = "云帆 " + version + " 安装包";
+        files.put("app-" + version + ".apk", new StoredFile("app-" + version + ".apk", "application/vnd.android.package-archive",
+                apk.getBytes(StandardCharsets.UTF_8)));
         latestVersion.addProperty("fileUrl", base + "/files/app-" + version + ".apk");
-        latestVersion.addProperty("fileMd5", "");
+        latestVersion.addProperty("fileMd5", md5(apk));
     }
 }
