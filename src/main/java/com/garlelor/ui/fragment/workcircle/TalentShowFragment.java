@@ -20,7 +20,7 @@ import com.zxh.net.bean.BaseResponse;
 import com.zxh.net.net.ApiMethods;
 import com.garlelor.R;
 import com.garlelor.interfaces.BaseLoadingCallBack;
-import com.garlelor.net.params.TalentShowParams;
+import com.garlelor.net.params.PageSizeParams;
 import com.garlelor.net.response.TalentRankingResponse;
 import com.garlelor.net.response.TalentShowResponse;
 import com.garlelor.ui.activity.workcircle.TCVodPlayerActivity;
@@ -135,7 +135,7 @@ public class TalentShowFragment extends BaseFragment implements BaseLoadingCallB
     private void requestNetTalentShowData(){
         showLoading("玩命加载中",false);
         Kalle.post(ApiMethods.BASE_URL+"/iomsApi/business/getVideoList")
-                .body(new TalentShowParams(curPage,pageSize).getNetRequestBody())
+                .body(new PageSizeParams(curPage,pageSize).getNetRequestBody())
                 .perform(new SimpleCallback<String>() {
                     @Override
                     public void onResponse(SimpleResponse<String, String> response) {

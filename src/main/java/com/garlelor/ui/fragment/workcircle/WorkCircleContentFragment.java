@@ -21,7 +21,7 @@ import com.zxh.net.bean.BaseResponse;
 import com.zxh.net.net.ApiMethods;
 import com.garlelor.R;
 import com.garlelor.interfaces.BaseLoadingCallBack;
-import com.garlelor.net.params.TalentShowParams;
+import com.garlelor.net.params.PageSizeParams;
 import com.garlelor.net.response.AcquisitionListResponse;
 import com.garlelor.ui.activity.WebActivity;
 import com.garlelor.ui.adapter.workcircle.BusinessListAdapter;
@@ -86,7 +86,7 @@ public class WorkCircleContentFragment extends BaseFragment implements BaseLoadi
             requestCount++;
 
         Kalle.post(ApiMethods.BASE_URL+"/iomsApi/business/getListPage")
-                .body(new TalentShowParams(curPage,pageSize).getNetRequestBody())
+                .body(new PageSizeParams(curPage,pageSize).getNetRequestBody())
                 .perform(new SimpleCallback<String>() {
                     @Override
                     public void onResponse(SimpleResponse<String, String> response) {
