@@ -6,21 +6,21 @@ import com.yanzhenjie.kalle.JsonBody;
 import com.yanzhenjie.kalle.RequestBody;
 
 /**
- * 工作圈分页请求（行业达人秀、展业列表）
+ * 资源币支付
  */
-public class TalentShowParams {
-    private int current;
-    private int pageSize;
+public class PaySubmitParams {
+    private String orderCode;//订单号
+    private int payChannel;//支付渠道 4资源币
 
-    public TalentShowParams(int current, int pageSize) {
-        this.current = current;
-        this.pageSize = pageSize;
+    public PaySubmitParams(String orderCode, int payChannel) {
+        this.orderCode = orderCode;
+        this.payChannel = payChannel;
     }
 
     public RequestBody getNetRequestBody() {
         JsonObject departRequest = new JsonObject();
-        departRequest.addProperty("current", current);
-        departRequest.addProperty("pageSize", pageSize);
+        departRequest.addProperty("orderCode", orderCode);
+        departRequest.addProperty("payChannel", payChannel);
         Gson gson = new Gson();
         String strParams = gson.toJson(departRequest);
         return new JsonBody(strParams);
