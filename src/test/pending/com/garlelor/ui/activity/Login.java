@@ -9,6 +9,16 @@ public final class Login {
     private Login() {
     }
 
+    /** 演示账号以企业身份（20001，切换身份后的默认身份）登录；测试结束时用 personal() 换回个人身份 */
+    public static String asEnterprise() {
+        StandIn.start().state().account("13800000001").defaultUserId = 20001;
+        return as("13800000001");
+    }
+
+    public static void personal() {
+        StandIn.start().state().account("13800000001").defaultUserId = 10001;
+    }
+
     public static String as(String phone) {
         String token = StandIn.start().state().login(phone);
         SpUtils.putString("access_token", token);

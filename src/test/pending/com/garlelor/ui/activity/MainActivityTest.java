@@ -13,6 +13,7 @@ import com.zxh.net.net.H5ApiMethods;
 import com.zxh.net.util.SpUtils;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ public class MainActivityTest {
         StandIn.start();
     }
 
+    @After
+    public void personal() {
+        Login.personal();
+    }
+
     private static MainActivity openAndWaitForProfile() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         StandIn.idleUntil(() -> SpUtils.getString("nickname").length() > 0);
@@ -47,7 +53,7 @@ public class MainActivityTest {
 
     @Test
     public void enterpriseUserGetsExpandAndCustomerTabs() {
-        String token = Login.as("13800000001");
+        String token = Login.asEnterprise();
         MainActivity activity = openAndWaitForProfile();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.flMainExpand).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.flMainCustomer).getVisibility());
@@ -77,7 +83,7 @@ public class MainActivityTest {
         com.zxh.net.util.NetUtils.resetNetHeader();
         Robolectric.buildActivity(MainActivity.class).setup();
         StandIn.idleUntil(() -> SpUtils.getString("access_token").isEmpty());
-        assertEquals("登录已过期，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("登录已过期，请重新登录"));
         assertEquals(VfnCodeLoginActivity.class.getName(),
                 shadowOf(App.getInstance()).getNextStartedActivity().getComponent().getClassName());
     }

@@ -10,6 +10,7 @@ import com.garlelor.ui.activity.customer.CustomerCreatActivity;
 import com.garlelor.ui.fragment.WebFragment;
 import com.tencent.smtt.sdk.WebView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,9 +23,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
 
+    @BeforeClass
+    public static void server() {
+        StandIn.start();
+    }
+
     @Test
     public void addCustomerBridgeOpensCreateCustomer() {
-        StandIn.start();
         String token = Login.as("13800000001");
         Intent intent = new Intent().putExtra("data", "https://h5.yunfan.example/card?id=1")
                 .putExtra("needToken", true).putExtra("backTitle", "名片");

@@ -4,10 +4,14 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.garlelor.R;
+import com.garlelor.StandIn;
 import com.garlelor.ui.activity.MainActivity;
 import com.zxh.net.util.SpUtils;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +27,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HomeGuideActivityTest {
 
+    @BeforeClass
+    public static void server() {
+        StandIn.start();
+    }
+
     @Test
     public void tapThroughFourPagesToMain() {
         HomeGuideActivity activity = Robolectric.buildActivity(HomeGuideActivity.class).setup().get();
@@ -31,7 +40,7 @@ public class HomeGuideActivityTest {
         for (int page = 0; page < 4; page++) {
             for (int i = 0; i < pager.getChildCount(); i++) {
                 View child = pager.getChildAt(i);
-                if (child.getLeft() == pager.getScrollX()) { //当前显示的一页
+                if (child.getLeft() == ((ViewPager) pager).getCurrentItem() * pager.getWidth()) { //当前显示的一页
                     child.performClick();
                     break;
                 }

@@ -5,8 +5,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.garlelor.R;
 import com.garlelor.StandIn;
+import com.garlelor.ui.fragment.guide.GuideFragment;
 import com.zxh.net.util.SpUtils;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,15 +22,19 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class GuideActivityTest {
 
+    @BeforeClass
+    public static void server() {
+        StandIn.start();
+    }
+
     @Test
     public void lastPageLeadsToLogin() {
-        StandIn.start();
         GuideActivity activity = Robolectric.buildActivity(GuideActivity.class).setup().get();
         ((ViewPager) activity.findViewById(R.id.vpGuideContent)).setCurrentItem(3);
         StandIn.idleUntil(() -> activity.getSupportFragmentManager().getFragments().size() > 2);
 
         for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
-            if (page.requireArguments().getBoolean("isLastPage")) {
+            if (page instanceof GuideFragment && page.requireArguments().getBoolean("isLastPage")) {
                 page.requireView().findViewById(R.id.tvContent).performClick();
             }
         }

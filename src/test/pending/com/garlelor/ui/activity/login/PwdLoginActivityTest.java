@@ -9,6 +9,7 @@ import com.garlelor.StandIn;
 import com.garlelor.ui.activity.home.HomeGuideActivity;
 import com.zxh.net.util.SpUtils;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,9 +26,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PwdLoginActivityTest {
 
+    @BeforeClass
+    public static void server() {
+        StandIn.start();
+    }
+
     @Test
     public void wrongThenRightPassword() {
-        StandIn.start();
         VfnCodeLoginActivity codeLogin = Robolectric.buildActivity(VfnCodeLoginActivity.class).setup().get();
         codeLogin.findViewById(R.id.tvPwdLogin).performClick();
         assertEquals(PwdLoginActivity.class.getName(), shadowOf(codeLogin).getNextStartedActivity().getComponent().getClassName());

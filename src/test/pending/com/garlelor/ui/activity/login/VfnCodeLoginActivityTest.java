@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -39,8 +40,7 @@ public class VfnCodeLoginActivityTest {
         activity = Robolectric.buildActivity(VfnCodeLoginActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.etVfnCodeLoginEnterMobileNumber)).setText(PHONE);
         activity.findViewById(R.id.tvVfnCodeSendVfnCode).performClick();
-        StandIn.idleUntil(() -> !activity.findViewById(R.id.tvVfnCodeSendVfnCode).isShown()
-                && StandIn.start().state().smsCode(PHONE) != null);
+        StandIn.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         return StandIn.start().state().smsCode(PHONE);
     }
 

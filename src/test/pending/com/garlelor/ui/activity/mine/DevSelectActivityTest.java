@@ -10,6 +10,7 @@ import com.garlelor.ui.activity.Login;
 import com.garlelor.ui.activity.login.SplashActivity;
 import com.zxh.net.util.SpUtils;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,9 +27,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DevSelectActivityTest {
 
+    @BeforeClass
+    public static void server() {
+        StandIn.start();
+    }
+
     @Test
     public void testEnvironmentRestartsApp() {
-        StandIn.start();
         Login.as("13800000001");
         DevSelectActivity activity = Robolectric.buildActivity(DevSelectActivity.class).setup().get();
         activity.findViewById(R.id.btnTest).performClick();

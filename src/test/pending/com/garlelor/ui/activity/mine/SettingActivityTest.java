@@ -55,6 +55,7 @@ public class SettingActivityTest {
         activity.findViewById(R.id.rlCleanCache).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.tvConfirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("清除成功", ShadowToast.getTextOfLatestToast());
         assertEquals("0B", size.getText().toString());
     }

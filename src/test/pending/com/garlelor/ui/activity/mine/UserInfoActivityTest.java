@@ -10,6 +10,8 @@ import com.garlelor.ui.activity.Login;
 import com.garlelor.ui.activity.WebActivity;
 import com.garlelor.ui.activity.order.OrderListActivity;
 
+import org.junit.BeforeClass;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,10 +26,19 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoActivityTest {
 
+    @After
+    public void personal() {
+        Login.personal();
+    }
+
+    @BeforeClass
+    public static void server() {
+        StandIn.start();
+    }
+
     @Test
     public void showsProfileAndOpensOrdersByStatus() {
-        StandIn.start();
-        Login.as("13800000001");
+        Login.asEnterprise();
         UserInfoActivity activity = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         TextView name = activity.findViewById(R.id.tvMineName);
         StandIn.idleUntil(() -> name.length() > 0);

@@ -11,6 +11,7 @@ import com.garlelor.ui.activity.MainActivity;
 import com.garlelor.ui.activity.WebActivity;
 
 import org.junit.BeforeClass;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** J7 首页：资料、快捷入口、公告、Banner、推荐项目来自替身后端；J8 项目频道按编码打开 H5 */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageFragmentTest {
+
+    @After
+    public void personal() {
+        Login.personal();
+    }
     private MainActivity activity;
 
     @BeforeClass
@@ -37,7 +43,7 @@ public class HomePageFragmentTest {
     }
 
     private void openHome() {
-        Login.as("13800000001");
+        Login.asEnterprise();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         StandIn.idleUntil(() -> text(R.id.tvFirstRecommendTitle).length() > 0 && text(R.id.tvHomeUserName).length() > 0
                 && ((ViewGroup) activity.findViewById(R.id.mvNotice)).getChildCount() > 0

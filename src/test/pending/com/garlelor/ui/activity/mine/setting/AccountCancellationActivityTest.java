@@ -8,6 +8,7 @@ import com.garlelor.ui.activity.Login;
 import com.garlelor.ui.activity.login.VfnCodeLoginActivity;
 import com.zxh.net.util.SpUtils;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,9 +23,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AccountCancellationActivityTest {
 
+    @BeforeClass
+    public static void server() {
+        StandIn.start();
+    }
+
     @Test
     public void agreeThenSubmitReturnsToLogin() {
-        StandIn.start();
         Login.as("13800000001");
         AccountCancellationActivity activity = Robolectric.buildActivity(AccountCancellationActivity.class).setup().get();
         assertFalse(activity.findViewById(R.id.tvSubmitBtn).isEnabled());
