@@ -22,7 +22,7 @@ import com.zxh.net.util.NetUtils;
 import com.zxh.net.util.SpUtils;
 import com.garlelor.R;
 import com.garlelor.StandIn;
-import com.garlelor.net.params.TalentShowParams;
+import com.garlelor.net.params.PageSizeParams;
 import com.garlelor.net.response.AcquisitionListResponse;
 
 import org.junit.Before;
@@ -98,7 +98,7 @@ public class WorkCircleReleaseActivityTest {
 
         List<AcquisitionListResponse> posts = new ArrayList<>();
         Kalle.post(ApiMethods.BASE_URL + "/iomsApi/business/getListPage")
-                .body(new TalentShowParams(1, 10).getNetRequestBody())
+                .body(new PageSizeParams(1, 10).getNetRequestBody())
                 .perform(new SimpleCallback<String>() {
                     @Override
                     public void onResponse(SimpleResponse<String, String> response) {
