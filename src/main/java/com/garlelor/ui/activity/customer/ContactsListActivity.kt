@@ -51,7 +51,7 @@ class ContactsListActivity : BaseActivity() {
     }
 
     override fun initView() {
-        ImmersionBar.with(context as Activity?)
+        ImmersionBar.with(context as Activity)
             .fitsSystemWindows(true)
             .statusBarDarkFont(true, 0.2f).statusBarColor(R.color.color_ffffff)
             .init()

@@ -25,7 +25,7 @@ class CustomerSearchActivity : BaseActivity() {
 
     override fun initView() {
         ImmersionBar
-            .with(context as Activity?)
+            .with(context as Activity)
             .fitsSystemWindows(true)
             .statusBarDarkFont(true, 0.2f)
             .statusBarColor(R.color.color_ffffff)
@@ -61,7 +61,7 @@ class CustomerSearchActivity : BaseActivity() {
 
     }
 
-    private fun reqeustSearch(target: String?) {
+    private fun reqeustSearch(target: String) {
         fragment.refreshData(target)
     }
 

@@ -165,7 +165,7 @@ class CustomerFragment : BaseFragment(){
                 textView.text = "${bean.title}（${bean.count}）"
                 textView.gravity = Gravity.CENTER_VERTICAL
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f)
-                textView.setTextColor(getEColor(context!!, R.color.color_1f1f1f))
+                textView.setTextColor(context!!.getEColor(R.color.color_1f1f1f))
                 textView.typeface = typeface
                 params.setMargins(if(index==0) 20.0f.getDp() else 12.0f.getDp(), 0, 0, 0)
                 textView.layoutParams = params

@@ -313,7 +313,7 @@ class CustomerV2Fragment : BaseFragment() {
             val boldPf = Typeface.create("sans-serif-medium", Typeface.NORMAL)
             val mediumPf = Typeface.create("sans-seri", Typeface.NORMAL)
             val params = LinearLayout.LayoutParams(
-                    ViewGroup.LayoutParams.WRAP_CONTENT, getDp(48.5f))
+                    ViewGroup.LayoutParams.WRAP_CONTENT, 48.5f.getDp())
             // 添加全部
             val ll = CategoryEntity()
             ll.title = "全部"
@@ -329,16 +329,16 @@ class CustomerV2Fragment : BaseFragment() {
                 tv.gravity = Gravity.CENTER_VERTICAL
                 tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
                 if (item.isSelect) {
-                    tv.setTextColor(getEColor(context, R.color.color_1f1f1f))
+                    tv.setTextColor(context.getEColor(R.color.color_1f1f1f))
                     tv.typeface = boldPf
                 } else {
-                    tv.setTextColor(getEColor(context, R.color.color_bcbcbc))
+                    tv.setTextColor(context.getEColor(R.color.color_bcbcbc))
                     tv.typeface = mediumPf
                 }
                 if (index == 0) {
-                    params.setMargins(getDp(20f), 0, 0, 0)
+                    params.setMargins(20f.getDp(), 0, 0, 0)
                 } else {
-                    params.setMargins(getDp(12f), 0, 0, 0)
+                    params.setMargins(12f.getDp(), 0, 0, 0)
                 }
                 tv.layoutParams = LinearLayout.LayoutParams(params)
                 tv.setOnClickListener {
@@ -353,12 +353,12 @@ class CustomerV2Fragment : BaseFragment() {
                             if (i2 == index) {
                                 list[i2].isSelect = true
                                 val tv3 = view!!.findViewById<LinearLayout>(R.id.ll_title_contain)[i2] as TextView
-                                tv3.setTextColor(getEColor(context, R.color.color_1f1f1f));
+                                tv3.setTextColor(context.getEColor(R.color.color_1f1f1f));
                                 (view!!.findViewById<LinearLayout>(R.id.ll_title_contain)[i2] as TextView).typeface = boldPf
                             } else {
                                 list[i2].isSelect = false
                                 val tv2 = view!!.findViewById<LinearLayout>(R.id.ll_title_contain)[i2] as TextView
-                                tv2.setTextColor(getEColor(context, R.color.color_bcbcbc));
+                                tv2.setTextColor(context.getEColor(R.color.color_bcbcbc));
                                 (view!!.findViewById<LinearLayout>(R.id.ll_title_contain)[i2] as TextView).typeface = mediumPf
                             }
                         }
