@@ -15,9 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlelor.R;
 import com.garlelor.StandIn;
-import com.zxh.net.net.ApiMethods;
-import com.zxh.net.util.NetUtils;
-import com.zxh.net.util.SpUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,11 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -83,10 +75,7 @@ public class ContactsListActivityTest {
 
     @Before
     public void setUp() {
-        token = StandIn.start().state().login("13800000095");
-        SpUtils.putString("access_token", token);
-        SpUtils.putLong("token_expires", System.currentTimeMillis() + 7 * 86400_000L);
-        NetUtils.resetNetHeader();
+        token = CustomerTestSupport.login("13800000095");
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
     }
 
@@ -111,7 +100,7 @@ public class ContactsListActivityTest {
     }
 
     @Test
-    public void importsTwoSelectedContacts() throws IOException {
+    public void importsTwoSelectedContacts() {
         ContactsListActivity activity = open(true);
         RecyclerView list = list(activity);
         assertEquals(6, list.getAdapter().getItemCount());
@@ -123,7 +112,7 @@ public class ContactsListActivityTest {
         activity.findViewById(R.id.tv_sync).performClick();
         StandIn.idleUntil(() -> "通讯录导入成功".equals(ShadowToast.getTextOfLatestToast()));
 
-        String mine = post("/iomsApi/clientele/app/basic/myMain/list", "{\"current\":1,\"pageSize\":10}");
+        String mine = CustomerTestSupport.post(token, "/iomsApi/clientele/app/basic/myMain/list", "{\"current\":1,\"pageSize\":10}");
         assertTrue(mine, mine.contains("\"totalElements\":2"));
         assertTrue(mine, mine.contains("13911110001") && mine.contains("13911110002"));
         assertFalse(mine, mine.contains("王五"));
@@ -150,15 +139,5 @@ public class ContactsListActivityTest {
         ContactsListActivity activity = open(false);
         ShadowDialog.getLatestDialog().findViewById(R.id.tvCancel).performClick();
         assertTrue(activity.isFinishing());
-    }
-
-    private String post(String path, String json) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(ApiMethods.BASE_URL + path).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/json");
-        connection.setRequestProperty("Authorization", "Bearer " + token);
-        connection.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
-        return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 }

@@ -1,0 +1,51 @@
+package com.garlelor.ui.activity.customer;
+
+import com.garlelor.StandIn;
+import com.zxh.net.net.ApiMethods;
+import com.zxh.net.util.NetUtils;
+import com.zxh.net.util.SpUtils;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** 客户页面测试共用：登录到替身后端，直接调用它的接口准备或核对数据 */
+public final class CustomerTestSupport {
+
+    private CustomerTestSupport() {
+    }
+
+    /** 以 phone 登录（没有则建号），返回 token */
+    public static String login(String phone) {
+        String token = StandIn.start().state().login(phone);
+        SpUtils.putString("access_token", token);
+        SpUtils.putLong("token_expires", System.currentTimeMillis() + 7 * 86400_000L);
+        NetUtils.resetNetHeader();
+        return token;
+    }
+
+    /** 经通讯录导入接口给该用户加客户（号码依次为 13900000000、13900000001…） */
+    public static void addCustomers(String token, String... names) {
+        StringBuilder list = new StringBuilder();
+        for (int i = 0; i < names.length; i++) {
+            list.append(i > 0 ? "," : "").append(String.format("{\"cuName\":\"%s\",\"cuTelZ\":\"1390000%04d\"}", names[i], i));
+        }
+        post(token, "/iomsApi/clientele/app/basic/import", "{\"clienteleList\":[" + list + "]}");
+    }
+
+    public static String post(String token, String path, String json) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(ApiMethods.BASE_URL + path).openConnection();
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json");
+            connection.setRequestProperty("Authorization", "Bearer " + token);
+            connection.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+            return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+}

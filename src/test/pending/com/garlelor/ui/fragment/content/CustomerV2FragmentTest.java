@@ -1,0 +1,93 @@
+package com.garlelor.ui.fragment.content;
+
+import android.Manifest;
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garlelor.R;
+import com.garlelor.StandIn;
+import com.garlelor.ui.activity.customer.CustomerCreatActivity;
+import com.garlelor.ui.activity.customer.CustomerTestSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CustomerV2FragmentTest {
+
+    private AppCompatActivity host;
+    private RecyclerView list;
+
+    @Before
+    public void setUp() {
+        String[] names = new String[12];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = String.format("客户%02d", i + 1);
+        }
+        CustomerTestSupport.addCustomers(CustomerTestSupport.login("13800000097"), names);
+        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, CustomerV2Fragment.Companion.newInstance()).commitNow();
+        list = host.findViewById(R.id.rv_list);
+        StandIn.idleUntil(() -> list.getAdapter().getItemCount() > 1);
+    }
+
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    private View row(int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void listsCategoriesWithCountsAndFirstPage() {
+        LinearLayout titles = host.findViewById(R.id.ll_title_contain);
+        assertEquals("全部", text(titles.getChildAt(0)));
+        assertEquals("潜在客户（12）", text(titles.getChildAt(1)));
+        assertEquals("意向客户（0）", text(titles.getChildAt(2)));
+        assertEquals("12条客户数据", text(row(0).findViewById(R.id.tv_index)));
+        assertEquals("客户01", text(row(1).findViewById(R.id.tv_name)));
+        assertEquals(11, list.getAdapter().getItemCount());// 表头 + 第一页 10 条
+    }
+
+    @Test
+    public void emptyCategoryShowsItsText() {
+        ((LinearLayout) host.findViewById(R.id.ll_title_contain)).getChildAt(2).performClick();
+        TextView empty = host.findViewById(R.id.tv_empty);
+        StandIn.idleUntil(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals("您还没有该类客户哦~", text(empty));
+        assertEquals(View.INVISIBLE, host.findViewById(R.id.tv_add).getVisibility());
+    }
+
+    @Test
+    public void callsCustomerWithPermission() {
+        shadowOf(host.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        row(1).findViewById(R.id.img_call).performClick();
+        Intent call = shadowOf(host).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:13900000000", call.getDataString());
+    }
+
+    @Test
+    public void addCreatesWithoutImportOption() {
+        host.findViewById(R.id.fl_add).performClick();
+        View dialog = ShadowDialog.getLatestDialog().findViewById(R.id.tvCreat).getRootView();
+        assertEquals(View.GONE, dialog.findViewById(R.id.tvImport).getVisibility());
+        dialog.findViewById(R.id.tvCreat).performClick();
+        assertEquals(CustomerCreatActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+}
