@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlelor.R;
 import com.garlelor.StandIn;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,9 +23,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CustomerSearchActivityTest {
 
+    private String token;
+
     @Before
     public void login() {
-        CustomerTestSupport.login("13800000001");
+        token = CustomerTestSupport.login("13800000098");
+        CustomerTestSupport.addCustomers(token, "李雷", "韩梅梅");
     }
 
     private CustomerSearchActivity search(String words) {
@@ -35,20 +39,22 @@ public class CustomerSearchActivityTest {
 
     @Test
     public void findsCustomerByNameAndOpensDetail() {
-        CustomerSearchActivity activity = search("王");
+        CustomerSearchActivity activity = search("李");
         RecyclerView list = activity.findViewById(R.id.rvSearchList);
         StandIn.idleUntil(() -> list.getAdapter() != null);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals("王女士", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
-        assertEquals("王", ((TextView) row.findViewById(R.id.tv_word)).getText().toString());
+        assertEquals("李雷", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("李", ((TextView) row.findViewById(R.id.tv_word)).getText().toString());
 
         row.performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(CustomerDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("5002", next.getStringExtra("userID"));
+        String found = CustomerTestSupport.post(token, "/iomsApi/clientele/app/basic/mySearch", "{\"blurry\":\"李雷\"}");
+        assertEquals(JsonParser.parseString(found).getAsJsonObject().getAsJsonObject("result").getAsJsonArray("content")
+                .get(0).getAsJsonObject().get("id").getAsString(), next.getStringExtra("userID"));
     }
 
     @Test
