@@ -37,7 +37,7 @@ import java.util.zip.ZipFile;
  * 参数：项目根目录、aapt 命令、framework-res.apk。
  */
 public class AndroidBuild {
-    private static final List<String> JETIFY = List.of("refresh-layout-kernel", "refresh-header-classics", "bga-banner");
+    private static final List<String> JETIFY = List.of("refresh-", "bga-banner");
     private static final Pattern REF_ID = Pattern.compile("@id/([A-Za-z0-9_.]+)");
 
     public static void main(String[] args) throws Exception {
@@ -196,7 +196,7 @@ public class AndroidBuild {
                         ByteArrayOutputStream buf = services.computeIfAbsent(n, k -> new ByteArrayOutputStream());
                         in.transferTo(buf);
                         buf.write('\n');
-                    } else if (!n.startsWith("META-INF/")) {
+                    } else if (!n.startsWith("META-INF/") || n.endsWith(".kotlin_module")) {
                         Path to = classes.resolve(n);
                         Files.createDirectories(to.getParent());
                         Files.copy(in, to, StandardCopyOption.REPLACE_EXISTING);

@@ -11,6 +11,9 @@ import com.garlelor.net.LogoutInterceptor;
 import com.garlelor.utils.LogUtil;
 import com.garlelor.utils.TipToast;
 import com.igexin.sdk.PushManager;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.commonsdk.UMConfigure;
 import com.yanzhenjie.kalle.Kalle;
@@ -38,6 +41,12 @@ public class App extends Application {
     //登录过期正在处理，多个请求同时返回10001时只提示一次
     private final AtomicBoolean mIsLogoutNow = new AtomicBoolean(false);
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
+
+    static {
+        //设置全局的下拉刷新头、上拉加载尾
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> new ClassicsHeader(context));
+        SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> new ClassicsFooter(context));
+    }
 
     public static App getInstance() {
         return instance;
