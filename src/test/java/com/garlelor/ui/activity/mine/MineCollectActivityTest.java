@@ -18,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +50,8 @@ public class MineCollectActivityTest {
             RecyclerView rv = page(activity, i);
             StandIn.idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1);
         }
-        assertNotNull(MineTests.row(page(activity, 0), R.id.tvProjectName, "城西科创园二期厂房建设项目"));
+        RecyclerView first = page(activity, 0);
+        StandIn.idleUntil(() -> MineTests.row(first, R.id.tvProjectName, "城西科创园二期厂房建设项目") != null);
     }
 
     /** 没有收藏的账号：显示“暂无收藏” */
