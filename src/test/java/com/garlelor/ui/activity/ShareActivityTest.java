@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.zxh.net.net.H5ApiMethods;
-import com.zxh.net.util.NetUtils;
-import com.zxh.net.util.SpUtils;
 import com.garlelor.R;
 import com.garlelor.StandIn;
 
@@ -35,9 +33,7 @@ public class ShareActivityTest {
 
     @Test
     public void sharesStudyVideoToWeChat_cancelFinishes() {
-        SpUtils.putString("access_token", StandIn.start().state().login("13800000001"));
-        SpUtils.putLong("token_expires", System.currentTimeMillis() + 7 * 24 * 3600_000L);
-        NetUtils.resetNetHeader();
+        TestSupport.login("13800000001");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class)
                 .putExtra("title", "客户沟通技巧").putExtra("totalPages", "3")
                 .putExtra("courseId", "701").putExtra("videoId", "12");

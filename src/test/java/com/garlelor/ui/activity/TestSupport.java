@@ -17,11 +17,13 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** 以 phone 登录（令牌7天内有效，页面不会去刷新令牌） */
-    public static void login(String phone) {
-        SpUtils.putString("access_token", StandIn.start().state().login(phone));
+    /** 以 phone 登录（没有则建号；令牌7天内有效，页面不会去刷新令牌），返回 token */
+    public static String login(String phone) {
+        String token = StandIn.start().state().login(phone);
+        SpUtils.putString("access_token", token);
         SpUtils.putLong("token_expires", System.currentTimeMillis() + 7L * 24 * 3600 * 1000);
         NetUtils.resetNetHeader();
+        return token;
     }
 
     /** 等列表摆出文字以 text 结尾的条目，返回它 */

@@ -9,8 +9,7 @@ import android.widget.TextView;
 
 import com.garlelor.R;
 import com.garlelor.StandIn;
-import com.zxh.net.util.NetUtils;
-import com.zxh.net.util.SpUtils;
+import com.garlelor.ui.activity.TestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,9 +38,7 @@ public class CustomerCreatActivityTest {
 
     /** 种子账号 13800000001 登录（有客户 5001–5003） */
     static void loginSeedUser() {
-        SpUtils.putString("access_token", StandIn.start().state().login("13800000001"));
-        SpUtils.putLong("token_expires", System.currentTimeMillis() + 7L * 24 * 3600 * 1000);
-        NetUtils.resetNetHeader();
+        TestSupport.login("13800000001");
     }
 
     static void toastIs(String text) {

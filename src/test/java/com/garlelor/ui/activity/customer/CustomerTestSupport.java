@@ -1,9 +1,7 @@
 package com.garlelor.ui.activity.customer;
 
-import com.garlelor.StandIn;
+import com.garlelor.ui.activity.TestSupport;
 import com.zxh.net.net.ApiMethods;
-import com.zxh.net.util.NetUtils;
-import com.zxh.net.util.SpUtils;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -19,11 +17,7 @@ public final class CustomerTestSupport {
 
     /** 以 phone 登录（没有则建号），返回 token */
     public static String login(String phone) {
-        String token = StandIn.start().state().login(phone);
-        SpUtils.putString("access_token", token);
-        SpUtils.putLong("token_expires", System.currentTimeMillis() + 7 * 86400_000L);
-        NetUtils.resetNetHeader();
-        return token;
+        return TestSupport.login(phone);
     }
 
     /** 经通讯录导入接口给该用户加客户（号码依次为 13900000000、13900000001…） */

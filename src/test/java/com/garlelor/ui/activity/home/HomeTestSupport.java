@@ -6,8 +6,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlelor.StandIn;
-import com.zxh.net.util.NetUtils;
-import com.zxh.net.util.SpUtils;
+import com.garlelor.ui.activity.TestSupport;
 
 /**
  * 首页各页面测试共用：登录种子账号、取列表中的条目
@@ -20,9 +19,7 @@ final class HomeTestSupport {
 
     /** 以种子账号登录（令牌7天内有效，页面不会去刷新令牌） */
     static void login() {
-        SpUtils.putString("access_token", StandIn.start().state().login(PHONE));
-        SpUtils.putLong("token_expires", System.currentTimeMillis() + 7L * 24 * 3600 * 1000);
-        NetUtils.resetNetHeader();
+        TestSupport.login(PHONE);
     }
 
     /** 等列表摆出至少 count 个条目后，返回第 position 个条目的 View */

@@ -10,8 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlelor.R;
-import com.garlelor.StandIn;
-import com.zxh.net.util.NetUtils;
+import com.garlelor.ui.activity.TestSupport;
 import com.zxh.net.util.SpUtils;
 
 import org.robolectric.shadows.ShadowActivity;
@@ -34,11 +33,8 @@ public final class MineTests {
 
     /** 以这个手机号登录（没有账号就建），写入令牌与手机号 */
     public static void login(String phone) {
-        String token = StandIn.start().state().login(phone);
-        SpUtils.putString("access_token", token);
-        SpUtils.putLong("token_expires", System.currentTimeMillis() + 7L * 24 * 3600 * 1000);
+        TestSupport.login(phone);
         SpUtils.putString("phone", phone);
-        NetUtils.resetNetHeader();
     }
 
     /** 列表里显示 text 的那一行（先让 RecyclerView 布局） */

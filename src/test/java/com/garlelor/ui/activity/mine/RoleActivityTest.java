@@ -4,7 +4,7 @@ import android.widget.LinearLayout;
 
 import com.garlelor.R;
 import com.garlelor.StandIn;
-import com.zxh.net.util.NetUtils;
+import com.garlelor.ui.activity.TestSupport;
 import com.zxh.net.util.SpUtils;
 
 import org.junit.Before;
@@ -26,9 +26,7 @@ public class RoleActivityTest {
     @Before
     public void login() {
         server = StandIn.start();
-        SpUtils.putString("access_token", server.state().login(PHONE));
-        SpUtils.putLong("token_expires", System.currentTimeMillis() + 7L * 24 * 3600 * 1000);
-        NetUtils.resetNetHeader();
+        TestSupport.login(PHONE);
     }
 
     private RoleActivity open() {

@@ -5,14 +5,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garlelor.StandIn;
+import com.garlelor.ui.activity.TestSupport;
 import com.google.gson.JsonParser;
 import com.yanzhenjie.kalle.JsonBody;
 import com.yanzhenjie.kalle.Kalle;
 import com.yanzhenjie.kalle.simple.SimpleCallback;
 import com.yanzhenjie.kalle.simple.SimpleResponse;
 import com.zxh.net.net.ApiMethods;
-import com.zxh.net.util.NetUtils;
-import com.zxh.net.util.SpUtils;
 
 /** 订单类测试的准备：登录一个账号、像商品页那样下单、按文字点视图 */
 public final class Orders {
@@ -20,9 +19,7 @@ public final class Orders {
     }
 
     public static void login(String phone) {
-        SpUtils.putString("access_token", StandIn.start().state().login(phone));
-        SpUtils.putLong("token_expires", System.currentTimeMillis() + 7 * 24 * 3600_000L);
-        NetUtils.resetNetHeader();
+        TestSupport.login(phone);
     }
 
     /** 下单（商品类型 1 普通商品，2 资源币充值），返回订单号 */

@@ -18,12 +18,11 @@ import com.yanzhenjie.kalle.simple.SimpleCallback;
 import com.yanzhenjie.kalle.simple.SimpleResponse;
 import com.zxh.net.bean.BaseResponse;
 import com.zxh.net.net.ApiMethods;
-import com.zxh.net.util.NetUtils;
-import com.zxh.net.util.SpUtils;
 import com.garlelor.R;
 import com.garlelor.StandIn;
 import com.garlelor.net.params.PageSizeParams;
 import com.garlelor.net.response.AcquisitionListResponse;
+import com.garlelor.ui.activity.TestSupport;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -59,9 +58,7 @@ public class WorkCircleReleaseActivityTest {
 
     @Before
     public void open() {
-        SpUtils.putString("access_token", StandIn.start().state().login("13800000001"));
-        SpUtils.putLong("token_expires", System.currentTimeMillis() + 7 * 24 * 3600_000L);
-        NetUtils.resetNetHeader();
+        TestSupport.login("13800000001");
         activity = Robolectric.buildActivity(WorkCircleReleaseActivity.class).setup().get();
     }
 

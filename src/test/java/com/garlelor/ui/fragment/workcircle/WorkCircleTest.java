@@ -11,13 +11,12 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.zxh.net.util.NetUtils;
-import com.zxh.net.util.SpUtils;
 import com.garlelor.R;
 import com.garlelor.StandIn;
 import com.garlelor.ui.activity.workcircle.TCVodPlayerActivity;
 import com.garlelor.ui.activity.workcircle.goodcourse.CoursePlayDetailsActivity;
 import com.garlelor.ui.activity.workcircle.goodcourse.OpenClassListActivity;
+import com.garlelor.ui.activity.TestSupport;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -41,9 +40,7 @@ public class WorkCircleTest {
     @BeforeClass
     public static void server() {
         StandIn.start();
-        SpUtils.putString("access_token", StandIn.start().state().login("13800000001"));
-        SpUtils.putLong("token_expires", System.currentTimeMillis() + 7 * 24 * 3600_000L);
-        NetUtils.resetNetHeader();
+        TestSupport.login("13800000001");
     }
 
     private View show(Fragment fragment) {

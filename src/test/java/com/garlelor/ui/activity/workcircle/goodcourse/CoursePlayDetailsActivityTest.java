@@ -4,10 +4,9 @@ import android.content.Intent;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.zxh.net.util.NetUtils;
-import com.zxh.net.util.SpUtils;
 import com.garlelor.R;
 import com.garlelor.StandIn;
+import com.garlelor.ui.activity.TestSupport;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,9 +29,7 @@ public class CoursePlayDetailsActivityTest {
 
     @Test
     public void showsCourseAndPlaysIt() {
-        SpUtils.putString("access_token", StandIn.start().state().login("13800000001"));
-        SpUtils.putLong("token_expires", System.currentTimeMillis() + 7 * 24 * 3600_000L);
-        NetUtils.resetNetHeader();
+        TestSupport.login("13800000001");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CoursePlayDetailsActivity.class).putExtra("sourceId", "702");
         CoursePlayDetailsActivity activity = Robolectric.buildActivity(CoursePlayDetailsActivity.class, intent).setup().get();
         TextView title = activity.findViewById(R.id.tvCourseTitle);
