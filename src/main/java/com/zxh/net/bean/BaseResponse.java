@@ -2,8 +2,6 @@ package com.zxh.net.bean;
 
 import android.text.TextUtils;
 
-import java.util.Collection;
-
 /**
  * 接口统一返回结构：{code, msg, result}
  * code "200" 成功，"10001" 登录过期
@@ -33,7 +31,7 @@ public class BaseResponse<T> {
     }
 
     /**
-     * 返回数据不为空（字符串、集合还需有内容）
+     * 返回了数据（字符串还需有内容；空集合也算返回了数据，由调用处处理）
      */
     public boolean isDataNotEmpty() {
         if (result == null) {
@@ -41,9 +39,6 @@ public class BaseResponse<T> {
         }
         if (result instanceof String) {
             return !((String) result).isEmpty();
-        }
-        if (result instanceof Collection) {
-            return !((Collection<?>) result).isEmpty();
         }
         return true;
     }

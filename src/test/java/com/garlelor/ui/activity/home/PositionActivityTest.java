@@ -2,6 +2,8 @@ package com.garlelor.ui.activity.home;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,9 +37,17 @@ public class PositionActivityTest {
         TestSupport.row(list, "成都市");
         assertEquals(5, list.getAdapter().getItemCount());
 
+        ((EditText) activity.findViewById(R.id.etSearchCity)).setText("火星");
+        activity.findViewById(R.id.tvSearchBtn).performClick();
+        TextView empty = activity.findViewById(R.id.tvAddressEmpty);
+        StandIn.idleUntil(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, list.getVisibility());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));   // 隔一会儿再点（防连点）
         ((EditText) activity.findViewById(R.id.etSearchCity)).setText("深");
         activity.findViewById(R.id.tvSearchBtn).performClick();
         StandIn.idleUntil(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(View.GONE, empty.getVisibility());
 
         TestSupport.row(list, "深圳市").performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());

@@ -3,6 +3,7 @@ package com.garlelor.ui.activity.order;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** J37：我的订单按状态分页、按关键字搜索；列表上取消订单 */
@@ -55,6 +58,10 @@ public class OrderListActivityTest {
         OrderListActivity activity = open(0);
         ViewPager pager = activity.findViewById(R.id.order_fragment);
         assertEquals(1, pager.getCurrentItem());
+        // 没输关键字时搜索层不遮住标签和列表：它自己不画背景，里面的搜索页是隐藏的
+        ViewGroup pane = activity.findViewById(R.id.search_fragment);
+        assertNull(pane.getBackground());
+        assertEquals(View.GONE, pane.getChildAt(0).getVisibility());
 
         OrderListPagerAdapter adapter = (OrderListPagerAdapter) pager.getAdapter();
         View row = rows(adapter.getItem(1), 2).getChildAt(0);
@@ -69,6 +76,8 @@ public class OrderListActivityTest {
         search.setText("课程");
         Fragment searchPage = activity.getSupportFragmentManager().findFragmentById(R.id.search_fragment);
         assertEquals("精品课程：客户经营", text(rows(searchPage, 1).getChildAt(0), R.id.order_list_product_title_text));
+        assertEquals(View.VISIBLE, searchPage.getView().getVisibility());
+        assertNotNull(searchPage.getView().getBackground());
         search.setText("没有这个商品");
         TextView searchEmpty = searchPage.getView().findViewById(R.id.tvEmpty);
         StandIn.idleUntil(() -> searchEmpty.getVisibility() == View.VISIBLE);

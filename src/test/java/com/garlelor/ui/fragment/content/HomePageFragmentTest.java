@@ -1,6 +1,7 @@
 package com.garlelor.ui.fragment.content;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -9,6 +10,7 @@ import com.garlelor.StandIn;
 import com.garlelor.ui.activity.Login;
 import com.garlelor.ui.activity.MainActivity;
 import com.garlelor.ui.activity.WebActivity;
+import com.zxh.net.util.SpUtils;
 
 import org.junit.BeforeClass;
 import org.junit.After;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.bingoogolapple.bgabanner.BGABanner;
 
@@ -31,6 +34,7 @@ public class HomePageFragmentTest {
     public void personal() {
         Login.personal();
     }
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @BeforeClass
@@ -44,7 +48,8 @@ public class HomePageFragmentTest {
 
     private void openHome() {
         Login.asEnterprise();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         StandIn.idleUntil(() -> text(R.id.tvFirstRecommendTitle).length() > 0 && text(R.id.tvHomeUserName).length() > 0
                 && ((ViewGroup) activity.findViewById(R.id.mvNotice)).getChildCount() > 0
                 && ((BGABanner) activity.findViewById(R.id.bgaHomeBanner)).getItemCount() > 0);
@@ -62,6 +67,18 @@ public class HomePageFragmentTest {
         assertEquals(2, ((BGABanner) activity.findViewById(R.id.bgaHomeBanner)).getItemCount());
         assertEquals("北京市", text(R.id.tvCity).getText().toString());
         assertEquals("朝阳区社区养老服务中心", text(R.id.tvFirstRecommendTitle).getText().toString());
+    }
+
+    /** J9：选了没有推荐项目的城市（城市页写入 last_city），回到首页时推荐项目一栏隐藏 */
+    @Test
+    public void cityWithoutProjectsHidesRecommendations() {
+        openHome();
+        View section = activity.findViewById(R.id.llHomeRecommendProject);
+        assertEquals(View.VISIBLE, section.getVisibility());
+        SpUtils.putString("last_city", "深圳市");
+        controller.pause().resume();
+        StandIn.idleUntil(() -> section.getVisibility() == View.GONE);
+        assertEquals("深圳市", text(R.id.tvCity).getText().toString());
     }
 
     @Test
