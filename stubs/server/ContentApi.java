@@ -289,7 +289,7 @@ final class ContentApi {
         });
         srv.post("/basicApi/hotattent/create", true, q -> {         // 关注/取消关注（切换）
             String me = String.valueOf(q.me().userId), rec = q.text("id");
-            if (!rec.isEmpty() && st.follows.removeIf(f -> String.valueOf(f.id()).equals(rec) && f.follower().equals(me))) return true;
+            if (!rec.isEmpty() && st.follows.removeIf(f -> String.valueOf(f.id()).equals(rec) && (f.follower().equals(me) || f.target().equals(me)))) return true;
             String target = q.need("参数错误", "detailsId");
             if (target.equals(me)) throw fail("不能关注自己");
             if (st.person(target) == null) throw fail("用户不存在");
@@ -336,7 +336,7 @@ final class ContentApi {
 
     static int likes(State st, JsonObject c) { return i(c, "likesVolume") + st.commentLikes.getOrDefault(i(c, "id"), Set.of()).size(); }
 
-    /** 粉丝（关注我的人）或我关注的人：FansListBean；id 是我对他的关注记录（没有则是对方的记录） */
+    /** 粉丝（关注我的人）或我关注的人：FansListBean；id 是这条关注记录，attentState 1 = 互相关注 */
     static List<Map<String, Object>> people(State st, State.Account me, boolean fans) {
         String my = String.valueOf(me.userId);
         List<Map<String, Object>> out = new ArrayList<>();
@@ -344,9 +344,9 @@ final class ContentApi {
             if (!(fans ? f.target() : f.follower()).equals(my)) continue;
             String other = fans ? f.follower() : f.target();
             Map<String, Object> p = author(st, other);
-            State.Follow mine = st.follows.stream().filter(g -> g.follower().equals(my) && g.target().equals(other)).findFirst().orElse(null);
-            out.add(m("id", mine == null ? f.id() : mine.id(), "detailsId", other, "attName", p.get("name"), "attUrl", p.get("avatar"),
-                    "jobName", p.get("jobName"), "expertFlag", p.get("expertFlag"), "attentState", mine == null ? 0 : 1));
+            boolean mutual = st.follows.stream().anyMatch(g -> g.follower().equals(f.target()) && g.target().equals(f.follower()));
+            out.add(m("id", f.id(), "detailsId", other, "attName", p.get("name"), "attUrl", p.get("avatar"),
+                    "jobName", p.get("jobName"), "expertFlag", p.get("expertFlag"), "attentState", mutual ? 1 : 0));
         }
         return out;
     }

@@ -317,6 +317,7 @@ public final class State {
         o.goodsNum = Math.max(1, num);
         o.price = g.get("price").getAsDouble();
         o.totalPrice = Math.round(o.price * o.goodsNum * 100) / 100.0;
+        o.paidPrice = o.totalPrice;                      // 应付金额：下单起就是订单总价，支付后不变
         o.createdAt = createdAt;
         orders.put(o.orderCode, o);
         return o;
@@ -336,7 +337,6 @@ public final class State {
         o.orderStatus = 1;
         o.payChannel = channel;
         o.paidAt = at;
-        o.paidPrice = o.totalPrice;
         Txn t = new Txn();
         t.ownerId = o.ownerId;
         t.accOrderBillCode = "BILL" + o.orderCode;

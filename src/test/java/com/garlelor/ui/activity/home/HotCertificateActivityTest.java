@@ -2,6 +2,7 @@ package com.garlelor.ui.activity.home;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -44,6 +45,8 @@ public class HotCertificateActivityTest {
         rv.getLayoutManager().findViewByPosition(1).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(CertificateDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("https://h5.yunfan.example/cert?id=2", next.getStringExtra("url"));
+        CertificateDetailActivity detail = Robolectric.buildActivity(CertificateDetailActivity.class, next).setup().get();
+        ImageView picture = detail.findViewById(R.id.ivDetailPicture);
+        StandIn.idleUntil(() -> picture.getDrawable() != null);
     }
 }

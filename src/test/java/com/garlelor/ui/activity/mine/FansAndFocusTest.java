@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,9 +27,9 @@ public class FansAndFocusTest {
         StandIn.start();
     }
 
-    /** 粉丝页回关林顾问，关注页再取消关注他（替身后端回到种子状态） */
+    /** 粉丝页回关林顾问，关注页只有他显示互相关注，再取消关注他；然后把他从粉丝里移除，重新打开粉丝页他已不在 */
     @Test
-    public void followBackThenUnfollow() {
+    public void followBackUnfollowThenRemoveFan() {
         MineTests.login("13800000001");
         MineFansActivity fans = Robolectric.buildActivity(MineFansActivity.class).setup().get();
         RecyclerView rvFans = fans.findViewById(R.id.rvList);
@@ -42,11 +43,25 @@ public class FansAndFocusTest {
         MyFocusActivity focus = Robolectric.buildActivity(MyFocusActivity.class).setup().get();
         RecyclerView rvFocus = focus.findViewById(R.id.rvList);
         StandIn.idleUntil(() -> rvFocus.getAdapter() != null && rvFocus.getAdapter().getItemCount() == 2);
+        assertNotEquals(View.VISIBLE, MineTests.row(rvFocus, R.id.tvFansName, "陈老师").findViewById(R.id.tvFocusEachOther).getVisibility());
         MineTests.row(rvFocus, R.id.tvFansName, "林顾问").findViewById(R.id.tvFocusEachOther).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("不再关注 林顾问", ((android.widget.TextView) dialog.findViewById(R.id.tvDialogTitle)).getText().toString());
         dialog.findViewById(R.id.tvConfirm).performClick();
         StandIn.idleUntil(() -> rvFocus.getAdapter().getItemCount() == 1);
         assertNull(MineTests.row(rvFocus, R.id.tvFansName, "林顾问"));
+
+        MineFansActivity fansAgain = Robolectric.buildActivity(MineFansActivity.class).setup().get();
+        RecyclerView rvAgain = fansAgain.findViewById(R.id.rvList);
+        StandIn.idleUntil(() -> rvAgain.getAdapter() != null && rvAgain.getAdapter().getItemCount() == 1);
+        MineTests.row(rvAgain, R.id.tvFansName, "林顾问").findViewById(R.id.ivFocusDelete).performClick();
+        dialog = ShadowDialog.getLatestDialog();
+        assertEquals("移除粉丝 林顾问", ((android.widget.TextView) dialog.findViewById(R.id.tvDialogTitle)).getText().toString());
+        dialog.findViewById(R.id.tvConfirm).performClick();
+        StandIn.idleUntil(() -> rvAgain.getAdapter().getItemCount() == 0);
+
+        RecyclerView rvReopened = Robolectric.buildActivity(MineFansActivity.class).setup().get().findViewById(R.id.rvList);
+        StandIn.idleUntil(() -> rvReopened.getAdapter() != null);
+        assertEquals(0, rvReopened.getAdapter().getItemCount());
     }
 }

@@ -50,6 +50,7 @@ public class OrderDetailActivityTest {
         assertEquals("订单详情", ((TextView) activity.findViewById(R.id.txt_title)).getText().toString());
         waitText(activity, R.id.txt_leftBtn, "取消订单");
         assertEquals("需付款", ((TextView) activity.findViewById(R.id.tv_pay_tip)).getText().toString());
+        assertEquals("¥19.9", ((TextView) activity.findViewById(R.id.tv_pay)).getText().toString());
 
         activity.findViewById(R.id.txt_leftBtn).performClick();
         assertTrue(Orders.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
