@@ -1,7 +1,4 @@
-/*
- * Stand-in replacement of the Kalle HTTP client (yanzhenjie/Kalle), written for this project:
- * only the members the app calls, plus what real HTTP needs.
- */
+// 本项目自写的 Kalle HTTP 客户端（yanzhenjie/Kalle）替代实现：只含 app 调用到的成员，以及真实 HTTP 所需的部分。
 package com.yanzhenjie.kalle;
 
 import java.io.File;
@@ -16,8 +13,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * A multipart/form-data body of file parts: each part has the name given, the file's name and a content type
- * guessed from that name (application/octet-stream when unknown).
+ * 由文件部分组成的 multipart/form-data 请求体：每部分带给定的名字、文件名，以及按文件名猜出的内容类型
+ * （猜不出时为 application/octet-stream）。
  */
 public class FormBody implements RequestBody {
 

@@ -1,7 +1,4 @@
-/*
- * Stand-in replacement of the Kalle HTTP client (yanzhenjie/Kalle), written for this project:
- * only the members the app calls, plus what real HTTP needs.
- */
+// 本项目自写的 Kalle HTTP 客户端（yanzhenjie/Kalle）替代实现：只含 app 调用到的成员，以及真实 HTTP 所需的部分。
 package com.yanzhenjie.kalle;
 
 import java.util.ArrayList;
@@ -11,8 +8,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * HTTP headers: a multi-valued map whose keys are compared ignoring case. Thread-safe, because the global
- * headers of {@link KalleConfig} are changed on the main thread while requests run in the background.
+ * HTTP 头：键不区分大小写的多值映射。线程安全，因为 {@link KalleConfig} 的全局请求头在主线程修改，而请求在后台执行。
  */
 public class Headers {
 
@@ -23,7 +19,7 @@ public class Headers {
     public Headers() {
     }
 
-    /** Replaces the values of {@code key}; a null value removes the key. */
+    /** 替换 {@code key} 的值；值为 null 时删除该键 */
     public synchronized void set(String key, String value) {
         if (value == null) {
             mSource.remove(key);
@@ -34,7 +30,7 @@ public class Headers {
         mSource.put(key, values);
     }
 
-    /** Adds one more value to {@code key}; a null value is ignored. */
+    /** 给 {@code key} 再加一个值；值为 null 时忽略 */
     public synchronized void add(String key, String value) {
         if (value == null) return;
         List<String> values = mSource.get(key);
@@ -45,7 +41,7 @@ public class Headers {
         values.add(value);
     }
 
-    /** Adds every value of {@code headers}. */
+    /** 加入 {@code headers} 的全部值 */
     public void add(Headers headers) {
         for (Map.Entry<String, List<String>> entry : headers.toMap().entrySet()) {
             for (String value : entry.getValue()) {
@@ -54,12 +50,12 @@ public class Headers {
         }
     }
 
-    /** Removes {@code key}; returns its values, or null. */
+    /** 删除 {@code key}，返回它的值，没有时为 null */
     public synchronized List<String> remove(String key) {
         return mSource.remove(key);
     }
 
-    /** The values of {@code key} (an empty list when there are none). */
+    /** {@code key} 的值（没有时为空列表） */
     public synchronized List<String> get(String key) {
         List<String> values = mSource.get(key);
         return values == null ? Collections.<String>emptyList() : new ArrayList<>(values);
@@ -74,7 +70,7 @@ public class Headers {
         return getFirst(KEY_CONTENT_TYPE);
     }
 
-    /** A copy of all keys and values. */
+    /** 全部键和值的副本 */
     public synchronized Map<String, List<String>> toMap() {
         Map<String, List<String>> copy = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
         for (Map.Entry<String, List<String>> entry : mSource.entrySet()) {
@@ -83,7 +79,7 @@ public class Headers {
         return copy;
     }
 
-    /** An independent copy. */
+    /** 独立的副本 */
     public Headers copy() {
         Headers headers = new Headers();
         headers.add(this);

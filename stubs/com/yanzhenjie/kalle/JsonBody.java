@@ -1,7 +1,4 @@
-/*
- * Stand-in replacement of the Kalle HTTP client (yanzhenjie/Kalle), written for this project:
- * only the members the app calls, plus what real HTTP needs.
- */
+// 本项目自写的 Kalle HTTP 客户端（yanzhenjie/Kalle）替代实现：只含 app 调用到的成员，以及真实 HTTP 所需的部分。
 package com.yanzhenjie.kalle;
 
 import java.io.IOException;
@@ -9,7 +6,7 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
 /**
- * A JSON request body, sent as application/json in UTF-8.
+ * JSON 请求体，以 UTF-8 的 application/json 发送。
  */
 public class JsonBody implements RequestBody {
 

@@ -1,14 +1,11 @@
-/*
- * Stand-in replacement of the Kalle HTTP client (yanzhenjie/Kalle), written for this project:
- * only the members the app calls, plus what real HTTP needs.
- */
+// 本项目自写的 Kalle HTTP 客户端（yanzhenjie/Kalle）替代实现：只含 app 调用到的成员，以及真实 HTTP 所需的部分。
 package com.yanzhenjie.kalle;
 
 import com.yanzhenjie.kalle.simple.SimpleBodyRequest;
 import com.yanzhenjie.kalle.simple.SimpleUrlRequest;
 
 /**
- * Entry point: builds requests and holds the global {@link KalleConfig}.
+ * 入口：构建请求并持有全局的 {@link KalleConfig}。
  */
 public final class Kalle {
 
@@ -21,7 +18,7 @@ public final class Kalle {
         sConfig = config;
     }
 
-    /** The configuration set, or a default one (kept, so that changes to its headers last). */
+    /** 已设置的配置，没有时为默认配置（会保存下来，对其请求头的改动才会保留） */
     public static KalleConfig getConfig() {
         KalleConfig config = sConfig;
         if (config == null) {

@@ -1,7 +1,4 @@
-/*
- * Stand-in replacement of the Kalle HTTP client (yanzhenjie/Kalle), written for this project:
- * only the members the app calls, plus what real HTTP needs.
- */
+// 本项目自写的 Kalle HTTP 客户端（yanzhenjie/Kalle）替代实现：只含 app 调用到的成员，以及真实 HTTP 所需的部分。
 package com.yanzhenjie.kalle;
 
 import com.yanzhenjie.kalle.connect.Interceptor;
@@ -12,8 +9,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The global configuration: headers sent with every request (mutable, see {@link #getHeaders()}), timeouts and
- * the interceptors that run, in the order added, around the network call.
+ * 全局配置：每个请求都带的请求头（可改，见 {@link #getHeaders()}）、超时，以及按添加顺序包在网络请求外面执行的拦截器。
  */
 public class KalleConfig {
 
@@ -33,17 +29,17 @@ public class KalleConfig {
         return new Builder();
     }
 
-    /** The global headers: changes made here go with every later request. */
+    /** 全局请求头：在这里的改动对之后的每个请求生效 */
     public Headers getHeaders() {
         return mHeaders;
     }
 
-    /** Milliseconds. */
+    /** 毫秒 */
     public int getConnectTimeout() {
         return mConnectTimeout;
     }
 
-    /** Milliseconds. */
+    /** 毫秒 */
     public int getReadTimeout() {
         return mReadTimeout;
     }
@@ -60,16 +56,6 @@ public class KalleConfig {
         private final List<Interceptor> mInterceptors = new ArrayList<>();
 
         private Builder() {
-        }
-
-        public Builder addHeader(String key, String value) {
-            mHeaders.add(key, value);
-            return this;
-        }
-
-        public Builder setHeader(String key, String value) {
-            mHeaders.set(key, value);
-            return this;
         }
 
         public Builder connectionTimeout(int timeout, TimeUnit timeUnit) {

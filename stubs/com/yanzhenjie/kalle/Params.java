@@ -1,7 +1,4 @@
-/*
- * Stand-in replacement of the Kalle HTTP client (yanzhenjie/Kalle), written for this project:
- * only the members the app calls, plus what real HTTP needs.
- */
+// 本项目自写的 Kalle HTTP 客户端（yanzhenjie/Kalle）替代实现：只含 app 调用到的成员，以及真实 HTTP 所需的部分。
 package com.yanzhenjie.kalle;
 
 import java.io.UnsupportedEncodingException;
@@ -12,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Request parameters (key and value pairs in the order added), sent as a URL-encoded query string.
+ * 请求参数（按添加顺序的键值对），以 URL 编码的查询串发送。
  */
 public class Params {
 
@@ -30,7 +27,7 @@ public class Params {
         return mEntries.isEmpty();
     }
 
-    /** {@code k1=v1&k2=v2}, keys and values URL-encoded in UTF-8; a null value is sent empty. */
+    /** {@code k1=v1&k2=v2}，键和值按 UTF-8 做 URL 编码；值为 null 时发空值 */
     public String toQuery() {
         StringBuilder builder = new StringBuilder();
         for (Map.Entry<String, String> entry : mEntries) {

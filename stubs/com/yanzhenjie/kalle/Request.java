@@ -1,12 +1,9 @@
-/*
- * Stand-in replacement of the Kalle HTTP client (yanzhenjie/Kalle), written for this project:
- * only the members the app calls, plus what real HTTP needs.
- */
+// 本项目自写的 Kalle HTTP 客户端（yanzhenjie/Kalle）替代实现：只含 app 调用到的成员，以及真实 HTTP 所需的部分。
 package com.yanzhenjie.kalle;
 
 /**
- * A request as it is sent: method, full URL (query string included), the headers actually sent (the global ones
- * of {@link KalleConfig} plus this request's own) and the body (null for none).
+ * 实际发出的请求：方法、完整 URL（含查询串）、实际发送的请求头（{@link KalleConfig} 的全局请求头加本请求自己的）
+ * 和请求体（没有时为 null）。
  */
 public class Request {
 

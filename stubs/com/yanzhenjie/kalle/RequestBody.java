@@ -1,22 +1,18 @@
-/*
- * Stand-in replacement of the Kalle HTTP client (yanzhenjie/Kalle), written for this project:
- * only the members the app calls, plus what real HTTP needs.
- */
+// 本项目自写的 Kalle HTTP 客户端（yanzhenjie/Kalle）替代实现：只含 app 调用到的成员，以及真实 HTTP 所需的部分。
 package com.yanzhenjie.kalle;
 
 import java.io.IOException;
 import java.io.OutputStream;
 
 /**
- * The body of a request. {@link #writeTo(OutputStream)} may be called more than once (an interceptor may send a
- * request again).
+ * 请求体。{@link #writeTo(OutputStream)} 可能被调用多次（拦截器可能重新发送请求）。
  */
 public interface RequestBody {
 
-    /** The value of the Content-Type header. */
+    /** Content-Type 请求头的值 */
     String contentType();
 
-    /** The number of bytes {@link #writeTo(OutputStream)} writes, or -1 if unknown. */
+    /** {@link #writeTo(OutputStream)} 写出的字节数，未知时为 -1 */
     long length();
 
     void writeTo(OutputStream out) throws IOException;

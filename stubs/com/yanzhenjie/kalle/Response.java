@@ -1,13 +1,10 @@
-/*
- * Stand-in replacement of the Kalle HTTP client (yanzhenjie/Kalle), written for this project:
- * only the members the app calls, plus what real HTTP needs.
- */
+// 本项目自写的 Kalle HTTP 客户端（yanzhenjie/Kalle）替代实现：只含 app 调用到的成员，以及真实 HTTP 所需的部分。
 package com.yanzhenjie.kalle;
 
 import com.yanzhenjie.kalle.simple.ByteArrayBody;
 
 /**
- * A response: status code, headers and body.
+ * 响应：状态码、响应头和响应体。
  */
 public class Response {
 

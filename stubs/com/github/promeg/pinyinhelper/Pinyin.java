@@ -80,10 +80,6 @@ public final class Pinyin {
         return sb.toString();
     }
 
-    public static boolean isChinese(char c) {
-        return c == '〇' || (c >= 0x4E00 && c <= 0x9FA5 && readings(c) != null);
-    }
-
     private static String toPinyin(char c) {
         if (c == '〇') {
             return "LING";

@@ -1,7 +1,4 @@
-/*
- * Stand-in replacement of the Kalle HTTP client (yanzhenjie/Kalle), written for this project:
- * only the members the app calls, plus what real HTTP needs.
- */
+// 本项目自写的 Kalle HTTP 客户端（yanzhenjie/Kalle）替代实现：只含 app 调用到的成员，以及真实 HTTP 所需的部分。
 package com.yanzhenjie.kalle.connect;
 
 import com.yanzhenjie.kalle.Headers;
@@ -21,7 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The last link of the chain: sends the request with {@link HttpURLConnection} and reads the whole response.
+ * 链的最后一环：用 {@link HttpURLConnection} 发送请求并读完整个响应。
  */
 public class ConnectInterceptor implements Interceptor {
 
@@ -52,7 +49,7 @@ public class ConnectInterceptor implements Interceptor {
 
             RequestBody body = request.body();
             if (body != null || "POST".equals(request.method())) {
-                // a POST without a body still sends Content-Length: 0
+                // 没有请求体的 POST 也发送 Content-Length: 0
                 long length = body == null ? 0 : body.length();
                 connection.setDoOutput(true);
                 if (length >= 0) {
@@ -68,7 +65,7 @@ public class ConnectInterceptor implements Interceptor {
             int code = connection.getResponseCode();
             Headers headers = new Headers();
             for (Map.Entry<String, List<String>> entry : connection.getHeaderFields().entrySet()) {
-                if (entry.getKey() == null) continue; // the status line
+                if (entry.getKey() == null) continue; // 状态行
                 for (String value : entry.getValue()) {
                     headers.add(entry.getKey(), value);
                 }

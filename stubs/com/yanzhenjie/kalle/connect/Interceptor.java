@@ -1,7 +1,4 @@
-/*
- * Stand-in replacement of the Kalle HTTP client (yanzhenjie/Kalle), written for this project:
- * only the members the app calls, plus what real HTTP needs.
- */
+// 本项目自写的 Kalle HTTP 客户端（yanzhenjie/Kalle）替代实现：只含 app 调用到的成员，以及真实 HTTP 所需的部分。
 package com.yanzhenjie.kalle.connect;
 
 import com.yanzhenjie.kalle.Response;
@@ -10,8 +7,8 @@ import com.yanzhenjie.kalle.connect.http.Chain;
 import java.io.IOException;
 
 /**
- * Runs around the network call: reads {@link Chain#request()}, hands it on with {@link Chain#proceed}, and
- * returns that response or another one. Runs on a background thread.
+ * 包在网络请求外面执行：读取 {@link Chain#request()}，用 {@link Chain#proceed} 交给下一环，返回得到的响应或另一个响应。
+ * 在后台线程执行。
  */
 public interface Interceptor {
 

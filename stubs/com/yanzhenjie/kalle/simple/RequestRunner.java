@@ -1,7 +1,4 @@
-/*
- * Stand-in replacement of the Kalle HTTP client (yanzhenjie/Kalle), written for this project:
- * only the members the app calls, plus what real HTTP needs.
- */
+// 本项目自写的 Kalle HTTP 客户端（yanzhenjie/Kalle）替代实现：只含 app 调用到的成员，以及真实 HTTP 所需的部分。
 package com.yanzhenjie.kalle.simple;
 
 import android.os.Handler;
@@ -22,8 +19,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Runs a request through the global interceptors and the network on a background thread, then posts the answer
- * to the main thread. The callback is never called synchronously.
+ * 在后台线程让请求经过全局拦截器并发出网络请求，再把结果投递到主线程。回调从不同步调用。
  */
 final class RequestRunner {
 
@@ -60,11 +56,11 @@ final class RequestRunner {
         int code = response.code();
         String body = response.body().string();
         if (code >= 200 && code < 300) {
-            // the body is only ever a String (the app uses SimpleCallback<String> only)
-            return new SimpleResponse<>(code, response.headers(), (S) body, null);
+            // 响应体总是 String（app 只用 SimpleCallback<String>）
+            return new SimpleResponse<>(code, (S) body, null);
         }
         String failed = body.isEmpty() ? "HTTP " + code : body;
-        return new SimpleResponse<>(code, response.headers(), null, failed);
+        return new SimpleResponse<>(code, null, failed);
     }
 
     private static void deliver(Runnable runnable) {

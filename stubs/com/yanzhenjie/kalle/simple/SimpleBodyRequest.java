@@ -1,7 +1,4 @@
-/*
- * Stand-in replacement of the Kalle HTTP client (yanzhenjie/Kalle), written for this project:
- * only the members the app calls, plus what real HTTP needs.
- */
+// 本项目自写的 Kalle HTTP 客户端（yanzhenjie/Kalle）替代实现：只含 app 调用到的成员，以及真实 HTTP 所需的部分。
 package com.yanzhenjie.kalle.simple;
 
 import com.yanzhenjie.kalle.FormBody;
@@ -17,14 +14,14 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * A request with a body (POST, DELETE): the body given, else a multipart form of the files given, else empty.
+ * 带请求体的请求（POST、DELETE）：用给定的请求体，否则用给定文件组成的 multipart 表单，否则为空。
  */
 public final class SimpleBodyRequest {
 
     private SimpleBodyRequest() {
     }
 
-    /** Builder of the request, from {@link Kalle#post(String)} and {@link Kalle#delete(String)}. */
+    /** 请求的构建器，由 {@link Kalle#post(String)} 和 {@link Kalle#delete(String)} 得到 */
     public static class Api {
 
         private final String mUrl;
@@ -42,13 +39,13 @@ public final class SimpleBodyRequest {
             return this;
         }
 
-        /** Adds a file part named {@code key} to a multipart/form-data body. */
+        /** 向 multipart/form-data 请求体加入名为 {@code key} 的文件部分 */
         public Api file(String key, File file) {
             mFiles.add(new AbstractMap.SimpleImmutableEntry<>(key, file));
             return this;
         }
 
-        /** Sends the request in the background; the callback is called on the main thread. */
+        /** 在后台发送请求；回调在主线程调用 */
         public <S> void perform(SimpleCallback<S> callback) {
             RequestBody body = mBody;
             if (body == null && !mFiles.isEmpty()) {

@@ -1,51 +1,35 @@
-/*
- * Stand-in replacement of the Kalle HTTP client (yanzhenjie/Kalle), written for this project:
- * only the members the app calls, plus what real HTTP needs.
- */
+// 本项目自写的 Kalle HTTP 客户端（yanzhenjie/Kalle）替代实现：只含 app 调用到的成员，以及真实 HTTP 所需的部分。
 package com.yanzhenjie.kalle.simple;
 
-import com.yanzhenjie.kalle.Headers;
-
 /**
- * An HTTP response as the callbacks see it: {@link #succeed()} is the body of a 2xx response, {@link #failed()}
- * the body (or a message) of any other.
+ * 回调看到的 HTTP 响应：{@link #succeed()} 是 2xx 响应的响应体，{@link #failed()} 是其他响应的响应体（或一条消息）。
  *
- * @param <S> type of the succeed body.
- * @param <F> type of the failed body.
+ * @param <S> 成功响应体的类型。
+ * @param <F> 失败响应体的类型。
  */
 public class SimpleResponse<S, F> {
 
     private final int mCode;
-    private final Headers mHeaders;
     private final S mSucceed;
     private final F mFailed;
 
-    SimpleResponse(int code, Headers headers, S succeed, F failed) {
+    SimpleResponse(int code, S succeed, F failed) {
         this.mCode = code;
-        this.mHeaders = headers;
         this.mSucceed = succeed;
         this.mFailed = failed;
     }
 
-    public int code() {
-        return mCode;
-    }
-
-    public Headers headers() {
-        return mHeaders;
-    }
-
-    /** True for an HTTP 2xx status. */
+    /** HTTP 状态码为 2xx 时为 true */
     public boolean isSucceed() {
         return mCode >= 200 && mCode < 300;
     }
 
-    /** The body when {@link #isSucceed()}, else null. */
+    /** {@link #isSucceed()} 时为响应体，否则为 null */
     public S succeed() {
         return mSucceed;
     }
 
-    /** The body, or a message when it is empty, when not {@link #isSucceed()}; else null. */
+    /** 不是 {@link #isSucceed()} 时为响应体（为空时为一条消息），否则为 null */
     public F failed() {
         return mFailed;
     }

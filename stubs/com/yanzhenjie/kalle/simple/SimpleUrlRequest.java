@@ -1,7 +1,4 @@
-/*
- * Stand-in replacement of the Kalle HTTP client (yanzhenjie/Kalle), written for this project:
- * only the members the app calls, plus what real HTTP needs.
- */
+// 本项目自写的 Kalle HTTP 客户端（yanzhenjie/Kalle）替代实现：只含 app 调用到的成员，以及真实 HTTP 所需的部分。
 package com.yanzhenjie.kalle.simple;
 
 import com.yanzhenjie.kalle.Headers;
@@ -10,14 +7,14 @@ import com.yanzhenjie.kalle.Params;
 import com.yanzhenjie.kalle.Request;
 
 /**
- * A request without a body (GET): its parameters go in the query string.
+ * 不带请求体的请求（GET）：参数放在查询串里。
  */
 public final class SimpleUrlRequest {
 
     private SimpleUrlRequest() {
     }
 
-    /** Builder of the request, from {@link Kalle#get(String)}. */
+    /** 请求的构建器，由 {@link Kalle#get(String)} 得到 */
     public static class Api {
 
         private final String mUrl;
@@ -39,13 +36,13 @@ public final class SimpleUrlRequest {
             return this;
         }
 
-        /** Adds all of {@code params}; null adds nothing. */
+        /** 加入 {@code params} 的全部参数；null 时不加 */
         public Api params(Params params) {
             mParams.add(params);
             return this;
         }
 
-        /** Sends the request in the background; the callback is called on the main thread. */
+        /** 在后台发送请求；回调在主线程调用 */
         public <S> void perform(SimpleCallback<S> callback) {
             Params params = mParams.build();
             String url = mUrl;

@@ -1,7 +1,4 @@
-/*
- * Stand-in replacement of the Kalle HTTP client (yanzhenjie/Kalle), written for this project:
- * only the members the app calls, plus what real HTTP needs.
- */
+// 本项目自写的 Kalle HTTP 客户端（yanzhenjie/Kalle）替代实现：只含 app 调用到的成员，以及真实 HTTP 所需的部分。
 package com.yanzhenjie.kalle.util;
 
 import java.io.ByteArrayOutputStream;
@@ -10,19 +7,19 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Stream and text helpers.
+ * 流与文本的工具方法。
  */
 public final class IOUtils {
 
     private IOUtils() {
     }
 
-    /** The bytes decoded as UTF-8 (an empty string for null). */
+    /** 按 UTF-8 解码字节（null 时为空串） */
     public static String toString(byte[] data) {
         return data == null ? "" : new String(data, StandardCharsets.UTF_8);
     }
 
-    /** Reads the stream to its end and closes it. */
+    /** 读完整个流并关闭它 */
     public static byte[] toByteArray(InputStream in) throws IOException {
         try (InputStream input = in) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -10,8 +10,6 @@ import com.zhihu.matisse.internal.entity.Item;
 import java.util.Set;
 
 public abstract class Filter {
-    public static final int MIN = 0;
-    public static final int MAX = Integer.MAX_VALUE;
     public static final int K = 1024;
 
     /**

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import androidx.annotation.LayoutRes;
@@ -19,19 +18,17 @@ import java.util.List;
 
 /**
  * 单布局列表适配器：按 layoutResId 创建条目，convert() 绑定数据；
- * 头部视图（全部放在第 0 项的纵向 LinearLayout 里）排在数据前，无数据时显示空视图。
+ * 头部视图（全部放在第 0 项的纵向 LinearLayout 里）排在数据前。
  * 回调里的 position 都是数据下标（已减去头部）。
  */
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
 
     public static final int HEADER_VIEW = 0x10000111;
-    public static final int EMPTY_VIEW = 0x10000555;
 
     protected Context mContext;
     private final int mLayoutResId;
     private List<T> mData;
     private LinearLayout mHeaderLayout;
-    private FrameLayout mEmptyLayout;
     private OnItemClickListener mOnItemClickListener;
     private OnItemChildClickListener mOnItemChildClickListener;
 
@@ -72,19 +69,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
         int oldSize = mData.size();
         mData.addAll(newData);
-        if (oldSize == 0) {
-            notifyDataSetChanged();//空视图换成列表
-        } else {
-            notifyItemRangeInserted(getHeaderLayoutCount() + oldSize, newData.size());
-        }
+        notifyItemRangeInserted(getHeaderLayoutCount() + oldSize, newData.size());
     }
 
     public void remove(int position) {
         mData.remove(position);
-        if (isShowEmpty()) {
-            notifyDataSetChanged();
-            return;
-        }
         int adapterPosition = position + getHeaderLayoutCount();
         notifyItemRemoved(adapterPosition);
         notifyItemRangeChanged(adapterPosition, mData.size() - position);
@@ -109,19 +98,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return mHeaderLayout == null || mHeaderLayout.getChildCount() == 0 ? 0 : 1;
     }
 
-    /** 数据为空时显示的视图（在头部之后） */
-    public void setEmptyView(View emptyView) {
-        if (mEmptyLayout == null) {
-            mEmptyLayout = new FrameLayout(emptyView.getContext());
-            ViewGroup.LayoutParams lp = emptyView.getLayoutParams();
-            mEmptyLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    lp == null ? ViewGroup.LayoutParams.MATCH_PARENT : lp.height));
-        }
-        mEmptyLayout.removeAllViews();
-        mEmptyLayout.addView(emptyView);
-        notifyDataSetChanged();
-    }
-
     public void setOnItemClickListener(@Nullable OnItemClickListener listener) {
         mOnItemClickListener = listener;
     }
@@ -134,13 +110,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return mOnItemChildClickListener;
     }
 
-    private boolean isShowEmpty() {
-        return mEmptyLayout != null && mData.isEmpty();
-    }
-
     @Override
     public int getItemCount() {
-        return getHeaderLayoutCount() + (isShowEmpty() ? 1 : mData.size());
+        return getHeaderLayoutCount() + mData.size();
     }
 
     @Override
@@ -148,9 +120,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         int headerCount = getHeaderLayoutCount();
         if (position < headerCount) {
             return HEADER_VIEW;
-        }
-        if (isShowEmpty()) {
-            return EMPTY_VIEW;
         }
         return getDefItemViewType(position - headerCount);
     }
@@ -169,8 +138,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         K holder;
         if (viewType == HEADER_VIEW) {
             holder = createBaseViewHolder(detachFromParent(mHeaderLayout));
-        } else if (viewType == EMPTY_VIEW) {
-            holder = createBaseViewHolder(detachFromParent(mEmptyLayout));
         } else {
             holder = onCreateDefViewHolder(parent, viewType);
             bindItemClickListener(holder);
@@ -212,7 +179,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     @Override
     public void onBindViewHolder(@NonNull K holder, int position) {
         int viewType = holder.getItemViewType();
-        if (viewType == HEADER_VIEW || viewType == EMPTY_VIEW) {
+        if (viewType == HEADER_VIEW) {
             return;
         }
         convert(holder, getItem(position - getHeaderLayoutCount()));

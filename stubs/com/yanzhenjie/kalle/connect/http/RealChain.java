@@ -1,7 +1,4 @@
-/*
- * Stand-in replacement of the Kalle HTTP client (yanzhenjie/Kalle), written for this project:
- * only the members the app calls, plus what real HTTP needs.
- */
+// 本项目自写的 Kalle HTTP 客户端（yanzhenjie/Kalle）替代实现：只含 app 调用到的成员，以及真实 HTTP 所需的部分。
 package com.yanzhenjie.kalle.connect.http;
 
 import com.yanzhenjie.kalle.Request;
@@ -12,8 +9,7 @@ import java.io.IOException;
 import java.util.List;
 
 /**
- * The chain over a list of interceptors whose last one makes the network call. Each link is immutable, so an
- * interceptor may call {@link #proceed} more than once (each call sends the request again).
+ * 拦截器链，最后一个拦截器发出网络请求。每一环都不可变，所以拦截器可以多次调用 {@link #proceed}（每次都重新发送请求）。
  */
 public class RealChain implements Chain {
 

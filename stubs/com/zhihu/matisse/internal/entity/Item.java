@@ -23,12 +23,4 @@ public class Item {
         this.width = width;
         this.height = height;
     }
-
-    public Uri getContentUri() {
-        return uri;
-    }
-
-    public boolean isGif() {
-        return "image/gif".equals(mimeType);
-    }
 }

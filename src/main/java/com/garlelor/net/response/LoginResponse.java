@@ -10,18 +10,6 @@ public class LoginResponse {
     private String refresh_token;
     private long token_expires;//过期时间，毫秒时间戳
 
-    public String getAccess_token() {
-        return access_token;
-    }
-
-    public String getRefresh_token() {
-        return refresh_token;
-    }
-
-    public long getToken_expires() {
-        return token_expires;
-    }
-
     public void saveIntoSp() {
         SpUtils.putString("access_token", access_token);
         SpUtils.putString("refresh_token", refresh_token);

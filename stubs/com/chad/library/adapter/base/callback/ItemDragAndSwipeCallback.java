@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseItemDraggableAdapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
- * ItemTouchHelper 回调：拖动/侧滑是否可用取决于适配器的 enableDragItem/enableSwipeItem，头部与空视图不参与。
+ * ItemTouchHelper 回调：拖动/侧滑是否可用取决于适配器的 enableDragItem/enableSwipeItem，头部不参与。
  */
 public class ItemDragAndSwipeCallback extends ItemTouchHelper.Callback {
 
@@ -38,7 +38,7 @@ public class ItemDragAndSwipeCallback extends ItemTouchHelper.Callback {
     @Override
     public int getMovementFlags(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder) {
         int viewType = viewHolder.getItemViewType();
-        if (viewType == BaseQuickAdapter.HEADER_VIEW || viewType == BaseQuickAdapter.EMPTY_VIEW) {
+        if (viewType == BaseQuickAdapter.HEADER_VIEW) {
             return makeMovementFlags(0, 0);
         }
         return makeMovementFlags(mDragMoveFlags, mSwipeMoveFlags);
