@@ -79,20 +79,20 @@ final class ContentApi {
         });
         srv.get("/iomsApi/link/val", false, q -> {
             JsonObject links = st.seed.has("links") ? st.seed.getAsJsonObject("links") : new JsonObject();
-            String code = q.text("code", "engrTypeCode", "val", "type");
+            String code = q.text("engrTypeCode");
             if (!links.has(code)) throw fail("链接不存在");
             return links.get(code).getAsString();
         });
         srv.get("/iomsApi/resourcethrough/app/getCity", false, q -> {
             List<JsonObject> cities = st.list("cities");
-            Double lat = q.dbl("lat", "latitude"), lon = q.dbl("lon", "lng", "longitude");
+            Double lat = q.dbl("lat"), lon = q.dbl("lon");
             JsonObject c = lat == null || lon == null ? cities.get(0) : cities.stream().min(Comparator.comparingDouble(
                     x -> Math.pow(x.get("lat").getAsDouble() - lat, 2) + Math.pow(x.get("lon").getAsDouble() - lon, 2))).get();
             return m("city", s(c, "cityName"), "province", s(c, "province"), "country", "中国",
                     "address", s(c, "province") + s(c, "cityName"), "region", "", "township", "");
         });
         srv.get("/iomsApi/resourcethrough/app/home/project", false, q -> {
-            String city = cityKey(q.text("city", "cityName"));
+            String city = cityKey(q.text("city"));
             return rows(st, "projects", p -> city.isEmpty() || cityKey(s(p, "city")).equals(city), p -> {
                 Map<String, Object> r = pick(p, "id", "engrName", "engrDes", "createTime", "engrUseName", "capitalSourceName",
                         "stageName", "businessNames", "redirectUrl");
@@ -163,7 +163,7 @@ final class ContentApi {
                     }).toList();
         });
         srv.post("/iomsApi/pb/updateMsgUserHistoryStatus", true, q -> {
-            int id = q.num(-1, "msgId", "id");
+            int id = q.num(-1, "msgId");
             if (st.messagesOf(q.me()).stream().noneMatch(x -> i(x, "id") == id)) throw fail("消息不存在");
             st.readMsgs.computeIfAbsent(q.me().userId, k -> new HashSet<>()).add(id);
             return st.unread(q.me());
@@ -186,7 +186,7 @@ final class ContentApi {
         }
         srv.post("/iomsApi/wonderfulExpress/getListPage", false, q -> slice(expressList(st, null), q.page(), q.size()));
         srv.post("/iomsApi/wonderfulExpress/getById", false, q -> {
-            JsonObject a = byId(st, "express", "id", q.need("参数错误", "id", "detailsId"));
+            JsonObject a = byId(st, "express", "id", q.need("参数错误", "id"));
             if (a == null) throw fail("文章不存在");
             a.addProperty("readVolume", i(a, "readVolume") + 1);
             Map<String, Object> r = withAuthor(st, pick(a, "id", "title", "authorId", "createTime", "desc", "readVolume"), s(a, "authorId"));
@@ -297,12 +297,12 @@ final class ContentApi {
             return true;
         });
         srv.post("/basicApi/comment/getTotalVolume", false, q -> {
-            String art = q.need("参数错误", "id", "detailsId", "articleId");
+            String art = q.need("参数错误", "id");
             List<JsonObject> of = st.comments.stream().filter(c -> s(c, "articleId").equals(art)).toList();
             return m("commentVolume", String.valueOf(of.size()), "likesVolume", String.valueOf(of.stream().mapToInt(c -> likes(st, c)).sum()));
         });
         srv.post("/basicApi/comment/getListPage", false, q -> {
-            String art = q.need("参数错误", "articleId", "detailsId", "id");
+            String art = q.need("参数错误", "detailsId");
             List<Map<String, Object>> all = st.comments.stream().filter(c -> s(c, "articleId").equals(art))
                     .sorted(Comparator.comparing((JsonObject c) -> s(c, "createTime")).reversed()).map(c -> {
                         Map<String, Object> au = author(st, s(c, "userId"));
@@ -313,7 +313,7 @@ final class ContentApi {
             return slice(all, q.page(), q.size());
         });
         srv.post("/basicApi/comment/create", true, q -> {
-            String content = q.text("content"), art = q.need("参数错误", "detailsId", "articleId");
+            String content = q.text("content"), art = q.need("参数错误", "detailsId");
             if (content.isEmpty()) throw fail("请输入评论内容");
             if (content.length() > 500) throw fail("评论不能超过500字");
             if (byId(st, "express", "id", art) == null && byId(st, "comparisons", "id", art) == null) throw fail("文章不存在");
@@ -409,9 +409,9 @@ final class ContentApi {
                     "redirectLink", st.cfg("h5Base", "") + "/user?id=" + s(p, "authorId"));
         }), q.page(), q.size()));
         srv.post("/iomsApi/business/create", true, q -> {            // 发布工作圈动态：新的排在最前
-            String text = q.text("content", "description", "text");
+            String text = q.text("content");
             JsonArray imgs = new JsonArray();
-            q.array(q.has("images") ? "images" : q.has("imgList") ? "imgList" : "jsonDtos")
+            q.array("images")
                     .forEach(e -> imgs.add(e.isJsonObject() ? s(e.getAsJsonObject(), "imgPath") : e.getAsString()));
             if (text.isEmpty() && imgs.isEmpty()) throw fail("请输入内容或选择图片");
             if (text.length() > 500) throw fail("内容不能超过500字");

@@ -37,7 +37,7 @@ final class CustomerApi {
             return m("newest", newest, "my", my, "classifyCount", cats);
         });
         srv.post("/iomsApi/clientele/app/basic/myMain/list", true, q -> {
-            String cat = q.text("id", "categoryId");
+            String cat = q.text("id");
             List<Map<String, Object>> all = new ArrayList<>();
             for (State.Customer c : mine(st, q.me())) {
                 // “全部”不含“最新”（平台推送、还没打开过的客户单独在 myMain 里返回，表头是两者之和）
@@ -46,7 +46,7 @@ final class CustomerApi {
             return springPage(all, q.page(), q.size());
         });
         srv.post("/iomsApi/clientele/app/basic/mySearch", true, q -> {
-            String kw = q.keyword();
+            String kw = q.text("blurry");
             List<Map<String, Object>> all = new ArrayList<>();
             for (State.Customer c : mine(st, q.me())) {
                 if (!kw.isEmpty() && StandInServer.matches(kw, c.cuName, c.cuTelZ, c.cuTel)) all.add(entity(c));
@@ -118,7 +118,7 @@ final class CustomerApi {
             return out;
         });
         srv.get("/iomsApi/clientele/app/customer/timeline", true, q -> {
-            State.Customer c = st.customers.get(q.num(-1, "customerCode", "id"));
+            State.Customer c = st.customers.get(q.num(-1, "customerCode"));
             if (c == null || c.ownerId != q.me().userId) throw fail("客户不存在");
             List<Map<String, Object>> out = new ArrayList<>(c.timeline);
             java.util.Collections.reverse(out);           // 同一时刻的事件：后发生的在前
@@ -153,9 +153,9 @@ final class CustomerApi {
         return out;
     }
 
-    /** 请求里的 id（或 scCuId）指向的、属于当前用户的客户 */
+    /** 请求里的 id 指向的、属于当前用户的客户 */
     static State.Customer own(State st, StandInServer.Req q) {
-        State.Customer c = st.customers.get(q.num(-1, "id", "scCuId"));
+        State.Customer c = st.customers.get(q.num(-1, "id"));
         if (c == null || c.ownerId != q.me().userId) throw fail("客户不存在");
         return c;
     }

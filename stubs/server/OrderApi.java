@@ -22,7 +22,7 @@ final class OrderApi {
 
         srv.get("/iomsApi/order/list", true, q -> {
             Integer status = q.integer("orderStatus");
-            String kw = q.text("keyWord", "keyword");
+            String kw = q.text("keyWord");
             Integer goodsType = q.integer("goodsType");
             List<Map<String, Object>> all = new ArrayList<>();
             for (State.Order o : mine(st, q.me())) {
@@ -35,7 +35,7 @@ final class OrderApi {
                         "unit", o.unit, "orderTimeExpire", st.remaining(o), "goodsAscription", o.goodsAscription,
                         "createTime", State.fmt(o.createdAt)));
             }
-            return StandInServer.pageOf(all, q.page(), q.size());
+            return StandInServer.pageOf(all, q.page("pageNum"), q.size());
         });
         srv.get("/iomsApi/order/{orderCode}", true, q -> {
             State.Order o = own(st, q, q.path.substring("/iomsApi/order/".length()));
@@ -70,7 +70,6 @@ final class OrderApi {
         srv.delete("/iomsApi/order/appOrder", true, q -> {
             List<State.Order> del = new ArrayList<>();
             for (JsonElement e : q.array("ids")) del.add(own(st, q, e.getAsString()));
-            if (del.isEmpty() && q.has("orderCode")) del.add(own(st, q, q.text("orderCode")));
             if (del.isEmpty()) throw fail("请选择要删除的订单");
             for (State.Order o : del) if (o.orderStatus == 0) throw fail("待支付的订单不能删除");
             for (State.Order o : del) o.deleted = true;
@@ -122,7 +121,7 @@ final class OrderApi {
         srv.get("/iomsApi/order/transactionRecord", true, q -> {
             List<State.Txn> all = new ArrayList<>();
             for (State.Txn t : st.txns) if (t.ownerId == q.me().userId) all.add(t);
-            return StandInServer.pageOf(all, q.page(), q.size());
+            return StandInServer.pageOf(all, q.page("pageNum"), q.size());
         });
     }
 

@@ -16,7 +16,7 @@ final class SsoApi {
 
         // ---- 验证码与登录（不需要令牌）
         srv.post("/sso/registerSms", false, q -> {
-            String phone = q.text("mobile", "phone");
+            String phone = q.text("mobile");
             if (phone.isEmpty()) throw fail("请输入手机号");
             if (!State.isMobile(phone)) throw fail("手机号格式错误");
             String type = q.text("type");
@@ -35,13 +35,13 @@ final class SsoApi {
             return "验证码已发送";
         });
         srv.post("/sso/mobileVerifyCodeLogin", false, q -> {
-            String phone = q.text("mobile", "phone");
+            String phone = q.text("mobile");
             if (!State.isMobile(phone)) throw fail("手机号格式错误");
-            if (!st.checkSms(phone, "1", q.str("verificationCode", "code"))) throw fail("验证码错误或已过期");
+            if (!st.checkSms(phone, "1", q.str("verificationCode"))) throw fail("验证码错误或已过期");
             return st.issueTokens(st.ensure(phone));
         });
         srv.post("/sso/passwordLogin", false, q -> {
-            State.Account a = st.byPhone(q.text("mobile", "phone"));
+            State.Account a = st.byPhone(q.text("mobile"));
             String pwd = q.text("password");
             if (a == null || a.passwordMd5 == null || !a.passwordMd5.equalsIgnoreCase(pwd)) throw fail("账号或密码错误");
             return st.issueTokens(a);
@@ -61,10 +61,10 @@ final class SsoApi {
             String unionid = q.need("微信授权信息缺失", "unionid");
             State.Account bound = st.byUnionid(unionid);
             if (bound != null) return st.issueTokens(bound);
-            String phone = q.text("mobile", "phone");
+            String phone = q.text("mobile");
             if (phone.isEmpty()) throw fail("10002", "未绑定账号，需要绑定");
             if (!State.isMobile(phone)) throw fail("手机号格式错误");
-            if (!st.checkSms(phone, "2", q.str("verificationCode", "code"))) throw fail("验证码错误或已过期");
+            if (!st.checkSms(phone, "2", q.str("verificationCode"))) throw fail("验证码错误或已过期");
             boolean isNew = st.byPhone(phone) == null;
             State.Account a = st.ensure(phone);
             if (a.unionid != null && !a.unionid.equals(unionid)) throw fail("该手机号已绑定其他微信账号");
@@ -78,7 +78,7 @@ final class SsoApi {
             return st.issueTokens(a);
         });
         srv.post("/sso/refresh", false, q -> {
-            String rt = q.text("refresh_token", "refreshToken");
+            String rt = q.text("refresh_token");
             Integer uid = st.refreshTokens.remove(rt);
             if (uid == null || !st.accounts.containsKey(uid)) throw fail("10001", StandInServer.MSG_LOGOUT);
             return st.issueTokens(st.accounts.get(uid));
@@ -90,22 +90,22 @@ final class SsoApi {
             return true;
         });
         srv.post("/sso/replacePhone", true, q -> {
-            String phone = q.text("newPhone", "mobile", "phone");
+            String phone = q.text("newPhone");
             if (!State.isMobile(phone)) throw fail("手机号格式错误");
             State.Account other = st.byPhone(phone);
             if (other != null) throw fail(other == q.me() ? "新手机号不能与当前手机号相同" : "该手机号已被其他账号绑定");
-            if (!st.checkSms(phone, "6", q.str("newPhoneCode", "verificationCode", "code"))) throw fail("验证码错误或已过期");
+            if (!st.checkSms(phone, "6", q.str("newPhoneCode"))) throw fail("验证码错误或已过期");
             q.me().phone = phone;
             return m("phone", phone);
         });
         srv.post("/sso/updatePassword", false, q -> {
-            String phone = q.text("phone", "mobile");
+            String phone = q.text("phone");
             State.Account a = st.byPhone(phone);
             if (a == null) throw fail("该手机号未注册");
             if (q.me() != null && q.me() != a) throw fail("手机号与当前账号不一致");
-            String pwd = q.text("password", "newPassword", "pwd");
+            String pwd = q.text("password");
             if (!pwd.matches("[0-9A-Fa-f]{32}")) throw fail("密码格式错误");
-            if (!st.checkSms(phone, "5", q.str("code", "verificationCode"))) throw fail("验证码错误或已过期");
+            if (!st.checkSms(phone, "5", q.str("verificationCode"))) throw fail("验证码错误或已过期");
             a.passwordMd5 = pwd.toUpperCase();
             return true;
         });
@@ -184,7 +184,7 @@ final class SsoApi {
 
         // ---- 微信二维码
         srv.post("/iomsApi/pb/updateWxCode", true, q -> {
-            String code = q.text("wxCode", "content", "code");
+            String code = q.text("wxCode");
             if (!code.startsWith("https://u.wechat.com/") && !code.startsWith("https://work.weixin.qq.com/")) throw fail("请上传微信或企业微信的二维码");
             q.me().wxCode = code;
             return true;
@@ -196,7 +196,7 @@ final class SsoApi {
 
         // ---- 企业入驻：先发验证码，再提交申请；提交后 companyApplyState = 0（审核中）
         srv.get("/iomsApi/aliyun/send", false, q -> {
-            String phone = q.text("phone", "mobile");
+            String phone = q.text("phone");
             if (!State.isMobile(phone)) throw fail("手机号格式错误");
             st.sendSms(phone, "settle");
             return "验证码已发送";

@@ -287,10 +287,11 @@ public final class StandInServer {
             return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
         }
 
-        /** 分页参数：current / curPage / pageNum / page，从 1 开始 */
-        int page() { return Math.max(1, num(1, "current", "curPage", "pageNum", "page", "pageNo")); }
-        int size() { int s = num(10, "pageSize", "size", "limit"); return s < 1 ? 10 : Math.min(s, 100); }
-        String keyword() { return text("keyword", "keyWord", "blurry", "name", "compName", "searchContent", "key", "title"); }
+        /** 分页参数：页码 current（订单接口是 pageNum），从 1 开始 */
+        int page() { return page("current"); }
+        int page(String key) { return Math.max(1, num(1, key)); }
+        int size() { int s = num(10, "pageSize"); return s < 1 ? 10 : Math.min(s, 100); }
+        String keyword() { return text("keyword"); }
 
         /** multipart/form-data 里的一个部分 */
         Part part(String name) {
