@@ -50,6 +50,7 @@ public class SwitchSettingTest {
         ShareSettingActivity activity = Robolectric.buildActivity(ShareSettingActivity.class).setup().get();
         CheckBox cb = activity.findViewById(R.id.cbSelect);
         StandIn.idleUntil(cb::isChecked);
+        StandIn.idleUntil(MineTests.loaded("玩命加载中"));   // 页面勾上开关时会回写一次 radarFlag 1，等它应答再点
         cb.performClick();
         StandIn.idleUntil(() -> StandIn.start().state().account("13900000033").radarFlag == 0);
         assertFalse(cb.isChecked());
