@@ -52,7 +52,8 @@ public class SwitchSettingTest {
         StandIn.idleUntil(cb::isChecked);
         StandIn.idleUntil(MineTests.loaded("玩命加载中"));   // 页面勾上开关时会回写一次 radarFlag 1，等它应答再点
         cb.performClick();
-        StandIn.idleUntil(() -> StandIn.start().state().account("13900000033").radarFlag == 0);
+        StandIn.idleUntil(MineTests.loaded("玩命加载中"));
+        assertEquals(0, StandIn.start().state().account("13900000033").radarFlag);
         assertFalse(cb.isChecked());
     }
 }
