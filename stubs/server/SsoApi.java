@@ -1,9 +1,12 @@
-// 云帆 App 后端的替身（stand-in）的一部分：登录（验证码、密码、一键登录、微信）、令牌刷新、个人资料、身份切换、企业入驻。
+// 云帆 App 后端的替身（stand-in）的一部分：登录（验证码、密码、一键登录、微信，及微信开放平台的登录接口）、令牌刷新、个人资料、身份切换、企业入驻。
 package server;
+
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import static server.StandInServer.fail;
 import static server.StandInServer.m;
@@ -218,5 +221,20 @@ final class SsoApi {
             st.addMessage(a.userId, 1, "企业入驻申请已提交", "您提交的“" + comp + "”入驻申请正在审核中，请耐心等待。");
             return String.valueOf(id);
         });
+    }
+
+    /** 微信登录：code 换 access_token（每个 code 一次），再用 access_token 与 openid 取微信用户信息；失败是微信的 {errcode, errmsg} */
+    static Object sns(State st, StandInServer.Req q) {
+        if (q.path.equals("/sns/oauth2/access_token")) {
+            String unionid = st.wxCodes.remove(q.text("code"));
+            if (unionid == null) return m("errcode", 40029, "errmsg", "invalid code");
+            String token = UUID.randomUUID().toString().replace("-", "");
+            st.wxTokens.put(token, unionid);
+            return m("access_token", token, "expires_in", 7200, "refresh_token", UUID.randomUUID().toString().replace("-", ""),
+                    "openid", StandInServer.s(st.wxUsers.get(unionid), "openid"), "scope", "snsapi_userinfo");
+        }
+        JsonObject u = st.wxUsers.get(st.wxTokens.get(q.text("access_token")));
+        if (u == null || !StandInServer.s(u, "openid").equals(q.text("openid"))) return m("errcode", 40001, "errmsg", "invalid access_token");
+        return u;
     }
 }

@@ -63,6 +63,7 @@ public final class StandInServer {
         });
         http.setExecutor(pool);
         http.createContext("/", this::serve);
+        http.createContext("/sns/", this::sns);
     }
 
     /** 在 127.0.0.1 上启动；port 为 0 时取一个空闲端口 */
@@ -160,6 +161,14 @@ public final class StandInServer {
             e.printStackTrace();
             send(ex, 500, "application/json;charset=UTF-8", envelope("500", "服务器内部错误", null));
         }
+    }
+
+    /** 微信开放平台（/sns/…，不在 /apis 下）的替身：不套 BaseResponse 信封，回微信自己的 JSON */
+    private void sns(HttpExchange ex) throws IOException {
+        Req q = new Req(this, "GET", ex.getRequestURI().getPath(), ex, new byte[0]);
+        Object out;
+        synchronized (state) { out = SsoApi.sns(state, q); }
+        send(ex, 200, "application/json;charset=UTF-8", GSON.toJson(out).getBytes(StandardCharsets.UTF_8));
     }
 
     /** Authorization: Bearer <token>；H5 可以带 ?token= */

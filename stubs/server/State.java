@@ -49,6 +49,10 @@ public final class State {
     final Map<String, String> lastSms = new HashMap<>();   // 手机号 → 最近一次发出的验证码
     int nextUserId = 10100;
 
+    // 微信开放平台的替身：微信用户（unionid → 用户信息），授权 code 与 access_token（→ unionid）
+    final Map<String, JsonObject> wxUsers = new HashMap<>();
+    final Map<String, String> wxCodes = new HashMap<>(), wxTokens = new HashMap<>();
+
     // 客户
     final Map<Integer, Customer> customers = new LinkedHashMap<>();
     final List<Map<String, Object>> followApplies = new ArrayList<>();
@@ -149,6 +153,7 @@ public final class State {
             addAccount(acc);
             nextUserId = Math.max(nextUserId, acc.userId + 1);
         }
+        for (JsonObject u : list("wxUsers")) wxUsers.put(s(u, "unionid"), u);
         for (JsonObject c : list("customers")) {
             Customer cu = READ.fromJson(c, Customer.class);
             cu.isRecognition = isIdCard(cu.cuCard) ? 1 : 0;
@@ -466,6 +471,16 @@ public final class State {
 
     /** 直接为这个手机号的账号签发令牌（没有账号就建），返回 access_token */
     public synchronized String login(String phone) { return (String) issueTokens(ensure(phone)).get("access_token"); }
+
+    /** 微信 App 的部分：为这个 unionid 的微信用户授权，返回只能换一次 access_token 的 code；没有这个微信用户就新建（昵称 nickname） */
+    public synchronized String weChatCode(String unionid, String nickname) {
+        wxUsers.computeIfAbsent(unionid, k -> StandInServer.GSON.toJsonTree(m("openid", "wx-open-" + k, "nickname", nickname,
+                "sex", 0, "province", "", "city", "", "country", "", "headimgurl", base + "/files/img-wx-" + k + ".png",
+                "unionid", k)).getAsJsonObject());
+        String code = UUID.randomUUID().toString().replace("-", "");
+        wxCodes.put(code, unionid);
+        return code;
+    }
 
     /** 设置资源币余额 */
     public synchronized void setCoins(String phone, double balance) { ensure(phone).coins = balance; }

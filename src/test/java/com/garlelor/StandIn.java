@@ -11,7 +11,7 @@ import server.StandInServer;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * 测试用：在本机回环端口启动替身后端，并把应用的 BASE_URL 指向它（系统属性 garlelor.baseUrl）。
+ * 测试用：在本机回环端口启动替身后端，并把应用的 BASE_URL 与微信接口地址指向它（系统属性 garlelor.baseUrl、garlelor.wxApiUrl）。
  */
 public final class StandIn {
 
@@ -25,6 +25,8 @@ public final class StandIn {
             server = StandInServer.start(0);
             System.setProperty("garlelor.baseUrl", server.baseUrl());
         }
+        // 每个 Robolectric 沙箱（如 NATIVE 图形的测试）各有一个替身后端：微信接口地址每次读，指回本沙箱的
+        System.setProperty("garlelor.wxApiUrl", server.baseUrl().replace(StandInServer.PREFIX, ""));
         return server;
     }
 

@@ -12,9 +12,11 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * 微信开放平台接口请求（access_token、userinfo）
+ * 系统属性 garlelor.wxApiUrl 有值时代替地址里的 https://api.weixin.qq.com（指向本机的替身服务）
  */
 public class WeChatNetworkUtil {
     private static final String TAG = "WeChatNetworkUtil";
+    private static final String WX_API_URL = "https://api.weixin.qq.com";
 
     /**
      * 子线程 GET 请求，结果以 Bundle "result" 发给 handler（what 区分请求）；失败只记日志
@@ -23,7 +25,7 @@ public class WeChatNetworkUtil {
         new Thread(() -> {
             HttpURLConnection conn = null;
             try {
-                conn = (HttpURLConnection) new URL(url).openConnection();
+                conn = (HttpURLConnection) new URL(url.replace(WX_API_URL, System.getProperty("garlelor.wxApiUrl", WX_API_URL))).openConnection();
                 conn.setConnectTimeout(10000);
                 conn.setReadTimeout(10000);
                 if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
