@@ -4,17 +4,16 @@ import android.content.Intent;
 
 import com.garlelor.R;
 import com.garlelor.StandIn;
-import com.garlelor.ui.activity.AppCheckActivity;
-import com.garlelor.ui.activity.TestSupport;
+import com.garlelor.ui.activity.MainActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.garlelor.dialog.VersionDialogTest.checkVersion;
-import static com.garlelor.dialog.VersionDialogTest.text;
+import static com.garlelor.dialog.VersionDialogTest.versionDialog;
+import static com.garlelor.ui.activity.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,9 +27,8 @@ public class VersionDialogInstallTest {
 
     @Test
     public void downloadThenInstall() {
-        TestSupport.login("13800000001");
-        AppCheckActivity host = Robolectric.buildActivity(AppCheckActivity.class).setup().get();
-        checkVersion(host, 0).findViewById(R.id.tvConfirm).performClick();
+        MainActivity host = checkVersion(0);
+        versionDialog().findViewById(R.id.tvConfirm).performClick();
         StandIn.idleUntil(() -> shadowOf(host).peekNextStartedActivity() != null);
         Intent install = shadowOf(host).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -38,6 +36,7 @@ public class VersionDialogInstallTest {
         assertEquals("com.garlelor.fileprovider", install.getData().getAuthority());
 
         // 已下载且校验通过：直接“更新”安装
-        assertEquals("更新", text(checkVersion(host, 0), R.id.tvConfirm));
+        checkVersion(0);
+        assertEquals("更新", text(versionDialog(), R.id.tvConfirm));
     }
 }

@@ -1,87 +1,66 @@
 package com.garlelor.dialog;
 
-import android.app.Activity;
-import android.app.Dialog;
-import android.widget.TextView;
+import android.view.View;
 
 import com.garlelor.R;
 import com.garlelor.StandIn;
-import com.garlelor.net.response.CheckResponse;
-import com.garlelor.ui.activity.AppCheckActivity;
+import com.garlelor.ui.activity.MainActivity;
 import com.garlelor.ui.activity.TestSupport;
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
-import com.yanzhenjie.kalle.JsonBody;
-import com.yanzhenjie.kalle.Kalle;
-import com.yanzhenjie.kalle.simple.SimpleCallback;
-import com.yanzhenjie.kalle.simple.SimpleResponse;
-import com.zxh.net.bean.BaseResponse;
-import com.zxh.net.net.ApiMethods;
+import com.zxh.net.util.SpUtils;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.garlelor.ui.activity.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+/** J6 检查更新：替身后端有新版本时，MainActivity 一打开就弹出更新框 */
 @RunWith(RobolectricTestRunner.class)
 public class VersionDialogTest {
-    private AppCheckActivity host;
-
-    @Before
-    public void open() {
-        TestSupport.login("13800000001");
-        host = Robolectric.buildActivity(AppCheckActivity.class).setup().get();
-    }
 
     @After
     public void noUpdate() {
         StandIn.start().state().setLatestVersion(null, 0, 0, null);
     }
 
-    /** 像 MainActivity 一样检查更新，有新版本时弹出更新框 */
-    static Dialog checkVersion(Activity host, int isMust) {
+    /** 替身后端发布新版本（isMust 是否强制更新），登录后像 App 一样打开 MainActivity，等它弹出更新框 */
+    static MainActivity checkVersion(int isMust) {
+        TestSupport.login("13800000001");
+        SpUtils.putInt("show_location_tip", 1); // 首页的定位提示框已出过（它也有 tvConfirm）
         StandIn.start().state().setLatestVersion("2.9.0", 43, isMust, "修复已知问题");
-        CheckResponse[] latest = new CheckResponse[1];
-        Kalle.post(ApiMethods.BASE_URL + "/iomsApi/appVersion/check/latest/Android")
-                .body(new JsonBody("{\"version\":\"2.8.0\",\"versionCode\":42}"))
-                .perform(new SimpleCallback<String>() {
-                    @Override
-                    public void onResponse(SimpleResponse<String, String> response) {
-                        BaseResponse<CheckResponse> version = new Gson().fromJson(response.succeed(),
-                                new TypeToken<BaseResponse<CheckResponse>>() {
-                                }.getType());
-                        latest[0] = version.getResult();
-                    }
-                });
-        StandIn.idleUntil(() -> latest[0] != null);
-        new VersionDialog(host, latest[0]).showDialog();
-        return ShadowDialog.getLatestDialog();
+        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StandIn.idleUntil(() -> versionDialog() != null);
+        return host;
     }
 
-    static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
+    /** 正在显示的更新框的视图（没有则 null） */
+    static View versionDialog() {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(R.id.tvConfirm) != null)
+                .map(d -> d.getWindow().getDecorView()).findFirst().orElse(null);
     }
 
     @Test
     public void newVersionOffersDownload() {
-        Dialog dialog = checkVersion(host, 0);
+        MainActivity host = checkVersion(0);
+        View dialog = versionDialog();
         assertEquals("下载", text(dialog, R.id.tvConfirm));
         assertEquals("取消", text(dialog, R.id.tvCancel));
         dialog.findViewById(R.id.tvCancel).performClick();
-        assertFalse(dialog.isShowing());
+        assertNull(versionDialog());
         assertFalse(host.isFinishing());
     }
 
     @Test
     public void forcedUpdateExitsApp() {
-        Dialog dialog = checkVersion(host, 1);
+        MainActivity host = checkVersion(1);
+        View dialog = versionDialog();
         assertEquals("退出", text(dialog, R.id.tvCancel));
         dialog.findViewById(R.id.tvCancel).performClick();
         assertTrue(host.isFinishing());

@@ -10,7 +10,7 @@ import com.zxh.net.util.NetUtils;
 import com.zxh.net.util.SpUtils;
 
 /**
- * 测试共用：登录、按文字找列表里的条目
+ * 测试共用：登录、读 TextView 的文字、按文字找列表里的条目
  */
 public final class TestSupport {
 
@@ -24,6 +24,11 @@ public final class TestSupport {
         SpUtils.putLong("token_expires", System.currentTimeMillis() + 7L * 24 * 3600 * 1000);
         NetUtils.resetNetHeader();
         return token;
+    }
+
+    /** root 里 id 那个 TextView 的文字 */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** 等列表摆出文字以 text 结尾的条目，返回它 */

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlelor.R;
 import com.garlelor.StandIn;
+import com.garlelor.ui.activity.TestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -75,7 +76,7 @@ public class ContactsListActivityTest {
 
     @Before
     public void setUp() {
-        token = CustomerTestSupport.login("13800000095");
+        token = TestSupport.login("13800000095");
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
     }
 

@@ -31,13 +31,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CustomerCreatActivityTest {
 
+    /** 种子账号（有客户 5001–5003） */
     @Before
     public void login() {
-        loginSeedUser();
-    }
-
-    /** 种子账号 13800000001 登录（有客户 5001–5003） */
-    static void loginSeedUser() {
         TestSupport.login("13800000001");
     }
 

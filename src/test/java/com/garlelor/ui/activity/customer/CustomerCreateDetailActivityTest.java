@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlelor.R;
 import com.garlelor.StandIn;
+import com.garlelor.ui.activity.TestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,7 +29,7 @@ public class CustomerCreateDetailActivityTest {
 
     @Before
     public void login() {
-        CustomerCreatActivityTest.loginSeedUser();
+        TestSupport.login("13800000001");
     }
 
     private CustomerCreateDetailActivity open(String userID) {

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlelor.R;
 import com.garlelor.StandIn;
+import com.garlelor.ui.activity.TestSupport;
 import com.google.gson.JsonParser;
 
 import org.junit.Before;
@@ -27,7 +28,7 @@ public class CustomerSearchActivityTest {
 
     @Before
     public void login() {
-        token = CustomerTestSupport.login("13800000098");
+        token = TestSupport.login("13800000098");
         CustomerTestSupport.addCustomers(token, "李雷", "韩梅梅");
     }
 

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.garlelor.R;
+import com.garlelor.ui.activity.TestSupport;
 import com.garlelor.ui.fragment.base.BaseFragment;
 
 import org.junit.Before;
@@ -17,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** U12 完善客户档案，以及客户标签、档案各页（由 Activity 承载） */
@@ -26,7 +26,7 @@ public class CustomerSupplementActivityTest {
 
     @Before
     public void login() {
-        CustomerCreatActivityTest.loginSeedUser();
+        TestSupport.login("13800000001");
     }
 
     private CustomerSupplementActivity open() {
@@ -57,15 +57,17 @@ public class CustomerSupplementActivityTest {
         assertEquals("高净值", ((TextView) tags.getChildAt(0)).getText().toString());
     }
 
+    /** 档案各页由 Activity 承载时显示各自的内容（找不到即等待超时） */
     @Test
-    public void profileFragmentsShowWhenHosted() {
+    public void profileFragmentsShowTheirPages() {
         CustomerSupplementActivity activity = open();
         BaseFragment[] pages = {new CustomerAdeptFragment(), new CustomerAssetFragment(), new CustomerAttentionFragment(),
                 new CustomerCetificateFragment(), new CustomerEducationFragment(), new CustomerInvolveFragment(),
                 new CustomerRecordFragment(), new CustomerRelationshipFragment()};
-        for (BaseFragment page : pages) {
-            activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, page).commitNow();
-            assertTrue(page.isResumed() && page.getView() != null);
+        String[] shows = {"暂无擅长领域", "暂无资产情况", "政治面貌", "暂无证书", "暂无教育经历", "暂无涉案情况", "暂无被执行记录", "暂无家庭关系"};
+        for (int i = 0; i < pages.length; i++) {
+            activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, pages[i]).commitNow();
+            TestSupport.row(pages[i].requireView(), shows[i]);
         }
     }
 }

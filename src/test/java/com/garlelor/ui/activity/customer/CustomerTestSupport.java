@@ -1,6 +1,5 @@
 package com.garlelor.ui.activity.customer;
 
-import com.garlelor.ui.activity.TestSupport;
 import com.zxh.net.net.ApiMethods;
 
 import java.io.IOException;
@@ -9,15 +8,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** 客户页面测试共用：登录到替身后端，直接调用它的接口准备或核对数据 */
+/** 客户页面测试共用：直接调用替身后端的接口准备或核对数据 */
 public final class CustomerTestSupport {
 
     private CustomerTestSupport() {
-    }
-
-    /** 以 phone 登录（没有则建号），返回 token */
-    public static String login(String phone) {
-        return TestSupport.login(phone);
     }
 
     /** 经通讯录导入接口给该用户加客户（号码依次为 13900000000、13900000001…） */

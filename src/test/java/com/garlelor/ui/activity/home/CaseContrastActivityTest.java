@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlelor.R;
 import com.garlelor.StandIn;
+import com.garlelor.ui.activity.TestSupport;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -17,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.garlelor.ui.activity.home.HomeTestSupport.text;
+import static com.garlelor.ui.activity.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +32,7 @@ public class CaseContrastActivityTest {
 
     @Before
     public void login() {
-        HomeTestSupport.login();
+        TestSupport.login("13800000001");
     }
 
     /** U1：案例对比（热门封面 + 列表），打开详情并关注作者 */

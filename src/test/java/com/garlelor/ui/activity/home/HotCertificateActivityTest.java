@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlelor.R;
 import com.garlelor.StandIn;
+import com.garlelor.ui.activity.TestSupport;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -15,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.garlelor.ui.activity.home.HomeTestSupport.text;
+import static com.garlelor.ui.activity.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +30,7 @@ public class HotCertificateActivityTest {
 
     @Before
     public void login() {
-        HomeTestSupport.login();
+        TestSupport.login("13800000001");
     }
 
     /** U2：热门证书列表，点击打开证书详情图 */

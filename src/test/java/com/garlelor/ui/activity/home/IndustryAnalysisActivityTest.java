@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlelor.R;
 import com.garlelor.StandIn;
+import com.garlelor.ui.activity.TestSupport;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -17,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.garlelor.ui.activity.home.HomeTestSupport.text;
+import static com.garlelor.ui.activity.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +32,7 @@ public class IndustryAnalysisActivityTest {
 
     @Before
     public void login() {
-        HomeTestSupport.login();
+        TestSupport.login("13800000001");
     }
 
     /** J13：行业分析列表，打开文章，关注/取消关注作者 */

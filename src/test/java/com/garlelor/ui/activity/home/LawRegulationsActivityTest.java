@@ -11,6 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.garlelor.R;
 import com.garlelor.StandIn;
+import com.garlelor.ui.activity.TestSupport;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -19,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.garlelor.ui.activity.home.HomeTestSupport.text;
+import static com.garlelor.ui.activity.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +34,7 @@ public class LawRegulationsActivityTest {
 
     @Before
     public void login() {
-        HomeTestSupport.login();
+        TestSupport.login("13800000001");
     }
 
     /** U3：法律法规按关键字搜索，打开详情（无关注按钮） */

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garlelor.R;
 import com.garlelor.StandIn;
 import com.garlelor.event.ReadMsgEvent;
+import com.garlelor.ui.activity.TestSupport;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -20,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.garlelor.ui.activity.home.HomeTestSupport.text;
+import static com.garlelor.ui.activity.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,7 +37,7 @@ public class MessageActivityTest {
 
     @Before
     public void login() {
-        HomeTestSupport.login();
+        TestSupport.login("13800000001");
     }
 
     @Subscribe

@@ -6,6 +6,7 @@ import android.widget.EditText;
 
 import com.garlelor.R;
 import com.garlelor.StandIn;
+import com.garlelor.ui.activity.TestSupport;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -30,7 +31,7 @@ public class SearchActivityTest {
 
     @Before
     public void login() {
-        HomeTestSupport.login();
+        TestSupport.login("13800000001");
     }
 
     /** J13 搜索入口：行业分析的搜索图标 → 搜索页，回车进入搜索结果页；空内容提示“请输入搜索内容” */

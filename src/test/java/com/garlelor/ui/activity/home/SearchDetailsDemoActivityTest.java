@@ -11,6 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.garlelor.R;
 import com.garlelor.StandIn;
+import com.garlelor.ui.activity.TestSupport;
 import com.garlelor.ui.activity.WebActivity;
 import com.garlelor.ui.fragment.search.ListEnterpriseFragment;
 import com.garlelor.ui.fragment.search.ListExpertsFragment;
@@ -27,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.garlelor.ui.activity.home.HomeTestSupport.text;
+import static com.garlelor.ui.activity.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,7 +43,7 @@ public class SearchDetailsDemoActivityTest {
 
     @Before
     public void login() {
-        HomeTestSupport.login();
+        TestSupport.login("13800000001");
     }
 
     /** 某个标签页（Fragment）的列表，等到摆出 count 个条目后取第一个 */

@@ -4,6 +4,8 @@ import android.app.Activity;
 
 import com.garlelor.R;
 import com.garlelor.ui.activity.AppCheckActivity;
+import com.garlelor.ui.activity.mine.HistoricalRecordActivity;
+import com.garlelor.ui.activity.mine.VipMembersActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +30,8 @@ public class StaticPagesTest {
         backFinishes(ProfessionalServiceActivity.class, R.id.tvProGrowthBack);
         backFinishes(LiveRoomActivity.class, R.id.tvLiveRoomBack);
         backFinishes(ServiceActivity.class, R.id.tvServiceBack);
+        backFinishes(HistoricalRecordActivity.class, R.id.tvHistoricalRecordBack);
+        backFinishes(VipMembersActivity.class, R.id.tvVipMembersBack);
         assertFalse(Robolectric.buildActivity(AppCheckActivity.class).setup().get().isFinishing());
     }
 }

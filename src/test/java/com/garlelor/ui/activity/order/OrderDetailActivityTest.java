@@ -9,6 +9,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.garlelor.R;
 import com.garlelor.StandIn;
+import com.garlelor.ui.activity.TestSupport;
 import com.garlelor.ui.activity.settlement.SettlementActivity;
 
 import org.junit.BeforeClass;
@@ -44,7 +45,7 @@ public class OrderDetailActivityTest {
 
     @Test
     public void cancelOnConfirmThenRebuyOpensSettlement() {
-        Orders.login("13900000921");
+        TestSupport.login("13900000921");
         String code = Orders.create("G1003", 1, 19.9);
         OrderDetailActivity activity = open(new Intent().putExtra("orderCode", code));
         assertEquals("订单详情", ((TextView) activity.findViewById(R.id.txt_title)).getText().toString());
@@ -67,7 +68,7 @@ public class OrderDetailActivityTest {
 
     @Test
     public void deleteClosedOrder() {
-        Orders.login("13800000001");
+        TestSupport.login("13800000001");
         OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class, new Intent().putExtra("orderStatus", 4)).setup().get();
         ViewPager pager = list.findViewById(R.id.order_fragment);
         androidx.fragment.app.Fragment closed = ((OrderListPagerAdapter) pager.getAdapter()).getItem(4);

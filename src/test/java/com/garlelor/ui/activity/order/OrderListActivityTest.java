@@ -12,6 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.garlelor.R;
 import com.garlelor.StandIn;
+import com.garlelor.ui.activity.TestSupport;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.garlelor.ui.activity.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -43,13 +45,9 @@ public class OrderListActivityTest {
         return page.getView().findViewById(R.id.rvSearchList);
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void unpaidTabShowsCountdownAndSearchFiltersByKeyword() {
-        Orders.login("13900000911");
+        TestSupport.login("13900000911");
         Orders.create("G1002", 1, 49.9);
         String course = Orders.create("G1003", 1, 19.9);
         OrderListActivity activity = open(0);
@@ -76,7 +74,7 @@ public class OrderListActivityTest {
 
     @Test
     public void cancelInListOnConfirm() {
-        Orders.login("13900000912");
+        TestSupport.login("13900000912");
         String code = Orders.create("G1003", 1, 19.9);
         OrderListActivity activity = open(0);
         Fragment unpay = ((OrderListPagerAdapter) ((ViewPager) activity.findViewById(R.id.order_fragment)).getAdapter()).getItem(1);

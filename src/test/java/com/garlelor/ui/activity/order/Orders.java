@@ -5,7 +5,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garlelor.StandIn;
-import com.garlelor.ui.activity.TestSupport;
 import com.google.gson.JsonParser;
 import com.yanzhenjie.kalle.JsonBody;
 import com.yanzhenjie.kalle.Kalle;
@@ -13,13 +12,9 @@ import com.yanzhenjie.kalle.simple.SimpleCallback;
 import com.yanzhenjie.kalle.simple.SimpleResponse;
 import com.zxh.net.net.ApiMethods;
 
-/** 订单类测试的准备：登录一个账号、像商品页那样下单、按文字点视图 */
+/** 订单类测试的准备：像商品页那样下单、按文字点视图 */
 public final class Orders {
     private Orders() {
-    }
-
-    public static void login(String phone) {
-        TestSupport.login(phone);
     }
 
     /** 下单（商品类型 1 普通商品，2 资源币充值），返回订单号 */

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.garlelor.R;
 import com.garlelor.StandIn;
+import com.garlelor.ui.activity.TestSupport;
 import com.garlelor.ui.activity.order.Orders;
 
 import org.junit.Before;
@@ -31,7 +32,7 @@ public class PayActivityTest {
 
     @Before
     public void login() {
-        Orders.login(PHONE);
+        TestSupport.login(PHONE);
     }
 
     private PayActivity open(String orderId) {

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlelor.R;
 import com.garlelor.StandIn;
+import com.garlelor.ui.activity.TestSupport;
 import com.garlelor.ui.activity.order.Orders;
 import com.garlelor.ui.activity.wallet.MyWalletActivity;
 import com.garlelor.ui.activity.wallet.TransactionListActivity;
@@ -46,7 +47,7 @@ public class SettlementActivityTest {
     public void coinPayWithEnoughCoinsCompletesOrder() {
         String phone = "13900000931";
         StandIn.start().state().setCoins(phone, 1000);
-        Orders.login(phone);
+        TestSupport.login(phone);
         String code = Orders.create("G1002", 1, 49.9);
         SettlementActivity activity = open(code).get();
         assertEquals("¥49.9", ((TextView) activity.findViewById(R.id.txt_product_price)).getText().toString());
@@ -71,7 +72,7 @@ public class SettlementActivityTest {
     @Test
     public void tooFewCoins() {
         String phone = "13900000932";
-        Orders.login(phone);
+        TestSupport.login(phone);
         String code = Orders.create("G1002", 1, 49.9);
         ActivityController<SettlementActivity> controller = open(code);
         SettlementActivity activity = controller.get();
@@ -95,7 +96,7 @@ public class SettlementActivityTest {
 
     @Test
     public void weChatAndAlipayEndUnpaid() {
-        Orders.login("13900000933");
+        TestSupport.login("13900000933");
         String code = Orders.create("G1003", 1, 19.9);
         SettlementActivity activity = open(code).get();
         TextView pay = activity.findViewById(R.id.txt_pay);

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.garlelor.R;
 import com.garlelor.StandIn;
-import com.garlelor.ui.activity.order.Orders;
+import com.garlelor.ui.activity.TestSupport;
 import com.garlelor.ui.activity.pay.PayActivity;
 
 import org.junit.BeforeClass;
@@ -31,7 +31,7 @@ public class MyWalletActivityTest {
 
     @Test
     public void rechargeCreatesOrderAndOpensPay() {
-        Orders.login("13900000941");
+        TestSupport.login("13900000941");
         ActivityController<MyWalletActivity> controller = Robolectric.buildActivity(MyWalletActivity.class).setup();
         MyWalletActivity activity = controller.get();
         GridView grid = activity.findViewById(R.id.gird_pay);

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlelor.R;
 import com.garlelor.StandIn;
-import com.garlelor.ui.activity.order.Orders;
+import com.garlelor.ui.activity.TestSupport;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,7 +30,7 @@ public class TransactionListActivityTest {
 
     @Test
     public void listsPurchaseAndOpensDetail() {
-        Orders.login("13800000001");
+        TestSupport.login("13800000001");
         TransactionListActivity activity = Robolectric.buildActivity(TransactionListActivity.class).setup().get();
         assertEquals("交易记录", ((TextView) activity.findViewById(R.id.txt_title)).getText().toString());
         RecyclerView list = activity.findViewById(R.id.rvSearchList);
@@ -53,7 +53,7 @@ public class TransactionListActivityTest {
 
     @Test
     public void emptyRecordsShowTip() {
-        Orders.login("13900000077");
+        TestSupport.login("13900000077");
         TransactionListActivity activity = Robolectric.buildActivity(TransactionListActivity.class).setup().get();
         TextView empty = activity.findViewById(R.id.tvEmpty);
         StandIn.idleUntil(() -> empty.getVisibility() == View.VISIBLE);

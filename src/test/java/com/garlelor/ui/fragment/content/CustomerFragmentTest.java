@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlelor.R;
 import com.garlelor.StandIn;
+import com.garlelor.ui.activity.TestSupport;
 import com.garlelor.ui.activity.customer.ContactsListActivity;
 import com.garlelor.ui.activity.customer.CustomerTestSupport;
 
@@ -30,7 +31,7 @@ public class CustomerFragmentTest {
 
     @Before
     public void setUp() {
-        CustomerTestSupport.addCustomers(CustomerTestSupport.login("13800000096"), "李雷", "韩梅梅", "王五");
+        CustomerTestSupport.addCustomers(TestSupport.login("13800000096"), "李雷", "韩梅梅", "王五");
         host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CustomerFragment()).commitNow();
     }

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlelor.R;
 import com.garlelor.StandIn;
+import com.garlelor.ui.activity.TestSupport;
 import com.garlelor.ui.activity.customer.CustomerCreatActivity;
 import com.garlelor.ui.activity.customer.CustomerTestSupport;
 
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.garlelor.ui.activity.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,15 +38,11 @@ public class CustomerV2FragmentTest {
         for (int i = 0; i < names.length; i++) {
             names[i] = String.format("客户%02d", i + 1);
         }
-        CustomerTestSupport.addCustomers(CustomerTestSupport.login("13800000097"), names);
+        CustomerTestSupport.addCustomers(TestSupport.login("13800000097"), names);
         host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, CustomerV2Fragment.Companion.newInstance()).commitNow();
         list = host.findViewById(R.id.rv_list);
         StandIn.idleUntil(() -> list.getAdapter().getItemCount() > 1);
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
     }
 
     private View row(int position) {
@@ -56,11 +54,10 @@ public class CustomerV2FragmentTest {
     @Test
     public void listsCategoriesWithCountsAndFirstPage() {
         LinearLayout titles = host.findViewById(R.id.ll_title_contain);
-        assertEquals("全部", text(titles.getChildAt(0)));
-        assertEquals("潜在客户（12）", text(titles.getChildAt(1)));
-        assertEquals("意向客户（0）", text(titles.getChildAt(2)));
-        assertEquals("12条客户数据", text(row(0).findViewById(R.id.tv_index)));
-        assertEquals("客户01", text(row(1).findViewById(R.id.tv_name)));
+        String[] tabs = {"全部", "潜在客户（12）", "意向客户（0）"};
+        for (int i = 0; i < tabs.length; i++) assertEquals(tabs[i], ((TextView) titles.getChildAt(i)).getText().toString());
+        assertEquals("12条客户数据", text(row(0), R.id.tv_index));
+        assertEquals("客户01", text(row(1), R.id.tv_name));
         assertEquals(11, list.getAdapter().getItemCount());// 表头 + 第一页 10 条
     }
 
@@ -69,7 +66,7 @@ public class CustomerV2FragmentTest {
         ((LinearLayout) host.findViewById(R.id.ll_title_contain)).getChildAt(2).performClick();
         TextView empty = host.findViewById(R.id.tv_empty);
         StandIn.idleUntil(() -> empty.getVisibility() == View.VISIBLE);
-        assertEquals("您还没有该类客户哦~", text(empty));
+        assertEquals("您还没有该类客户哦~", empty.getText().toString());
         assertEquals(View.INVISIBLE, host.findViewById(R.id.tv_add).getVisibility());
     }
 

@@ -1,6 +1,7 @@
 package com.garlelor.ui.fragment.content;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.bingoogolapple.bgabanner.BGABanner;
 
+import static com.garlelor.ui.activity.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,30 +40,28 @@ public class HomePageFragmentTest {
         StandIn.start();
     }
 
-    private TextView text(int id) {
-        return activity.findViewById(id);
-    }
-
-    private void openHome() {
+    private View openHome() {
         Login.asEnterprise();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        StandIn.idleUntil(() -> text(R.id.tvFirstRecommendTitle).length() > 0 && text(R.id.tvHomeUserName).length() > 0
+        View root = activity.getWindow().getDecorView();
+        StandIn.idleUntil(() -> text(root, R.id.tvFirstRecommendTitle).length() > 0 && text(root, R.id.tvHomeUserName).length() > 0
                 && ((ViewGroup) activity.findViewById(R.id.mvNotice)).getChildCount() > 0
                 && ((BGABanner) activity.findViewById(R.id.bgaHomeBanner)).getItemCount() > 0);
+        return root;
     }
 
     @Test
     public void dashboardShowsStandInData() {
-        openHome();
-        assertEquals("云帆演示 客户经理", text(R.id.tvHomeUserName).getText().toString());
-        assertEquals("云帆示例科技有限公司", text(R.id.tvHomeCompanyName).getText().toString());
+        View root = openHome();
+        assertEquals("云帆演示 客户经理", text(root, R.id.tvHomeUserName));
+        assertEquals("云帆示例科技有限公司", text(root, R.id.tvHomeCompanyName));
         assertEquals(5, ((ViewGroup) activity.findViewById(R.id.llTopContent)).getChildCount());
         ViewGroup notices = activity.findViewById(R.id.mvNotice);
         assertEquals(2, notices.getChildCount());
         assertEquals("云帆 2.8.0 版本上线，新增客户动态时间轴", ((TextView) notices.getChildAt(0)).getText().toString());
         assertEquals(2, ((BGABanner) activity.findViewById(R.id.bgaHomeBanner)).getItemCount());
-        assertEquals("北京市", text(R.id.tvCity).getText().toString());
-        assertEquals("朝阳区社区养老服务中心", text(R.id.tvFirstRecommendTitle).getText().toString());
+        assertEquals("北京市", text(root, R.id.tvCity));
+        assertEquals("朝阳区社区养老服务中心", text(root, R.id.tvFirstRecommendTitle));
     }
 
     @Test

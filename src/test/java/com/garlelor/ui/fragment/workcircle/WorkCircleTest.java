@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.List;
 
+import static com.garlelor.ui.activity.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,28 +50,28 @@ public class WorkCircleTest {
         return fragment.getView();
     }
 
-    /** 等列表有 count 条并排好版，返回第 position 条的文字 */
-    static String text(RecyclerView rv, int count, int position, int id) {
+    /** 等列表有 count 条并排好版，返回第 position 条 */
+    static View item(RecyclerView rv, int count, int position) {
         StandIn.idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == count);
-        return ((TextView) rv.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+        return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
     @Test
     public void famousEnterprises_rankedByPopularity() {
         RecyclerView rv = show(new FamousEnterprisesFragment()).findViewById(R.id.rvFamousEnterList);
-        assertEquals("示例建设有限公司", text(rv, 2, 0, R.id.tvCompanyName));
-        assertEquals("256", text(rv, 2, 0, R.id.tvCompanyScore));
-        assertEquals("2", text(rv, 2, 1, R.id.tvRanking));
+        assertEquals("示例建设有限公司", text(item(rv, 2, 0), R.id.tvCompanyName));
+        assertEquals("256", text(item(rv, 2, 0), R.id.tvCompanyScore));
+        assertEquals("2", text(item(rv, 2, 1), R.id.tvRanking));
     }
 
     @Test
     public void talentShow_listsRankingAndVideos_tapPlaysVideo() {
         View root = show(new TalentShowFragment());
-        assertEquals("陈老师", text(root.findViewById(R.id.rvTalentRanking), 3, 0, R.id.tvRankingName));
+        assertEquals("陈老师", text(item(root.findViewById(R.id.rvTalentRanking), 3, 0), R.id.tvRankingName));
         RecyclerView left = root.findViewById(R.id.rvTalentWaterfallLeft);
         RecyclerView right = root.findViewById(R.id.rvTalentWaterfallRight);
-        assertEquals("三分钟看懂园区招商", text(left, 1, 0, R.id.tvTalentTitle));
-        assertEquals("招标公告怎么读", text(right, 1, 0, R.id.tvTalentTitle));
+        assertEquals("三分钟看懂园区招商", text(item(left, 1, 0), R.id.tvTalentTitle));
+        assertEquals("招标公告怎么读", text(item(right, 1, 0), R.id.tvTalentTitle));
 
         right.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent intent = shadowOf(host).getNextStartedActivity();
@@ -103,9 +104,9 @@ public class WorkCircleTest {
     public void goodCourse_listsCourses_moreAndDetail() {
         View root = show(new GoodCourseFragment());
         RecyclerView openClass = root.findViewById(R.id.rvOpenClassList);
-        assertEquals("客户沟通技巧", text(openClass, 2, 0, R.id.tvOpenClassName));
-        assertEquals("1520 人已学", text(openClass, 2, 0, R.id.tvOpenClassNumber));
-        assertEquals("项目管理进阶", text(root.findViewById(R.id.rvAscensionlessonsList), 1, 0, R.id.tvAscensionlessonsTitle));
+        assertEquals("客户沟通技巧", text(item(openClass, 2, 0), R.id.tvOpenClassName));
+        assertEquals("1520 人已学", text(item(openClass, 2, 0), R.id.tvOpenClassNumber));
+        assertEquals("项目管理进阶", text(item(root.findViewById(R.id.rvAscensionlessonsList), 1, 0), R.id.tvAscensionlessonsTitle));
         StandIn.idleUntil(() -> root.findViewById(R.id.ivGoodCourseAdvertising).getVisibility() == View.VISIBLE);
 
         openClass.findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -118,7 +119,7 @@ public class WorkCircleTest {
         assertEquals(2, more.getIntExtra("type", 0));
         OpenClassListActivity list = Robolectric.buildActivity(OpenClassListActivity.class, more).setup().get();
         assertEquals("技能提升课", ((TextView) list.findViewById(R.id.tvDetailsTitle)).getText().toString());
-        assertEquals("项目管理进阶", text(list.findViewById(R.id.rvNewPeopleOpenClassList), 1, 0, R.id.tvOpenClassName));
+        assertEquals("项目管理进阶", text(item(list.findViewById(R.id.rvNewPeopleOpenClassList), 1, 0), R.id.tvOpenClassName));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         list.findViewById(R.id.tvNewPeopleOpenClassBack).performClick();
         assertTrue(list.isFinishing());
