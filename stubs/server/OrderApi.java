@@ -31,7 +31,7 @@ final class OrderApi {
                 if (!StandInServer.matches(kw, o.goodsName, o.orderCode)) continue;
                 all.add(m("orderCode", o.orderCode, "orderStatus", o.orderStatus, "goodsName", o.goodsName,
                         "goodsImg", o.goodsImg, "goodsNum", o.goodsNum, "goodsType", o.goodsType,
-                        "goodsUniqueCode", o.goodsUniqueCode, "goodsPayAmount", o.orderStatus == 1 ? o.paidPrice : o.totalPrice,
+                        "goodsUniqueCode", o.goodsUniqueCode, "goodsPayAmount", o.paidPrice,
                         "unit", o.unit, "orderTimeExpire", st.remaining(o), "goodsAscription", o.goodsAscription,
                         "createTime", State.fmt(o.createdAt)));
             }

@@ -147,7 +147,7 @@ public final class StandInServer {
                 } else {
                     try {
                         Object result = route.handler().handle(q);
-                        // 空结果（null、空列表）时 msg 留空：App 在 isDataNotEmpty 为假时会 toast 非空的 msg
+                        // 空结果（null、空列表）时 msg 留空：App 在 isDataNotEmpty 为假（result 为 null）时会 toast 非空的 msg
                         boolean empty = result == null || result instanceof java.util.Collection<?> c && c.isEmpty();
                         out = envelope("200", empty ? "" : "success", result);
                     } catch (Fail f) {
@@ -254,30 +254,26 @@ public final class StandInServer {
 
         State.Account me() { return user; }
 
-        /** 第一个存在且非空的键的字符串值（数字也转成字符串） */
-        String str(String... keys) {
-            for (String k : keys) {
-                JsonElement e = p.get(k);
-                if (e != null && e.isJsonPrimitive()) {
-                    String s = e.getAsString();
-                    if (!s.isEmpty()) return s;
-                }
-            }
-            return null;
+        /** 这个键非空时的字符串值（数字也转成字符串），否则 null */
+        String str(String key) {
+            JsonElement e = p.get(key);
+            if (e == null || !e.isJsonPrimitive()) return null;
+            String s = e.getAsString();
+            return s.isEmpty() ? null : s;
         }
 
-        String text(String... keys) { String s = str(keys); return s == null ? "" : s.trim(); }
+        String text(String key) { String s = str(key); return s == null ? "" : s.trim(); }
 
-        Integer integer(String... keys) {
-            String s = str(keys);
+        Integer integer(String key) {
+            String s = str(key);
             if (s == null) return null;
             try { return (int) Double.parseDouble(s.trim()); } catch (NumberFormatException e) { return null; }
         }
 
-        int num(int def, String... keys) { Integer i = integer(keys); return i == null ? def : i; }
+        int num(int def, String key) { Integer i = integer(key); return i == null ? def : i; }
 
-        Double dbl(String... keys) {
-            String s = str(keys);
+        Double dbl(String key) {
+            String s = str(key);
             if (s == null) return null;
             try { return Double.parseDouble(s.trim()); } catch (NumberFormatException e) { return null; }
         }
@@ -285,8 +281,8 @@ public final class StandInServer {
         boolean has(String key) { return p.has(key) && !p.get(key).isJsonNull(); }
 
         /** 必填字段，缺了就失败 */
-        String need(String msg, String... keys) {
-            String s = str(keys);
+        String need(String msg, String key) {
+            String s = str(key);
             if (s == null || s.trim().isEmpty()) throw fail(msg);
             return s.trim();
         }
