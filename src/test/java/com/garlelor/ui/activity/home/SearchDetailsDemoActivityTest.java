@@ -48,9 +48,19 @@ public class SearchDetailsDemoActivityTest {
 
     /** 某个标签页（Fragment）的列表，等到摆出 count 个条目后取第一个 */
     private View first(Class<? extends Fragment> page, int count) {
+        return HomeTestSupport.item(page(page).getView().findViewById(R.id.rvSearchList), count, 0);
+    }
+
+    /** 等某个标签页（Fragment）建好后取它 */
+    private Fragment page(Class<? extends Fragment> page) {
         StandIn.idleUntil(() -> activity.getSupportFragmentManager().getFragments().stream().anyMatch(page::isInstance));
-        Fragment fragment = activity.getSupportFragmentManager().getFragments().stream().filter(page::isInstance).findFirst().get();
-        return HomeTestSupport.item(fragment.getView().findViewById(R.id.rvSearchList), count, 0);
+        return activity.getSupportFragmentManager().getFragments().stream().filter(page::isInstance).findFirst().get();
+    }
+
+    /** 等这个标签页的空列表提示出现（它的搜索已应答且没有结果） */
+    private void empty(Class<? extends Fragment> page) {
+        View tvEmpty = page(page).getView().findViewById(R.id.tvEmpty);
+        StandIn.idleUntil(() -> tvEmpty.getVisibility() == View.VISIBLE);
     }
 
     private void enter(String text) {
@@ -80,6 +90,9 @@ public class SearchDetailsDemoActivityTest {
         assertEquals("2024年长三角园区招商趋势分析", text(first(ListIndustryFragment.class, 1), R.id.tvSearchPolicyTitle));
 
         pager.setCurrentItem(4);
+        // 专家、企业页先按“园区”搜出空列表：等它们应答再换关键字，免得迟到的空结果盖住新结果
+        empty(ListExpertsFragment.class);
+        empty(ListEnterpriseFragment.class);
         enter("示例");
         assertEquals("林顾问", text(first(ListExpertsFragment.class, 1), R.id.tvSearchExpertsName));
         assertEquals("云帆示例科技有限公司", text(first(ListEnterpriseFragment.class, 2), R.id.tvEnterpriseName));
