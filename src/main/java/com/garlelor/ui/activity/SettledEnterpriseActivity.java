@@ -481,6 +481,7 @@ public class SettledEnterpriseActivity extends BaseActivity {
             mEtPositionType.removeTextChangedListener(watcher);
             mEtEnterVfnCode.removeTextChangedListener(watcher);
         }
+        handler.removeCallbacksAndMessages(null);//停止重发倒计时
 
         super.onDestroy();
     }

@@ -27,8 +27,8 @@ public class StudyContentAdapter extends FragmentStatePagerAdapter {
             case 0:
                 fragment = new GoodCourseFragment();
                 break;
-            default :
-                fragment = null;
+            default ://其余标签同样是职场好课
+                fragment = new GoodCourseFragment();
                 break;
         }
         return fragment;

@@ -42,6 +42,7 @@ class CityListActivity : BaseActivity() {
     private var mLocationClient: AMapLocationClient? = null
     private lateinit var mSearchFragment: SearchFragment
     private lateinit var adapter: CityAdapter
+    private lateinit var hotCities: MutableList<CityEntity>
 
     override fun getRootLayout(): Int {
         return R.layout.activity_citylist
@@ -63,7 +64,7 @@ class CityListActivity : BaseActivity() {
         indexableLayout.setAdapter(adapter)
         indexableLayout.setOverlayStyle_Center()
         val lastCityName = SpUtils.getString("last_city", "北京市")
-        val hotCities: MutableList<CityEntity> = arrayListOf(
+        hotCities = arrayListOf(
             CityEntity(lastCityName)
         )
         val headerAdapter =
@@ -282,6 +283,8 @@ class CityListActivity : BaseActivity() {
                     mLocationClient!!.stopLocation()
                     if (it != null && it.errorCode == 0) {
                         SpUtils.putString("last_city",it.city)
+                        hotCities[0] = CityEntity(it.city)//更新“当前城市”
+                        adapter.notifyDataSetChanged()
                     } else {
                         requestGetCityData(null,null)
                     }
@@ -293,6 +296,11 @@ class CityListActivity : BaseActivity() {
             e.printStackTrace()
             requestGetCityData(null,null)
         }
+    }
+
+    override fun onDestroy() {
+        mLocationClient?.onDestroy()//释放定位
+        super.onDestroy()
     }
 
     /**
@@ -320,6 +328,8 @@ class CityListActivity : BaseActivity() {
                         )
                         if (baseResponse.isDataNotEmpty && baseResponse.isSuccess) {
                             SpUtils.putString("last_city", baseResponse.result.city)
+                            hotCities[0] = CityEntity(baseResponse.result.city)//更新“当前城市”
+                            adapter.notifyDataSetChanged()
                         } else {
                             if (baseResponse.isMsgNotEmpty) {
                                 TipToast.showTip(baseResponse.msg)

@@ -115,11 +115,13 @@ public class CaseContrastDetailsActivity extends BaseActivity implements ShareIm
                         mCkCaseDetailsFocusOn.setText(mCkCaseDetailsFocusOn.isChecked() ? "已关注" : "+关注");
                     } else if (result.isMsgNotEmpty()) {
                         TipToast.showTip(result.getMsg());
+                        mCkCaseDetailsFocusOn.setChecked(!mCkCaseDetailsFocusOn.isChecked());
                     }
                 } else {
                     String failed = response.failed();
                     LogUtil.e(TAG, "获取关注数据失败得结果：" + failed);
                     TipToast.showTip("网络错误");
+                    mCkCaseDetailsFocusOn.setChecked(!mCkCaseDetailsFocusOn.isChecked());
                 }
             }
 
@@ -129,6 +131,7 @@ public class CaseContrastDetailsActivity extends BaseActivity implements ShareIm
                 hideLoading();
                 LogUtil.e(TAG, "获取关注数据失败得结果：" + e.getMessage());
                 TipToast.showTip("网络错误");
+                mCkCaseDetailsFocusOn.setChecked(!mCkCaseDetailsFocusOn.isChecked());
             }
         });
     }

@@ -62,6 +62,9 @@ public class MsgContentActivity extends BaseActivity {
 
     @Override
     protected void initData() {
+        if (isFinishing()) {//参数错误，界面已关闭
+            return;
+        }
         ImmersionBar.with(context)
                 .statusBarDarkFont(true)
                 .statusBarColor(R.color.color_FFFFFF)

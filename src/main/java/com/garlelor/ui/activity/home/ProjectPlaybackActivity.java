@@ -38,6 +38,7 @@ public class ProjectPlaybackActivity extends BaseActivity {
 
     private int requestCount = 0;
     private int curPage = 1;
+    private String strSearchKey = "";//上次搜索的内容
     private final int pageSize = 10;
     private TextView mTvProjectpLAYBacK, tvTitle;
     private SmartRefreshLayout mSrlProjectPlayBackRoot;
@@ -87,7 +88,7 @@ public class ProjectPlaybackActivity extends BaseActivity {
         mSrlProjectPlayBackRoot.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                requestProjectPlayBackData(false, true, mEtProjectPlaybackSearch.getText().toString());
+                requestProjectPlayBackData(false, true, strSearchKey);//按上次搜索的内容加载下一页
             }
         });
         /**--------------请求项目回放--------------*/
@@ -134,6 +135,7 @@ public class ProjectPlaybackActivity extends BaseActivity {
     private void requestProjectPlayBackData(boolean isShowLoading, boolean isLoadMore, String key) {
         if (isShowLoading) showLoading("玩命加载中", false);
         else requestCount++;
+        if (!isLoadMore) strSearchKey = key;
 
         Kalle.post(ApiMethods.BASE_URL + (isPlayBack ? "/iomsApi/playback/getPage" : "/iomsApi/andRegulations/getPage"))
                 .body(new SearchProjectParams(curPage, pageSize, key).getNetRequestBody())
@@ -196,7 +198,7 @@ public class ProjectPlaybackActivity extends BaseActivity {
                     tvEmpty.setVisibility(View.VISIBLE);
                 else tvEmpty.setVisibility(View.GONE);
             } else {
-                projectPlayBackAdapter.getData().addAll(data.getRecords());
+                if (data.getRecords() != null) projectPlayBackAdapter.getData().addAll(data.getRecords());
                 projectPlayBackAdapter.notifyDataSetChanged();
             }
         }

@@ -504,11 +504,13 @@ public class WonderfulCourierContentActivity extends BaseActivity implements Sub
                                 ckCaseDetailsFocusOn.setText(ckCaseDetailsFocusOn.isChecked() ? "已关注" : "+关注");
                             } else if (baseResponse.isMsgNotEmpty()) {
                                 TipToast.showTip(baseResponse.getMsg());
+                                ckCaseDetailsFocusOn.setChecked(!ckCaseDetailsFocusOn.isChecked());
                             }
 
                         } else {
                             LogUtil.e(TAG, "获取关注数据失败得结果：" + response.failed());
                             TipToast.showTip("网络错误");
+                            ckCaseDetailsFocusOn.setChecked(!ckCaseDetailsFocusOn.isChecked());
                         }
                     }
 
@@ -518,6 +520,7 @@ public class WonderfulCourierContentActivity extends BaseActivity implements Sub
                         hideLoading();
                         LogUtil.e(TAG, "获取关注数据失败得结果：" + e.getMessage());
                         TipToast.showTip("网络错误");
+                        ckCaseDetailsFocusOn.setChecked(!ckCaseDetailsFocusOn.isChecked());
                     }
                 });
     }

@@ -112,11 +112,12 @@ public class WorkCircleReleaseActivity extends BaseSelectImgActivity implements 
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if(view.getId() == R.id.ivRemoveImg){
-                    imgAdapter.notifyItemRemoved(position);
                     needShowImgList.remove(position);
                     needUploadImgList.remove(position);
+                    imgAdapter.notifyItemRemoved(position);
                     if(!TextUtils.isEmpty(needShowImgList.get(needShowImgList.size()-1))){
                         needShowImgList.add("");
+                        imgAdapter.notifyItemInserted(needShowImgList.size()-1);
                     }
                 }
             }
@@ -222,7 +223,7 @@ public class WorkCircleReleaseActivity extends BaseSelectImgActivity implements 
 
             @Override
             public void onFail(String errorMsg) {
-                if (XXPermissions.isPermanentDenied(context, Permission.READ_EXTERNAL_STORAGE, Permission.WRITE_EXTERNAL_STORAGE)){
+                if (XXPermissions.isGranted(context, Permission.READ_EXTERNAL_STORAGE, Permission.WRITE_EXTERNAL_STORAGE)){//只拒绝了相机：仍可从相册选择
                     Matisse.from(context)
                             .choose(MimeType.ofImage(), true)
                             .showSingleMediaType(true)
@@ -301,7 +302,7 @@ public class WorkCircleReleaseActivity extends BaseSelectImgActivity implements 
             requestUploadPicture(number, needShowFileList.remove(0));
         } else {
             hideLoading();
-            if(needShowImgList.size()<PICTURE_MAX_COUNT){
+            if(needShowImgList.size()<PICTURE_MAX_COUNT && !TextUtils.isEmpty(needShowImgList.get(needShowImgList.size()-1))){
                 needShowImgList.add("");
             }
             imgAdapter.notifyDataSetChanged();

@@ -50,22 +50,22 @@ public class CompanyRankAdapter extends BaseQuickAdapter<CompanyRankingResponse,
         switch (position) {
             case 0:
                 tvRanking.setTextColor(color_554207);
-                tvRanking.setTextSize(TypedValue.COMPLEX_UNIT_SP, sp8);
+                tvRanking.setTextSize(TypedValue.COMPLEX_UNIT_PX, sp8);
                 flRanking.setBackgroundResource(R.drawable.icon_sentiment_list_first);
                 break;
             case 1:
                 tvRanking.setTextColor(color_185b79);
-                tvRanking.setTextSize(TypedValue.COMPLEX_UNIT_SP, sp8);
+                tvRanking.setTextSize(TypedValue.COMPLEX_UNIT_PX, sp8);
                 flRanking.setBackgroundResource(R.drawable.icon_sentiment_list_second);
                 break;
             case 2:
                 tvRanking.setTextColor(color_6f4100);
-                tvRanking.setTextSize(TypedValue.COMPLEX_UNIT_SP, sp8);
+                tvRanking.setTextSize(TypedValue.COMPLEX_UNIT_PX, sp8);
                 flRanking.setBackgroundResource(R.drawable.icon_sentiment_list_third);
                 break;
             default:
                 tvRanking.setTextColor(color_666666);
-                tvRanking.setTextSize(TypedValue.COMPLEX_UNIT_SP, sp13);
+                tvRanking.setTextSize(TypedValue.COMPLEX_UNIT_PX, sp13);
                 flRanking.setBackgroundColor(0);
                 break;
         }

@@ -97,7 +97,7 @@ public class StudyFragment extends BaseFragment implements BaseLoadingCallBack {
                 public IPagerTitleView getTitleView(Context context, final int index) {
                     ScaleTransitionPagerTitleView simplePagerTitleView = new ScaleTransitionPagerTitleView(context);
                     simplePagerTitleView.setText(mDataList.get(index).getCycleName());
-                    simplePagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, context.getResources().getDimension(R.dimen.s_15sp));
+                    simplePagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.s_15sp));
                     simplePagerTitleView.setSelectBold(true);
                     simplePagerTitleView.setNormalColor(context.getResources().getColor(R.color.color_111820));
                     simplePagerTitleView.setSelectedColor(context.getResources().getColor(R.color.color_FC414E));

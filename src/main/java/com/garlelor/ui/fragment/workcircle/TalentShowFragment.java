@@ -190,7 +190,7 @@ public class TalentShowFragment extends BaseFragment implements BaseLoadingCallB
             mRvTalentWaterfallLeft.setAdapter(leftTalentShowAdapter);
 
             //初始化右侧列表
-            mRvTalentWaterfallRight.setLayoutManager(new LinearLayoutManager(context,LinearLayoutManager.VERTICAL,true));
+            mRvTalentWaterfallRight.setLayoutManager(new LinearLayoutManager(context));
             rightTalentShowAdapter=new TalentShowAdapter(context,rightData);
             mRvTalentWaterfallRight.setAdapter(rightTalentShowAdapter);
 

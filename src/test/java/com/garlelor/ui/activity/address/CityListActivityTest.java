@@ -3,6 +3,7 @@ package com.garlelor.ui.activity.address;
 import android.Manifest;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -70,5 +71,9 @@ public class CityListActivityTest {
             return SpUtils.getString("last_city", null) != null;
         });
         assertEquals("杭州市", SpUtils.getString("last_city"));
+        // 头部“当前城市”随之更新
+        RecyclerView rows = (RecyclerView) ((ViewGroup) activity.findViewById(R.id.indexableLayout)).getChildAt(0);
+        StandIn.idleUntil(() -> rows.findViewHolderForAdapterPosition(1) != null
+                && "杭州市".equals(TestSupport.text(rows.findViewHolderForAdapterPosition(1).itemView, R.id.tv_city)));
     }
 }

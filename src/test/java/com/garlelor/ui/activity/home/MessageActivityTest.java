@@ -83,4 +83,12 @@ public class MessageActivityTest {
         assertTrue(list.isFinishing());
         assertEquals("参数传递错误", ShadowToast.getTextOfLatestToast());
     }
+
+    /** 未传消息：同样提示并关闭 */
+    @Test
+    public void missingMessageFinishes() {
+        MsgContentActivity content = Robolectric.buildActivity(MsgContentActivity.class).setup().get();
+        assertTrue(content.isFinishing());
+        assertEquals("参数传递错误", ShadowToast.getTextOfLatestToast());
+    }
 }

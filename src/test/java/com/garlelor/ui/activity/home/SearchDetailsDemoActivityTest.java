@@ -98,6 +98,16 @@ public class SearchDetailsDemoActivityTest {
         assertEquals("云帆示例科技有限公司", text(first(ListEnterpriseFragment.class, 2), R.id.tvEnterpriseName));
     }
 
+    /** 换关键字后才建起的标签页也按新关键字搜索 */
+    @Test
+    public void laterTabsSearchNewKeyword() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchDetailsDemoActivity.class).putExtra("data", "园区");
+        activity = Robolectric.buildActivity(SearchDetailsDemoActivity.class, intent).setup().get();
+        enter("示例");
+        ((ViewPager) activity.findViewById(R.id.vpSearchDetails)).setCurrentItem(3);
+        assertEquals("林顾问", text(first(ListExpertsFragment.class, 1), R.id.tvSearchExpertsName));
+    }
+
     /** 回车时搜索内容为空：提示“请输入搜索内容” */
     @Test
     public void emptyKeywordIsRejected() {

@@ -6,6 +6,7 @@ import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +19,8 @@ import com.yanzhenjie.kalle.simple.SimpleCallback;
 import com.yanzhenjie.kalle.simple.SimpleResponse;
 import com.zxh.net.bean.BaseResponse;
 import com.zxh.net.net.ApiMethods;
+import com.zxh.net.util.NetUtils;
+import com.zxh.net.util.SpUtils;
 import com.garlelor.R;
 import com.garlelor.StandIn;
 import com.garlelor.net.params.PageSizeParams;
@@ -71,21 +74,34 @@ public class WorkCircleReleaseActivityTest {
         assertEquals("请添加图片内容", ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void publishesPostWithTwoPickedImages() throws IOException {
+    /** 点“添加图片”、从相册选择，返回系统选图的请求 */
+    private ShadowActivity.IntentForResult openAlbum() {
+        RecyclerView rvImgList = activity.findViewById(R.id.rvImgList);
+        rvImgList.findViewHolderForAdapterPosition(rvImgList.getAdapter().getItemCount() - 1).itemView.performClick();//添加图片
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvPicture).performClick();//从相册选择
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(activity).getNextStartedActivityForResult();
+    }
+
+    /** 已授权时从相册选这些图片 */
+    private void pick(String... names) throws IOException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        RecyclerView rvImgList = activity.findViewById(R.id.rvImgList);
-        rvImgList.findViewHolderForAdapterPosition(0).itemView.performClick();//添加图片
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvPicture).performClick();//从相册选择
-
-        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult pick = openAlbum();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-        ClipData clip = ClipData.newRawUri("img", picture("a.png"));
-        clip.addItem(new ClipData.Item(picture("b.png")));
+        ClipData clip = ClipData.newRawUri("img", picture(names[0]));
+        for (int i = 1; i < names.length; i++) {
+            clip.addItem(new ClipData.Item(picture(names[i])));
+        }
         Intent data = new Intent();
         data.setClipData(clip);
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, data);
+    }
+
+    @Test
+    public void publishesPostWithTwoPickedImages() throws IOException {
+        pick("a.png", "b.png");
+        RecyclerView rvImgList = activity.findViewById(R.id.rvImgList);
         BaseQuickAdapter<?, ?> imgAdapter = (BaseQuickAdapter<?, ?>) rvImgList.getAdapter();
         StandIn.idleUntil(() -> imgAdapter.getItemCount() == 3);//两张图加一个添加按钮
 
@@ -109,6 +125,28 @@ public class WorkCircleReleaseActivityTest {
         assertEquals("园区走访两张照片", posts.get(0).getDescription());
         assertEquals(2, posts.get(0).getJsonDtos().size());
         assertFalse(posts.get(0).getJsonDtos().get(0).getImgPath().isEmpty());
+    }
+
+    /** 只拒绝了相机：仍可从相册选图 */
+    @Test
+    public void cameraDeniedStillOpensAlbum() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        openAlbum();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{-1});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    /** 图片全部上传失败：仍只有一个添加按钮 */
+    @Test
+    public void failedUploadKeepsOneAddSlot() throws IOException {
+        SpUtils.putString("access_token", "expired");//登录已失效，上传被拒
+        NetUtils.resetNetHeader();
+        pick("a.png");
+        StandIn.idleUntil(() -> ShadowToast.showedToast("网络错误"));
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.rvImgList)).getAdapter().getItemCount());
     }
 
     private Uri picture(String name) throws IOException {

@@ -1,6 +1,7 @@
 package com.garlelor.ui.fragment.content;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,5 +56,20 @@ public class WorkCircleFragmentTest {
         assertTrue(pages.stream().anyMatch(f -> f instanceof FamousEnterprisesFragment));
         assertTrue(pages.stream().anyMatch(f -> f instanceof WorkCircleContentFragment));
         assertTrue(pages.stream().anyMatch(f -> f instanceof TalentShowFragment));
+    }
+
+    /** 标题文字 15sp：高密度屏上不放大两次 */
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void tabTitleIsFifteenSp() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        WorkCircleFragment fragment = new WorkCircleFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        ArrayList<View> tabs = new ArrayList<>();
+        StandIn.idleUntil(() -> {
+            fragment.getView().findViewById(R.id.miWorkCircleNavigation).findViewsWithText(tabs, "招商", View.FIND_VIEWS_WITH_TEXT);
+            return !tabs.isEmpty();
+        });
+        assertEquals(host.getResources().getDimension(R.dimen.s_15sp), ((TextView) tabs.get(0)).getTextSize(), 0.5f);
     }
 }

@@ -8,6 +8,7 @@ import android.widget.VideoView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -23,12 +24,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.List;
 
 import static com.garlelor.ui.activity.TestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +67,15 @@ public class WorkCircleTest {
         assertEquals("2", text(item(rv, 2, 1), R.id.tvRanking));
     }
 
+    /** 名次文字 8sp：高密度屏上不放大两次 */
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void famousEnterprises_rankIsEightSp() {
+        RecyclerView rv = show(new FamousEnterprisesFragment()).findViewById(R.id.rvFamousEnterList);
+        TextView rank = item(rv, 2, 0).findViewById(R.id.tvRanking);
+        assertEquals(host.getResources().getDimension(R.dimen.s_8sp), rank.getTextSize(), 0.5f);
+    }
+
     @Test
     public void talentShow_listsRankingAndVideos_tapPlaysVideo() {
         View root = show(new TalentShowFragment());
@@ -72,6 +84,7 @@ public class WorkCircleTest {
         RecyclerView right = root.findViewById(R.id.rvTalentWaterfallRight);
         assertEquals("三分钟看懂园区招商", text(item(left, 1, 0), R.id.tvTalentTitle));
         assertEquals("招标公告怎么读", text(item(right, 1, 0), R.id.tvTalentTitle));
+        assertFalse(((LinearLayoutManager) right.getLayoutManager()).getReverseLayout());//右列与左列同样自上而下
 
         right.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent intent = shadowOf(host).getNextStartedActivity();

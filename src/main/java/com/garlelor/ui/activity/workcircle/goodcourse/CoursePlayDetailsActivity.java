@@ -81,6 +81,12 @@ public class CoursePlayDetailsActivity extends BaseActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        mVvCoursePlayer.start();//回到界面时继续播放
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         mVvCoursePlayer.pause();
