@@ -174,9 +174,9 @@ public class SelectDateDialog {
      * @param day   日
      */
     private void initDate(int year, int month, int day) {
-        if (year < curMinYear) year = curMinYear;
+        if (curMinYear != -1 && year < curMinYear) year = curMinYear;
         trueYear = year;
-        if (year > curMaxYear) year = curMaxYear;
+        if (curMaxYear != -1 && year > curMaxYear) year = curMaxYear;
         trueYear = year;
         final boolean isLeapYear = (year % 4 == 0 && year % 100 != 0) || (year % 400 == 0);
         monthOfYear = month;

@@ -82,7 +82,7 @@ public class SelectDialog {
             confirmTv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (listener != null) {
+                    if (listener != null && currentEntity != null) {
                         listener.onSelect(tag, currentEntity);
                     }
                     dismissDialog();
@@ -108,8 +108,9 @@ public class SelectDialog {
 
     public void refreshData(String tag, List<ChildConfigEntity> list) {
         this.tag = tag;
+        currentEntity = null;
         configList.clear();
-        configList.addAll(list);
+        if (list != null) configList.addAll(list);
         adapter.notifyDataSetChanged();
     }
 

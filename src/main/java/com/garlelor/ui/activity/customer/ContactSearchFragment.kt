@@ -81,7 +81,7 @@ class ContactSearchFragment : BaseFragment() {
             holder.nameTv.text = items[position].userName
             if (items[position].userName != null) holder.avatorTv.text =
                 items[position].userName!![0].toString()
-            holder.phoneTv.text = listConvertToString(items[position].phoneCall, ",")
+            holder.phoneTv.text = listConvertToString(items[position].phoneCall ?: emptyList(), ",")
             holder.cb.isChecked = items[position].isSelect
         }
 
@@ -102,7 +102,7 @@ class ContactSearchFragment : BaseFragment() {
                         if (cityEntity.pinyin.startsWith(constraint.toString()) || cityEntity.userName.contains(
                                 constraint
                             ) || run {
-                                cityEntity.phoneCall.forEach {
+                                cityEntity.phoneCall?.forEach {
                                     if (it.contains(constraint)) {
                                         return@run true
                                     }

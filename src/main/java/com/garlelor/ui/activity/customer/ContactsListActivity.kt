@@ -253,10 +253,10 @@ class ContactsListActivity : BaseActivity() {
             while (cursor!!.moveToNext()) {
                 // 获取联系人姓名
                 name =
-                    cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME))
+                    cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME)) ?: continue
                 // 获取联系人手机号
                 number =
-                    cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER))
+                    cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)) ?: continue
                 if (map.containsKey(name)) {
                     val phones = map[name]!!
                     phones.add(number.replace("\\s*".toRegex(), ""))

@@ -64,7 +64,7 @@ class CustomerBaseFragment : BaseFragment() {
 
     fun setData(detail: CustomerDetailResponse){
         this.detail = detail
-        freshView()
+        if (view != null) freshView()
     }
 
     private fun freshView(){

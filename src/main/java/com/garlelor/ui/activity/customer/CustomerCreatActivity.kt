@@ -444,7 +444,7 @@ class CustomerCreatActivity : BaseActivity() {
                         TipToast.showTip("该身份证与您的客户库中的客户身份证重复！")
                     }
                     else -> {
-
+                        TipToast.showTip(baseResponse.msg)
                     }
                 }
             } else {

@@ -97,7 +97,7 @@ class CustomerCreateBaseFragment : BaseFragment() {
                 }
                 R.id.tv_nationality -> {
                     val index = baseEntity?.nationality?.toInt()
-                    politicalList?.forEach {
+                    nationalityList?.forEach {
                         if (it.configId == index) {
                             it.isCheck = true
                         }
@@ -107,7 +107,7 @@ class CustomerCreateBaseFragment : BaseFragment() {
                 }
                 R.id.tv_marital -> {
                     val index = baseEntity?.marriage?.toInt()
-                    politicalList?.forEach {
+                    maritalList?.forEach {
                         if (it.configId == index) {
                             it.isCheck = true
                         }
@@ -117,7 +117,7 @@ class CustomerCreateBaseFragment : BaseFragment() {
                 }
                 R.id.tv_education -> {
                     val index = baseEntity?.background?.toInt()
-                    politicalList?.forEach {
+                    educationList?.forEach {
                         if (it.configId == index) {
                             it.isCheck = true
                         }
@@ -219,7 +219,7 @@ class CustomerCreateBaseFragment : BaseFragment() {
                             Gson().fromJson(str, CustomerCreateBaseFragmentRequestCustomerOnResponseTypeClosure1x1().type)
                         if (baseResponse.isSuccess && baseResponse.isDataNotEmpty) {
                             baseEntity = baseResponse.result
-                            freshView()
+                            if (view != null) freshView()
                         }
                     } else {
                         LogUtil.e(TAG, "获取客户基本信息失败的结果：${response.failed()}")
@@ -286,6 +286,7 @@ class CustomerCreateBaseFragment : BaseFragment() {
                         val baseResponse: BaseResponse<Any> =
                             Gson().fromJson(str, CustomerCreateBaseFragmentRequestCreateBaseOnResponseTypeClosure1x1().type)
                         if (baseResponse.isSuccess) {
+                            baseEntity = (baseEntity ?: CustomerBaseEntity()).apply { id = baseResponse.result?.toString()?.toIntOrNull() }
                             ToastUtils.shortTip("保存成功")
                         } else {
                             ToastUtils.shortTip("保存失败")

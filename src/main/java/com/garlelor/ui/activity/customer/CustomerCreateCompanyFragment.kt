@@ -128,7 +128,7 @@ class CustomerCreateCompanyFragment : BaseFragment() {
 
                             if (respObj.isSuccess() && respObj.isDataNotEmpty()){
                                 baseEntity = respObj.result
-                                freshView()
+                                if (view != null) freshView()
                             }
 
                         } else {
@@ -168,6 +168,7 @@ class CustomerCreateCompanyFragment : BaseFragment() {
                             var respObj = Gson().fromJson<BaseResponse<String>>(respData, object : TypeToken<BaseResponse<String>>() {}.type)
 
                             if (respObj.isSuccess()){
+                                baseEntity = (baseEntity ?: CustomerCompanyEntity()).apply { id = respObj.result?.toIntOrNull() }
                                 ToastUtils.shortTip("保存成功")
                             }else{
                                 ToastUtils.shortTip("保存失败")

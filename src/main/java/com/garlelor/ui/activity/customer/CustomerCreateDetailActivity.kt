@@ -63,8 +63,11 @@ class CustomerCreateDetailActivity:BaseActivity(){
         company = intent.getStringExtra("company")
         job = intent.getStringExtra("job")
         isCreate = intent.getBooleanExtra("isCreate", false)
-        createBaseFragment = CustomerCreateBaseFragment.newInstance(userID!!, isCreate)
-        createCompanyFragment = CustomerCreateCompanyFragment.newInstance(userID!!, company ?: "", job ?: "")
+        // 重建时沿用 FragmentManager 恢复的页签
+        createBaseFragment = supportFragmentManager.fragments.filterIsInstance<CustomerCreateBaseFragment>().firstOrNull()
+            ?: CustomerCreateBaseFragment.newInstance(userID!!, isCreate)
+        createCompanyFragment = supportFragmentManager.fragments.filterIsInstance<CustomerCreateCompanyFragment>().firstOrNull()
+            ?: CustomerCreateCompanyFragment.newInstance(userID!!, company ?: "", job ?: "")
 
         // 将Fragment 加入到list中
         mFragmentList.add(createBaseFragment)
@@ -182,6 +185,10 @@ class CustomerCreateDetailActivity:BaseActivity(){
                             result,
                             object : TypeToken<BaseResponse<List<ConfigEntity>>>() {}.type
                         )
+                        if (!commonQueryResponse.isSuccess) {
+                            TipToast.showTip(commonQueryResponse.msg)
+                            return
+                        }
                         var resultList: List<ConfigEntity> = commonQueryResponse.result
                         for (childConfigEntity in resultList) {
                             when (childConfigEntity.configId) {

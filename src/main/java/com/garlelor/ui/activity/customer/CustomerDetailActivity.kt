@@ -96,9 +96,12 @@ class CustomerDetailActivity : BaseActivity() {
         findViewById<FrameLayout>(R.id.fl_call).setOnClickListener(listener)
         findViewById<TextView>(R.id.tv_edit).setOnClickListener(listener)
 
-        createBaseFragment = CustomerBaseFragment.newInstance(userID!!)
+        //重建时沿用 FragmentManager 恢复的页签
+        createBaseFragment = supportFragmentManager.fragments.filterIsInstance<CustomerBaseFragment>().firstOrNull()
+            ?: CustomerBaseFragment.newInstance(userID!!)
         mFragmentList.add(createBaseFragment) //基本信息
-        createTimelineFragment = CustomerTimelineFragment.newInstance(userID!!)
+        createTimelineFragment = supportFragmentManager.fragments.filterIsInstance<CustomerTimelineFragment>().firstOrNull()
+            ?: CustomerTimelineFragment.newInstance(userID!!)
         mFragmentList.add(createTimelineFragment) //动态时间轴
         mTagList.add("基础信息")
         mTagList.add("动态时间轴")

@@ -25,7 +25,7 @@ class CustomerListAdapter(context: Context, data: ArrayList<CustomerEntity>, pri
     }
 
     override fun convert(helper: BaseViewHolder, item: CustomerEntity) {
-        helper.setText(R.id.tv_word, item.cuName[0].toString())
+        helper.setText(R.id.tv_word, item.cuName?.firstOrNull()?.toString() ?: "")
             .setText(R.id.tv_name, item.cuName)
             .setText(R.id.tv_phone, item.cuTelZ)
             .setVisible(R.id.tv_new, item.isNew)

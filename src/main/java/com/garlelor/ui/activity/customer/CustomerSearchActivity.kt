@@ -51,7 +51,7 @@ class CustomerSearchActivity : BaseActivity() {
         val listener =
             View.OnClickListener { view ->
                 when (view.id) {
-                    R.id.img_del -> et_search.setText("")
+                    R.id.img_close -> et_search.setText("")
                     R.id.tv_cancel -> checkClosePage()
                     R.id.tv_search -> reqeustSearch(et_search.text.toString())
                 }

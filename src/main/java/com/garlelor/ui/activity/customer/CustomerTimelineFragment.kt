@@ -66,8 +66,8 @@ class CustomerTimelineFragment : BaseFragment() {
                             mDatas = response.result
                             mAdapter = TimelineAdapter()
                             val linearLayoutManager = LinearLayoutManager(activity)
-                            requireView().recy.layoutManager = linearLayoutManager
-                            requireView().recy.adapter = mAdapter
+                            view?.recy?.layoutManager = linearLayoutManager
+                            view?.recy?.adapter = mAdapter
                         } else if (response.isMsgNotEmpty()) {
                             TipToast.showTip(response.msg)
                         }

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Handler;
 import android.provider.ContactsContract;
-import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -128,8 +127,6 @@ public class DevSelectActivity extends BaseActivity {
                 // 获取联系人手机号
                 String number = cursor.getString(cursor.getColumnIndex(
                         ContactsContract.CommonDataKinds.Phone.NUMBER));
-                Log.e("DEV", "displayName: " + displayName);
-                Log.e("DEV", "number: " + number);
             }
         } catch (Exception e) {
             e.printStackTrace();

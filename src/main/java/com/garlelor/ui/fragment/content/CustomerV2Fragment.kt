@@ -214,8 +214,9 @@ class CustomerV2Fragment : BaseFragment() {
                 .body(JsonBody(Gson().toJson(params)))
                 .perform(object : SimpleCallback<String?>() {
                     override fun onResponse(response: SimpleResponse<String?, String?>) {
+                        requestCustomerList(true)
                         hideLoading()
-                        requestCustomerList(false)
+                        if (view == null) return
                         if (response.isSucceed) {
                             val result = response.succeed()!!
                             LogUtil.e(TAG, "获取我的客户首页成功的结果：$result")
@@ -244,8 +245,8 @@ class CustomerV2Fragment : BaseFragment() {
 
                     override fun onException(e: java.lang.Exception) {
                         super.onException(e)
+                        requestCustomerList(true)
                         hideLoading()
-                        requestCustomerList(false)
                         LogUtil.e(TAG, "获取我的客户首页失败的结果：" + e.message)
                         TipToast.showTip("网络错误")
                     }
@@ -268,6 +269,7 @@ class CustomerV2Fragment : BaseFragment() {
                 .perform(object : SimpleCallback<String?>() {
                     override fun onResponse(response: SimpleResponse<String?, String?>) {
                         hideLoading()
+                        if (view == null) return
                         if (response.isSucceed) {
                             val result = response.succeed()!!
                             LogUtil.e(TAG, "获取用户列表成功的结果：$result")
@@ -405,7 +407,7 @@ class CustomerV2Fragment : BaseFragment() {
             loadingCallBack!!.hideLoading()
         }
         requestCount--
-        if (requestCount <= 0) {
+        if (requestCount <= 0 && view != null) {
             view!!.findViewById<SmartRefreshLayout>(R.id.rf_list).finishRefresh()
             view!!.findViewById<SmartRefreshLayout>(R.id.rf_list).finishLoadMore()
         }

@@ -26,6 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+import java.util.Collections;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -140,5 +143,23 @@ public class ContactsListActivityTest {
         ContactsListActivity activity = open(false);
         ShadowDialog.getLatestDialog().findViewById(R.id.tvCancel).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void contactWithoutPhonesIsListedAndFiltered() {
+        ContactsListActivity activity = open(true);
+        ContactEntity zhao = new ContactEntity("赵六");
+        zhao.setPinyin("zhaoliu");
+        ContactEntity li = new ContactEntity("李雷");
+        li.setPinyin("lilei");
+        li.setPhoneCall(Collections.singletonList("13911110001"));
+        ContactSearchFragment search = (ContactSearchFragment) activity.getSupportFragmentManager().findFragmentById(R.id.search_fragment);
+        search.bindDatas(Arrays.asList(zhao, li));
+        RecyclerView found = activity.findViewById(R.id.recy);
+        found.measure(0, 0);
+        found.layout(0, 0, 1080, 1920);
+        assertEquals("", ((TextView) found.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_phone)).getText().toString());
+        search.bindQueryText("li");
+        StandIn.idleUntil(() -> found.getAdapter().getItemCount() == 1);
     }
 }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.garlelor.R;
 import com.garlelor.StandIn;
+import com.garlelor.dialog.SelectDateDialog;
 import com.garlelor.ui.activity.TestSupport;
 
 import org.junit.Before;
@@ -21,6 +22,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -91,6 +94,22 @@ public class CustomerCreatActivityTest {
     public void phoneAlreadyInOwnLibraryIsRefused() {
         submit("张三", "13900000001");
         toastIs("主手机号与您的客户库中的客户手机号重复！");
+    }
+
+    @Test
+    public void otherRefusalShowsServerMessage() {
+        submit("张三", "123");
+        toastIs("主手机号格式错误");
+    }
+
+    @Test
+    public void dateDialogWithoutBirthdayRangeKeepsGivenYear() {
+        SelectDateDialog dialog = new SelectDateDialog(Robolectric.buildActivity(CustomerCreatActivity.class).setup().get());
+        Calendar[] picked = new Calendar[1];
+        dialog.setSelectCompleteListener((calendar, tag) -> picked[0] = calendar);
+        dialog.showDialog(new GregorianCalendar(1990, 4, 10), false, "日期", null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvSelectDateConfirm).performClick();
+        assertEquals(1990, picked[0].get(Calendar.YEAR));
     }
 
     @Test

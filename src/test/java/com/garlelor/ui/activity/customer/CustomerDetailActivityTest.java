@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -84,5 +86,25 @@ public class CustomerDetailActivityTest {
         Intent edit = shadowOf(activity).getNextStartedActivity();
         assertEquals(CustomerCreatActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals("5002", edit.getStringExtra("userID"));
+    }
+
+    @Test
+    public void recreatedScreenFillsTheTabsItShows() {
+        ActivityController<CustomerDetailActivity> controller = Robolectric.buildActivity(CustomerDetailActivity.class,
+                new Intent().putExtra("userID", "5001")).setup();
+        StandIn.idleUntil(() -> controller.get().getDetail() != null
+                && ((RecyclerView) controller.get().findViewById(R.id.recy)).getAdapter() != null);
+        CustomerDetailActivity activity = controller.recreate().get();
+        TextView category = activity.findViewById(R.id.tv_category);
+        StandIn.idleUntil(() -> category.getText().toString().equals("客户分类：潜在客户")
+                && ((RecyclerView) activity.findViewById(R.id.recy)).getAdapter() != null);
+    }
+
+    @Test
+    public void leavingBeforeAnswersIsQuiet() {
+        CustomerTestSupport.holdRequests();
+        Robolectric.buildActivity(CustomerDetailActivity.class, new Intent().putExtra("userID", "5001")).setup()
+                .pause().stop().destroy();
+        CustomerTestSupport.answer(2);
     }
 }

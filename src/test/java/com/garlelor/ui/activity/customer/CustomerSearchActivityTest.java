@@ -65,4 +65,13 @@ public class CustomerSearchActivityTest {
         StandIn.idleUntil(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals("没有找到对应的客户", empty.getText().toString());
     }
+
+    @Test
+    public void clearIconEmptiesSearch() {
+        CustomerTestSupport.holdRequests();
+        CustomerSearchActivity activity = search("查无此人");
+        activity.findViewById(R.id.img_close).performClick();
+        assertEquals("", ((EditText) activity.findViewById(R.id.et_search)).getText().toString());
+        CustomerTestSupport.answer(2);
+    }
 }

@@ -1,12 +1,21 @@
 package com.garlelor.ui.activity.customer;
 
+import com.garlelor.StandIn;
+import com.yanzhenjie.kalle.Kalle;
+import com.yanzhenjie.kalle.KalleConfig;
+import com.yanzhenjie.kalle.connect.Interceptor;
 import com.zxh.net.net.ApiMethods;
+import com.zxh.net.util.NetUtils;
 
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 /** 客户页面测试共用：直接调用替身后端的接口准备或核对数据 */
 public final class CustomerTestSupport {
@@ -35,5 +44,35 @@ public final class CustomerTestSupport {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /** 之后的请求都经过 interceptor（保留登录的请求头） */
+    public static void intercept(Interceptor interceptor) {
+        Kalle.setConfig(KalleConfig.newBuilder().addInterceptor(interceptor).build());
+        NetUtils.resetNetHeader();
+    }
+
+    private static final List<Thread> held = new CopyOnWriteArrayList<>();
+    private static CountDownLatch gate;
+
+    /** 之后的请求先压住，answer(n) 才放行（用户在应答前离开页面） */
+    public static void holdRequests() {
+        held.clear();
+        CountDownLatch open = gate = new CountDownLatch(1);
+        intercept(chain -> {
+            held.add(Thread.currentThread());
+            try {
+                open.await();
+            } catch (InterruptedException e) {
+                throw new InterruptedIOException();
+            }
+            return chain.proceed(chain.request());
+        });
+    }
+
+    /** 放行，等这 n 个请求都应答、回调都已在主线程执行（发请求的线程回到线程池等活） */
+    public static void answer(int n) {
+        gate.countDown();
+        StandIn.idleUntil(() -> held.size() == n && held.stream().allMatch(t -> t.getState() == Thread.State.TIMED_WAITING));
     }
 }

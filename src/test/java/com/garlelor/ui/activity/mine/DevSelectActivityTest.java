@@ -1,12 +1,15 @@
 package com.garlelor.ui.activity.mine;
 
+import android.Manifest;
 import android.content.Context;
 import android.os.Looper;
 import android.os.Process;
+import android.provider.ContactsContract;
 
 import com.garlelor.R;
 import com.garlelor.StandIn;
 import com.garlelor.ui.activity.Login;
+import com.garlelor.ui.activity.customer.ContactsListActivityTest;
 import com.garlelor.ui.activity.login.SplashActivity;
 import com.zxh.net.util.SpUtils;
 
@@ -15,11 +18,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,5 +51,13 @@ public class DevSelectActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(SplashActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void contactsStayOutOfLog() {
+        Robolectric.setupContentProvider(ContactsListActivityTest.Contacts.class, ContactsContract.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Robolectric.buildActivity(DevSelectActivity.class).setup();
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) assertFalse(item.msg, String.valueOf(item.msg).contains("13911110002"));
     }
 }

@@ -11,8 +11,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garlelor.R;
 import com.garlelor.StandIn;
+import com.garlelor.net.response.CustomerEntity;
 import com.garlelor.ui.activity.TestSupport;
 import com.garlelor.ui.activity.customer.CustomerCreatActivity;
+import com.garlelor.ui.activity.customer.CustomerListAdapter;
 import com.garlelor.ui.activity.customer.CustomerTestSupport;
 
 import org.junit.Before;
@@ -22,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Collections;
+
 import static com.garlelor.ui.activity.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class CustomerV2FragmentTest {
 
     private AppCompatActivity host;
+    private CustomerV2Fragment fragment;
     private RecyclerView list;
 
     @Before
@@ -40,7 +45,7 @@ public class CustomerV2FragmentTest {
         }
         CustomerTestSupport.addCustomers(TestSupport.login("13800000097"), names);
         host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, CustomerV2Fragment.Companion.newInstance()).commitNow();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment = CustomerV2Fragment.Companion.newInstance()).commitNow();
         list = host.findViewById(R.id.rv_list);
         StandIn.idleUntil(() -> list.getAdapter().getItemCount() > 1);
     }
@@ -86,5 +91,22 @@ public class CustomerV2FragmentTest {
         assertEquals(View.GONE, dialog.findViewById(R.id.tvImport).getVisibility());
         dialog.findViewById(R.id.tvCreat).performClick();
         assertEquals(CustomerCreatActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingBeforeAnswerIsQuiet() {
+        CustomerTestSupport.holdRequests();
+        ((LinearLayout) host.findViewById(R.id.ll_title_contain)).getChildAt(1).performClick();
+        host.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        CustomerTestSupport.answer(1);
+    }
+
+    @Test
+    public void customerWithEmptyNameIsListed() {
+        CustomerEntity nameless = new CustomerEntity();
+        nameless.cuName = "";
+        nameless.cuTelZ = "13900000099";
+        ((CustomerListAdapter) list.getAdapter()).addData(Collections.singletonList(nameless));
+        assertEquals("13900000099", text(row(list.getAdapter().getItemCount() - 1), R.id.tv_phone));
     }
 }
