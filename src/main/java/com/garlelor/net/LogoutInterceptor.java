@@ -39,16 +39,16 @@ public class LogoutInterceptor implements Interceptor {
                     if (null != listener) {
                         listener.onLogout();
                     }
-                    return buildResponse(401, request.headers(), bytes);
+                    return buildResponse(401, response.headers(), bytes);
                 }
             } catch (
                     JSONException e) {
                 e.printStackTrace();
             }
 
-            return buildResponse(response.code(), request.headers(), bytes);
+            return buildResponse(response.code(), response.headers(), bytes);
         }
-        return chain.proceed(request);
+        return response;
     }
 
     private Response buildResponse(int code, Headers headers, byte[] bytes) {

@@ -71,6 +71,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		// 微信登录
 		case ConstantsAPI.COMMAND_SENDAUTH:
 			final SendAuth.Resp response = (SendAuth.Resp) resp;
+			if (resp.errCode != BaseResp.ErrCode.ERR_OK) {
+				// 用户取消或拒绝授权：没有 code，直接关闭
+				finish();
+				break;
+			}
 			String url = String
 					.format("https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code",
 							"YOUR_WX_APP_ID",
@@ -111,6 +116,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 					WeChatNetworkUtil.sendWxAPI(handler, url, 4);
 				} catch (JSONException e) {
 					Log.e(TAG, e.getMessage());
+					// 换取 access_token 失败（微信回错误）：提示并关闭
+					ToastUtils.shortTip("微信登录失败");
+					wxEntryActivityWeakReference.get().finish();
 				}
 				break;
 			case 4:

@@ -572,7 +572,7 @@ class MainActivity : BaseActivity() {
                 findViewById<FrameLayout>(R.id.flMainHome).callOnClick()
             }
             MainPageIndex.MainCustomer -> {
-                findViewById<FrameLayout>(R.id.flMainExpand).callOnClick()
+                findViewById<FrameLayout>(R.id.flMainCustomer).callOnClick()
             }
             MainPageIndex.MainStudy ->{
                 findViewById<FrameLayout>(R.id.flMainStudy).callOnClick()

@@ -2,6 +2,7 @@ package com.garlelor.ui.fragment;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
@@ -198,10 +199,10 @@ public class WebFragment extends BaseFragment implements BaseLoadingCallBack {
         webSettings.setAppCachePath(appCacheDir);
         webSettings.setAppCacheEnabled(false);
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { // 安卓5.0以上开始支持混合模式
-            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { // 安卓5.0以上开始支持混合模式：https 页面不加载 http 内容
+            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         } else {
-            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         if (Build.VERSION.SDK_INT >= 19) {
@@ -221,12 +222,24 @@ public class WebFragment extends BaseFragment implements BaseLoadingCallBack {
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 LogUtil.d("WebViewClient",url);
                 if (url.startsWith("http://") || url.startsWith("https://")) { //加载的url是http/https协议地址
+                    // 其他站点交给浏览器打开：带 bridge 的页面只加载本页与本应用 H5 的域名
+                    String host = Uri.parse(url).getHost();
+                    if (!TextUtils.equals(host, Uri.parse(arguments.getString("data")).getHost())
+                            && !TextUtils.equals(host, Uri.parse(H5ApiMethods.getBaseH5Host()).getHost())) {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        return true;
+                    }
                     webView.loadUrl(url);
                     return true;
                 }
                 if(url.contains("alipays://platformapi")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        ToastUtils.shortTip("请先安装支付宝");
+                    }
+                    return true;
                 }
                 return false; //默认返回false。 返回false表示不拦截url,由当前webView对象加载
             }
@@ -534,13 +547,15 @@ public class WebFragment extends BaseFragment implements BaseLoadingCallBack {
             JSONObject jsonObject = new JSONObject(strResult);
             String url = jsonObject.getString("url");
             if (!TextUtils.isEmpty(url)) {
-                if (url.contains("talent.example")) {
+                // 按地址的主机判断：token 只带给本应用的域名
+                String host = "." + Uri.parse(url).getHost();
+                if (host.endsWith(".talent.example")) {
                     Intent intent = new Intent(context, WebActivity.class);
                     intent.putExtra("data", url);
                     intent.putExtra("needToken", true);
                     intent.putExtra("backTitle", "招聘平台");
                     context.startActivity(intent);
-                } else if (url.contains("shop.example")) {
+                } else if (host.endsWith(".shop.example")) {
                     Intent intent = new Intent(context, WebActivity.class);
                     intent.putExtra("data", url);
                     intent.putExtra("needToken", true);
@@ -549,7 +564,7 @@ public class WebFragment extends BaseFragment implements BaseLoadingCallBack {
                 } else {
                     Intent intent = new Intent(context, WebActivity.class);
                     intent.putExtra("data", url);
-                    intent.putExtra("needToken", true);
+                    intent.putExtra("needToken", url.startsWith(H5ApiMethods.getBaseH5Host() + "/"));
                     context.startActivity(intent);
                 }
 
@@ -732,7 +747,7 @@ public class WebFragment extends BaseFragment implements BaseLoadingCallBack {
 
     private void sendCameraIntent(int sign) {
         if (mCameraFile == null) {
-            mCameraFile = new File(context.getCacheDir().getParent());
+            mCameraFile = new File(context.getCacheDir(), System.currentTimeMillis() + ".jpg");
         }
         mCameraFile.getParentFile().mkdirs();
         Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -741,7 +756,7 @@ public class WebFragment extends BaseFragment implements BaseLoadingCallBack {
             imageUri = FileProvider.getUriForFile(context,
                     context.getApplicationContext().getPackageName() + ".fileprovider",
                     mCameraFile);
-            captureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            captureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
         } else {
             imageUri = Uri.fromFile(mCameraFile);
@@ -821,6 +836,7 @@ public class WebFragment extends BaseFragment implements BaseLoadingCallBack {
         } else {
             switch (requestCode) {
                 case REQUEST_CODE_FILE:
+                case REQUEST_CODE_CAMERA:
                 case REQUEST_CODE_CAMERA_KF:
                     if (null != filePathCallback) {
                         filePathCallback.onReceiveValue(Uri.EMPTY);

@@ -5,9 +5,19 @@ import android.view.View;
 import com.garlelor.App;
 import com.garlelor.R;
 import com.garlelor.StandIn;
+import com.garlelor.interfaces.AsyncCallBack;
+import com.garlelor.net.LogoutInterceptor;
 import com.garlelor.ui.activity.login.VfnCodeLoginActivity;
 import com.garlelor.ui.fragment.WebFragment;
 import com.tencent.smtt.sdk.WebView;
+import com.yanzhenjie.kalle.Headers;
+import com.yanzhenjie.kalle.Kalle;
+import com.yanzhenjie.kalle.KalleConfig;
+import com.yanzhenjie.kalle.Request;
+import com.yanzhenjie.kalle.Response;
+import com.yanzhenjie.kalle.connect.http.Chain;
+import com.yanzhenjie.kalle.simple.ByteArrayBody;
+import com.zxh.net.util.NetUtils;
 import com.zxh.net.net.ApiMethods;
 import com.zxh.net.net.H5ApiMethods;
 import com.zxh.net.util.SpUtils;
@@ -97,6 +107,56 @@ public class MainActivityTest {
         openAndWaitForProfile();
         assertNotEquals(tokens.getString("access_token"), SpUtils.getString("access_token"));
         assertTrue(SpUtils.getLong("token_expires", 0) > System.currentTimeMillis() + 24 * 3600 * 1000);
+    }
+
+    /** 刷新接口回 HTTP 错误：等刷新的请求得到失败，请求头恢复原令牌 */
+    @Test
+    public void refreshServerErrorFailsItsWaiters() {
+        String token = Login.as("13800000001");
+        Kalle.setConfig(KalleConfig.newBuilder().addInterceptor(chain -> chain.request().url().endsWith("/sso/refresh")
+                ? Response.newBuilder().code(502).build() : chain.proceed(chain.request())).build());
+        NetUtils.resetNetHeader();
+        MainActivity activity = openAndWaitForProfile();
+        String[] failed = new String[1];
+        activity.requestRefreshToken(new AsyncCallBack<String>() {
+            @Override
+            public void onSuccess(String data) {
+            }
+
+            @Override
+            public void onFail(String msg) {
+                failed[0] = msg;
+            }
+        });
+        StandIn.idleUntil(() -> failed[0] != null);
+        assertEquals("Bearer " + token, Kalle.getConfig().getHeaders().getFirst("Authorization"));
+    }
+
+    /** 全局拦截器：非 200 的回答不再发一次请求；200 的回答保留自己的响应头 */
+    @Test
+    public void logoutInterceptorSendsOnceAndKeepsAnswerHeaders() throws Exception {
+        int[] sent = new int[1];
+        int[] status = {404};
+        Chain chain = new Chain() {
+            @Override
+            public Request request() {
+                return new Request("POST", ApiMethods.BASE_URL + "/sso/registerSms", new Headers(), null);
+            }
+
+            @Override
+            public Response proceed(Request request) {
+                sent[0]++;
+                Headers headers = new Headers();
+                headers.set("Content-Type", "application/json;charset=UTF-8");
+                return Response.newBuilder().code(status[0]).headers(headers)
+                        .body(new ByteArrayBody(headers.getContentType(), "{\"code\":\"200\"}".getBytes(StandardCharsets.UTF_8))).build();
+            }
+        };
+        LogoutInterceptor interceptor = new LogoutInterceptor(null);
+        assertEquals(404, interceptor.intercept(chain).code());
+        assertEquals(1, sent[0]);
+        status[0] = 200;
+        assertEquals("application/json;charset=UTF-8", interceptor.intercept(chain).headers().getContentType());
     }
 
     /** 直接请求替身后端的密码登录，取得 access_token 与 refresh_token */

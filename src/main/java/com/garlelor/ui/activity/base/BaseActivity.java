@@ -112,6 +112,13 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseLoad
                                 }
                                 refreshTokenCallBackList.clear();
                             }
+                        } else {
+                            LogUtil.e(TAG, "刷新token失败得结果：" + response.failed());
+                            NetUtils.resetNetHeader();//刷新失败，恢复原token请求头
+                            for (AsyncCallBack asyncCallBack : refreshTokenCallBackList) {
+                                asyncCallBack.onFail("网络错误");
+                            }
+                            refreshTokenCallBackList.clear();
                         }
                         isRefreshTokenNow = false;
                     }
@@ -121,6 +128,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseLoad
                         super.onException(e);
                         hideLoading();
                         LogUtil.e(TAG, "刷新token失败得结果：" + e.getMessage());
+                        NetUtils.resetNetHeader();//刷新失败，恢复原token请求头
                         TipToast.showTip("网络错误");
                         if (refreshTokenCallBackList.size() > 0) {
                             for (AsyncCallBack asyncCallBack : refreshTokenCallBackList) {

@@ -171,8 +171,11 @@ public class GuideActivity extends BaseActivity implements GuideInterface {
                     if (responseObj.isDataNotEmpty() && responseObj.isSuccess()) {
                         LoginResponse loginResponse = responseObj.getResult();
                         loginResponse.saveIntoSp();
-                    } else if (responseObj.isMsgNotEmpty()) {
-                        TipToast.showTip(responseObj.getMsg());
+                    } else {
+                        if (responseObj.isMsgNotEmpty()) {
+                            TipToast.showTip(responseObj.getMsg());
+                        }
+                        return;// 登录失败：留在一键登录页，不进首页
                     }
                     Intent intent = new Intent(context, HomeGuideActivity.class);
                     context.startActivity(intent);

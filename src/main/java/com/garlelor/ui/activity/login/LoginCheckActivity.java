@@ -169,9 +169,9 @@ public class LoginCheckActivity extends BaseActivity {
                             mTvBindMobilePhoneResendVfnCode.setVisibility(View.VISIBLE);
                             mEtBindMobilePhoneVfnCode.setVisibility(View.VISIBLE);
                         case R.id.tvBindMobilePhoneResendVfnCode:
-                            lastResendSeconds = 60;
-                            handler.sendEmptyMessage(COUNT_DOWN_VFCODE_MSG);
                             if (checkParams(false)) {
+                                lastResendSeconds = 60;
+                                handler.sendEmptyMessage(COUNT_DOWN_VFCODE_MSG);
                                 requestVfCode(mEtBindMobilePhoneMobNumber.getText().toString());
                             }
                             return;

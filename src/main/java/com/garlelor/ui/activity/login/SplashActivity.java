@@ -315,8 +315,11 @@ public class SplashActivity extends BaseActivity {
                             }.getType());
                             if (baseResponse.isDataNotEmpty() && baseResponse.isSuccess()) {
                                 ((LoginResponse) baseResponse.getResult()).saveIntoSp();
-                            } else if (baseResponse.isMsgNotEmpty()) {
-                                TipToast.showTip(baseResponse.getMsg());
+                            } else {
+                                if (baseResponse.isMsgNotEmpty()) {
+                                    TipToast.showTip(baseResponse.getMsg());
+                                }
+                                return;// 登录失败：留在一键登录页，不进主页面
                             }
                             redirect2MainActivity();
                             // 绑定设备信息

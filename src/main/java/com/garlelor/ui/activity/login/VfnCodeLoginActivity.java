@@ -218,12 +218,12 @@ public class VfnCodeLoginActivity extends BaseActivity {
                         mEtVfnCodeLoginEnterVfnCode.setVisibility(View.VISIBLE);
                         // fall through
                     case R.id.tvVfnCodeResendVfnCode:
-                        //开始倒计时
-                        lastResendSeconds = 60;
-                        handler.sendEmptyMessage(COUNT_DOWN_VFCODE_MSG);
-                        //校验参数
-                        if (checkParams(false))
+                        //校验参数，通过后开始倒计时
+                        if (checkParams(false)) {
+                            lastResendSeconds = 60;
+                            handler.sendEmptyMessage(COUNT_DOWN_VFCODE_MSG);
                             requestVfCode(mEtVfnCodeLoginEnterMobileNumber.getText().toString());
+                        }
                         break;
 
                     case R.id.tvVfnCodeLoginBtn: // 验证码登录
@@ -305,8 +305,7 @@ public class VfnCodeLoginActivity extends BaseActivity {
         if (TextUtils.isEmpty(mobileNumber)) {
             tip = "请输入手机号";
         } else if (!DataUtil.isMobile(mobileNumber)) {
-            TipToast.showTip("手机号格式错误");
-            isInputRight = true;
+            tip = "手机号格式错误";
         } else if (isCheckVfCode && TextUtils.isEmpty(mEtVfnCodeLoginEnterVfnCode.getText().toString())) {
             tip = "请输入验证码";
         } else {

@@ -593,6 +593,7 @@ class HomePageFragment : BaseFragment(), BaseLoadingCallBack {
             .perform(object : SimpleCallback<String>() {
                 override fun onResponse(response: SimpleResponse<String, String>) {
                     hideLoading()
+                    if (view == null) return // 页面已销毁，不再更新
                     if (response.isSucceed) { //数据获取成功
                         val responseResult = response.succeed()
                         LogUtil.e(TAG, "获取getlistv3得结果：$responseResult")
@@ -650,6 +651,7 @@ class HomePageFragment : BaseFragment(), BaseLoadingCallBack {
             .perform(object : SimpleCallback<String>() {
                 override fun onResponse(response: SimpleResponse<String, String>) {
                     hideLoading()
+                    if (view == null) return // 页面已销毁，不再更新
                     if (response.isSucceed) { //数据获取成功
                         val responseResult = response.succeed()
                         LogUtil.e(TAG, "获取个人信息成功得结果：${responseResult}")
@@ -727,6 +729,7 @@ class HomePageFragment : BaseFragment(), BaseLoadingCallBack {
             .perform(object : SimpleCallback<String>() {
                 override fun onResponse(response: SimpleResponse<String, String>?) {
                     hideLoading()
+                    if (view == null) return // 页面已销毁，不再更新
                     if (response?.isSucceed == true) { //数据获取成功
                         val responseResult = response.succeed()
                         LogUtil.e(TAG, "获取推荐项目VIP成功得结果：${responseResult}")
@@ -806,6 +809,7 @@ class HomePageFragment : BaseFragment(), BaseLoadingCallBack {
             .perform(object : SimpleCallback<String>() {
                 override fun onResponse(response: SimpleResponse<String, String>?) {
                     hideLoading()
+                    if (view == null) return // 页面已销毁，不再更新
                     if (response?.isSucceed == true) { //数据获取成功
                         val responseResult = response.succeed()
                         LogUtil.e(TAG, "经纬度获取城市成功的结果：${responseResult}")
@@ -851,6 +855,7 @@ class HomePageFragment : BaseFragment(), BaseLoadingCallBack {
             .perform(object : SimpleCallback<String>() {
                 override fun onResponse(response: SimpleResponse<String, String>?) {
                     hideLoading()
+                    if (view == null) return // 页面已销毁，不再更新
                     if (response?.isSucceed == true) { //数据获取成功
                         val responseResult = response.succeed()
                         LogUtil.e(TAG, "获取H5独家项目成功得结果：${responseResult}")
@@ -905,6 +910,7 @@ class HomePageFragment : BaseFragment(), BaseLoadingCallBack {
             .perform(object : SimpleCallback<String>() {
                 override fun onResponse(response: SimpleResponse<String, String>?) {
                     hideLoading()
+                    if (view == null) return // 页面已销毁，不再更新
                     if (response?.isSucceed == true) { //数据获取成功
                         val responseResult = response.succeed()
                         LogUtil.e(TAG, "获取H5招标公告成功得结果：${responseResult}")
@@ -963,6 +969,7 @@ class HomePageFragment : BaseFragment(), BaseLoadingCallBack {
             .perform(object : SimpleCallback<String>() {
                 override fun onResponse(response: SimpleResponse<String, String>?) {
                     hideLoading()
+                    if (view == null) return // 页面已销毁，不再更新
                     if (response?.isSucceed == true) { //数据获取成功
                         val responseResult = response.succeed()
                         LogUtil.e(TAG, "获取推荐项目成功得结果：${responseResult}")
@@ -1097,6 +1104,7 @@ class HomePageFragment : BaseFragment(), BaseLoadingCallBack {
             .perform(object : SimpleCallback<String>() {
                 override fun onResponse(response: SimpleResponse<String, String>?) {
                     hideLoading()
+                    if (view == null) return // 页面已销毁，不再更新
                     if (response?.isSucceed == true) { //数据获取成功
                         val responseResult = response.succeed()
                         LogUtil.e(TAG, "获取推荐项目更多成功得结果：${responseResult}")
@@ -1148,6 +1156,7 @@ class HomePageFragment : BaseFragment(), BaseLoadingCallBack {
             .perform(object : SimpleCallback<String>() {
                 override fun onResponse(response: SimpleResponse<String, String>) {
                     hideLoading()
+                    if (view == null) return // 页面已销毁，不再更新
                     if (response.isSucceed) { //数据获取成功
                         val responseResult = response.succeed()
                         LogUtil.e(TAG, "获取广播信息成功得结果：${responseResult}")
@@ -1232,6 +1241,7 @@ class HomePageFragment : BaseFragment(), BaseLoadingCallBack {
             .perform(object : SimpleCallback<String>() {
                 override fun onResponse(response: SimpleResponse<String, String>) {
                     hideLoading()
+                    if (view == null) return // 页面已销毁，不再更新
                     if (response.isSucceed) { //数据获取成功
                         val bannerResult = response.succeed()
                         LogUtil.e(TAG, "获取首页Banner成功得结果：${bannerResult}")
@@ -1327,7 +1337,8 @@ class HomePageFragment : BaseFragment(), BaseLoadingCallBack {
                 it.getStringExtra("scanResult")
                 val intent = Intent(context, WebActivity::class.java)
                 intent.putExtra("data", it.getStringExtra("scanResult"))
-                intent.putExtra("needToken", true)
+                // 扫出的地址只有是本应用的 H5 页面才带 token
+                intent.putExtra("needToken", it.getStringExtra("scanResult")?.startsWith(H5ApiMethods.getBaseH5Host() + "/") == true)
                 context.startActivity(intent)
             }
         }
@@ -1352,8 +1363,8 @@ class HomePageFragment : BaseFragment(), BaseLoadingCallBack {
         loadingCallBack?.hideLoading()
         requestCount--
         if (requestCount <= 0) {
-            requireView().findViewById<SmartRefreshLayout>(R.id.srlHomeRoot)
-                .finishRefresh()
+            view?.findViewById<SmartRefreshLayout>(R.id.srlHomeRoot)
+                ?.finishRefresh()
         }
     }
     override fun onDestroy() {

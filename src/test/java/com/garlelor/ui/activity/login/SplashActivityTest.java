@@ -17,11 +17,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,5 +82,19 @@ public class SplashActivityTest {
         StandIn.idleUntil(() -> !SpUtils.getString("access_token").isEmpty());
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(StandIn.start().state().account("13900001101") != null);
+    }
+
+    /** 后端拒绝一键登录：提示，不进主页面 */
+    @Test
+    public void refusedOneKeyLoginStaysOffMain() {
+        SpUtils.putBoolean("str_agree_permission_key", true);
+        SpUtils.putBoolean("str_guide_key", true);
+        GYManager.setStandInPhone("12345");
+        SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idle(3);
+
+        StandIn.idleUntil(() -> "一键登录失败，请使用其他方式登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(SpUtils.getString("access_token").isEmpty());
     }
 }

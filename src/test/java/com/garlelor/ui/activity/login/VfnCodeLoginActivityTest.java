@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +60,17 @@ public class VfnCodeLoginActivityTest {
 
         resend.performClick();
         assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** 号码格式不对（后端也收的 12 号段）时重新发送：提示，不发请求 */
+    @Test
+    public void resendWithMalformedPhoneSendsNothing() {
+        requestCode();
+        ((EditText) activity.findViewById(R.id.etVfnCodeLoginEnterMobileNumber)).setText("12000000001");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        activity.findViewById(R.id.tvVfnCodeResendVfnCode).performClick();
+        assertEquals("手机号格式错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.garlelor.StandIn;
 import com.garlelor.ui.activity.MainActivity;
 import com.garlelor.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.zxh.net.util.SpUtils;
 
@@ -30,6 +31,7 @@ import server.State;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J4 微信登录：微信 App 把授权 code 交给 WXEntryActivity，它向微信开放平台（替身）换取用户信息，交给 LoginCheckActivity */
@@ -45,10 +47,11 @@ public class WeChatLoginTest {
         return StandIn.start().state();
     }
 
-    /** 微信 App 的部分：像微信 SDK 那样把带 code 的 SendAuth.Resp 发给本应用的 WXEntryActivity */
+    /** 微信 App 的部分：像微信 SDK 那样把带 code 的 SendAuth.Resp 发给本应用的 WXEntryActivity；code 为 null 即用户取消了授权 */
     private static WXEntryActivity authorize(String code) {
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = code;
+        resp.errCode = code == null ? BaseResp.ErrCode.ERR_USER_CANCEL : BaseResp.ErrCode.ERR_OK;
         MMessageActV2.Args args = new MMessageActV2.Args();
         args.bundle = new Bundle();
         resp.toBundle(args.bundle);
@@ -57,7 +60,7 @@ public class WeChatLoginTest {
         args.targetPkgName = app.getPackageName();
         args.content = "weixin://sendresp?appid=YOUR_WX_APP_ID";
         MMessageActV2.send(app, args);
-        return Robolectric.buildActivity(WXEntryActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(WXEntryActivity.class, shadowOf(app).getNextStartedActivity()).create().get();
     }
 
     /** WXEntryActivity 取到微信用户信息后打开的 LoginCheckActivity */
@@ -95,10 +98,16 @@ public class WeChatLoginTest {
         assertFalse(SpUtils.getString("access_token").isEmpty());
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        // 用过的 code：微信开放平台回错误，WXEntryActivity 只记日志，谁也没登录
+        // 用过的 code：微信开放平台回错误，WXEntryActivity 提示并关闭，谁也没登录
         WXEntryActivity again = authorize(code);
-        StandIn.idleUntil(() -> ShadowLog.getLogsForTag("MicroMsg.WXEntryActivity").stream().anyMatch(l -> l.msg.contains("openid")));
-        assertFalse(again.isFinishing());
+        StandIn.idleUntil(again::isFinishing);
+        assertEquals("微信登录失败", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(again).getNextStartedActivity());
+    }
+
+    /** 用户在微信里取消授权：没有 code，不去换 token，直接关闭 */
+    @Test
+    public void cancelledAuthorizationClosesAtOnce() {
+        assertTrue(authorize(null).isFinishing());
     }
 }

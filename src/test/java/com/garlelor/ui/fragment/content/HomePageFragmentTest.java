@@ -1,5 +1,6 @@
 package com.garlelor.ui.fragment.content;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import cn.bingoogolapple.bgabanner.BGABanner;
 
 import static com.garlelor.ui.activity.TestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,5 +92,27 @@ public class HomePageFragmentTest {
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://h5.yunfan.example/project/vip", web.getStringExtra("data"));
         assertTrue(web.getBooleanExtra("needToken", false));
+    }
+
+    /** 扫出外站地址：打开时不带 token */
+    @Test
+    public void scannedForeignAddressOpensWithoutToken() {
+        openHome();
+        activity.findViewById(R.id.tvHomeScan).performClick();
+        Intent scan = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).clearNextStartedActivities();
+        shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("scanResult", "https://other.example/x"));
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals("https://other.example/x", web.getStringExtra("data"));
+        assertFalse(web.getBooleanExtra("needToken", true));
+    }
+
+    /** 首页的请求还没回来就离开：之后到达的回答不再碰已销毁的页面 */
+    @Test
+    public void answersAfterLeavingAreIgnored() {
+        Login.asEnterprise();
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        long until = System.currentTimeMillis() + 2000;
+        StandIn.idleUntil(() -> System.currentTimeMillis() > until);
     }
 }
