@@ -11,6 +11,9 @@ import com.garlelor.StandIn;
 import com.garlelor.ui.activity.Login;
 import com.garlelor.ui.activity.MainActivity;
 import com.garlelor.ui.activity.WebActivity;
+import com.yanzhenjie.kalle.Kalle;
+import com.yanzhenjie.kalle.KalleConfig;
+import com.zxh.net.util.NetUtils;
 import com.zxh.net.util.SpUtils;
 
 import org.junit.BeforeClass;
@@ -20,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.Semaphore;
 
 import cn.bingoogolapple.bgabanner.BGABanner;
 
@@ -107,11 +112,19 @@ public class HomePageFragmentTest {
         assertFalse(web.getBooleanExtra("needToken", true));
     }
 
-    /** 首页的请求还没回来就离开：之后到达的回答不再碰已销毁的页面 */
+    /** 首页的请求还没回来（网络慢）就离开：之后到达的回答不再碰已销毁的页面 */
     @Test
     public void answersAfterLeavingAreIgnored() {
         Login.asEnterprise();
+        Semaphore network = new Semaphore(0);
+        Kalle.setConfig(KalleConfig.newBuilder().addInterceptor(chain -> {
+            network.acquireUninterruptibly();
+            network.release();
+            return chain.proceed(chain.request());
+        }).build());
+        NetUtils.resetNetHeader();
         Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        network.release();
         long until = System.currentTimeMillis() + 2000;
         StandIn.idleUntil(() -> System.currentTimeMillis() > until);
     }
