@@ -1,5 +1,6 @@
 package com.garlelor.ui.fragment.content;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +11,9 @@ import com.garlelor.StandIn;
 import com.garlelor.ui.activity.Login;
 import com.garlelor.ui.activity.MainActivity;
 import com.garlelor.ui.activity.WebActivity;
+import com.yanzhenjie.kalle.Kalle;
+import com.yanzhenjie.kalle.KalleConfig;
+import com.zxh.net.util.NetUtils;
 import com.zxh.net.util.SpUtils;
 
 import org.junit.BeforeClass;
@@ -20,10 +24,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.concurrent.Semaphore;
+
 import cn.bingoogolapple.bgabanner.BGABanner;
 
 import static com.garlelor.ui.activity.TestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,5 +97,35 @@ public class HomePageFragmentTest {
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://h5.yunfan.example/project/vip", web.getStringExtra("data"));
         assertTrue(web.getBooleanExtra("needToken", false));
+    }
+
+    /** 扫出外站地址：打开时不带 token */
+    @Test
+    public void scannedForeignAddressOpensWithoutToken() {
+        openHome();
+        activity.findViewById(R.id.tvHomeScan).performClick();
+        Intent scan = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).clearNextStartedActivities();
+        shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("scanResult", "https://other.example/x"));
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals("https://other.example/x", web.getStringExtra("data"));
+        assertFalse(web.getBooleanExtra("needToken", true));
+    }
+
+    /** 首页的请求还没回来（网络慢）就离开：之后到达的回答不再碰已销毁的页面 */
+    @Test
+    public void answersAfterLeavingAreIgnored() {
+        Login.asEnterprise();
+        Semaphore network = new Semaphore(0);
+        Kalle.setConfig(KalleConfig.newBuilder().addInterceptor(chain -> {
+            network.acquireUninterruptibly();
+            network.release();
+            return chain.proceed(chain.request());
+        }).build());
+        NetUtils.resetNetHeader();
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        network.release();
+        long until = System.currentTimeMillis() + 2000;
+        StandIn.idleUntil(() -> System.currentTimeMillis() > until);
     }
 }
