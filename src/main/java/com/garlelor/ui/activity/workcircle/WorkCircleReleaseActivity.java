@@ -82,7 +82,31 @@ public class WorkCircleReleaseActivity extends BaseSelectImgActivity implements 
 
         needShowImgList.add("");
         imgAdapter = new SelectImgAdapter(context, needShowImgList);
-        ItemDragAndSwipeCallback itemDragAndSwipeCallback = new ItemDragAndSwipeCallback(imgAdapter);
+        ItemDragAndSwipeCallback itemDragAndSwipeCallback = new ItemDragAndSwipeCallback(imgAdapter){//拖动、侧滑同步改动上传地址（与显示图片按位置对应），末尾的添加按钮不参与
+            @Override
+            public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+                return viewHolder.getBindingAdapterPosition() < needUploadImgList.size() ? super.getMovementFlags(recyclerView, viewHolder) : makeMovementFlags(0, 0);
+            }
+
+            @Override
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+                if(target.getBindingAdapterPosition() >= needUploadImgList.size()){
+                    return false;
+                }
+                needUploadImgList.add(target.getBindingAdapterPosition(), needUploadImgList.remove(source.getBindingAdapterPosition()));
+                return super.onMove(recyclerView, source, target);
+            }
+
+            @Override
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+                needUploadImgList.remove(viewHolder.getBindingAdapterPosition());
+                super.onSwiped(viewHolder, direction);
+                if(!TextUtils.isEmpty(needShowImgList.get(needShowImgList.size()-1))){
+                    needShowImgList.add("");
+                    imgAdapter.notifyItemInserted(needShowImgList.size()-1);
+                }
+            }
+        };
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(itemDragAndSwipeCallback);
         itemTouchHelper.attachToRecyclerView(rvImgList);
         itemDragAndSwipeCallback.setDragMoveFlags(ItemTouchHelper.LEFT |  ItemTouchHelper.RIGHT |  ItemTouchHelper.UP | ItemTouchHelper.DOWN);

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -105,7 +107,30 @@ public class WorkCircleReleaseActivityTest {
         BaseQuickAdapter<?, ?> imgAdapter = (BaseQuickAdapter<?, ?>) rvImgList.getAdapter();
         StandIn.idleUntil(() -> imgAdapter.getItemCount() == 3);//两张图加一个添加按钮
 
-        ((EditText) activity.findViewById(R.id.edReleaseEnterDescription)).setText("园区走访两张照片");
+        AcquisitionListResponse post = publish("园区走访两张照片");
+        assertEquals("园区走访两张照片", post.getDescription());
+        assertEquals(2, post.getJsonDtos().size());
+        assertFalse(post.getJsonDtos().get(0).getImgPath().isEmpty());
+    }
+
+    /** 侧滑移除一张图：发布的只剩另一张，添加按钮仍在最后 */
+    @Test
+    public void swipedImageIsNotPublished() throws Exception {
+        pick("a.png", "b.png");
+        RecyclerView rvImgList = activity.findViewById(R.id.rvImgList);
+        StandIn.idleUntil(() -> rvImgList.getAdapter().getItemCount() == 3);
+        rvImgList.layout(0, 0, 1080, 1920);
+        Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");
+        callback.setAccessible(true);
+        ((ItemTouchHelper.Callback) callback.get(rvImgList.getItemDecorationAt(0)))
+                .onSwiped(rvImgList.findViewHolderForAdapterPosition(0), ItemTouchHelper.END);
+        assertEquals(2, rvImgList.getAdapter().getItemCount());
+        assertEquals(1, publish("只留一张").getJsonDtos().size());
+    }
+
+    /** 填写文字并发布，返回列表里最新的一条动态 */
+    private AcquisitionListResponse publish(String text) {
+        ((EditText) activity.findViewById(R.id.edReleaseEnterDescription)).setText(text);
         activity.findViewById(R.id.tvReleaseConfirm).performClick();
         StandIn.idleUntil(() -> activity.isFinishing());
 
@@ -122,9 +147,7 @@ public class WorkCircleReleaseActivityTest {
                     }
                 });
         StandIn.idleUntil(() -> !posts.isEmpty());
-        assertEquals("园区走访两张照片", posts.get(0).getDescription());
-        assertEquals(2, posts.get(0).getJsonDtos().size());
-        assertFalse(posts.get(0).getJsonDtos().get(0).getImgPath().isEmpty());
+        return posts.get(0);
     }
 
     /** 只拒绝了相机：仍可从相册选图 */
