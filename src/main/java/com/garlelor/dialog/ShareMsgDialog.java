@@ -189,10 +189,12 @@ public class ShareMsgDialog {
             tvLinkShare.setVisibility(View.GONE);
             tvEnterpriseWechat.setVisibility(View.GONE);
         } else if (shareInfo.getIsToMiniprogram() == 2) {
+            tvFriendsCircle.setVisibility(View.VISIBLE);
             tvLinkShare.setVisibility(View.GONE);
             tvEnterpriseWechat.setVisibility(View.GONE);
             tvPictureShare.setVisibility(View.VISIBLE);
         } else {
+            tvFriendsCircle.setVisibility(View.VISIBLE);
             tvLinkShare.setVisibility(View.VISIBLE);
             tvEnterpriseWechat.setVisibility(View.VISIBLE);
         }

@@ -308,7 +308,6 @@ public class WeChatShareUtil {
                         req.scene = SendMessageToWX.Req.WXSceneSession;
                         // 调用api接口发送数据到微信
                         weChatApi.sendReq(req);
-                        resource.recycle();
                     }
 
                     @Override
@@ -336,7 +335,6 @@ public class WeChatShareUtil {
                         req.scene = SendMessageToWX.Req.WXSceneTimeline;
                         // 调用api接口发送数据到微信
                         weChatApi.sendReq(req);
-                        resource.recycle();
                     }
 
                     @Override

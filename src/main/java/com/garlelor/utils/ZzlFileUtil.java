@@ -13,6 +13,7 @@ import android.provider.MediaStore;
 import com.garlelor.interfaces.ShareImgCallBack;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -78,6 +79,9 @@ public class ZzlFileUtil {
                 while ((len = in.read(buffer)) > 0) {
                     out.write(buffer, 0, len);
                 }
+            } catch (IOException e) {
+                resolver.delete(uri, null, null);//下载中断：删掉已插入的空白或不完整图片
+                throw e;
             }
             return true;
         } catch (Exception e) {

@@ -10,6 +10,8 @@ import com.garlelor.R;
 import com.garlelor.StandIn;
 import com.garlelor.net.response.ShareLabelBean;
 import com.garlelor.net.response.ShareLabelInfoBean;
+import com.garlelor.net.response.WebShareLabelBean;
+import com.google.gson.Gson;
 import com.garlelor.ui.activity.WebActivity;
 
 import org.junit.BeforeClass;
@@ -25,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J43：带产品标签的分享：点已选标签移除，点“添加产品”去选标签页 */
@@ -62,5 +65,14 @@ public class ShareLabelMsgDialogTest {
         assertEquals(WebActivity.class.getName(), add.intent.getComponent().getClassName());
         assertEquals(info.getWebViewUrl(), add.intent.getStringExtra("data"));
         assertEquals("P2", add.intent.getStringExtra("code"));
+    }
+
+    /** H5 传来的带标签分享：上报标题取分享标题；没给分享地址也能生成分享信息 */
+    @Test
+    public void labelShareFromH5_keepsReportTitle_withoutAddress() {
+        ShareLabelInfoBean info = new Gson().fromJson("{\"Stitle\":\"园区招商\",\"shareTitle\":\"园区招商报告\","
+                + "\"firstLabelName\":\"工程咨询\",\"firstLabelCode\":\"P1\"}", WebShareLabelBean.class).getShareInfoBean();
+        assertEquals("园区招商报告", info.getReportTitle());
+        assertNull(info.getUrl());
     }
 }

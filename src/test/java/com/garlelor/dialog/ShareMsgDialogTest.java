@@ -136,6 +136,11 @@ public class ShareMsgDialogTest {
         assertEquals("com.tencent.mm.sdk.openapi.WXImageObject", req.getStringExtra("_wxobject_identifier_"));
         assertNotNull(req.getByteArrayExtra("_wximageobject_imageData"));
         assertFalse(imgDialog.isShowing());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        imgDialog.showDialog();//同一张图再发朋友圈：Glide 缓存的那张图仍可用
+        dialog.findViewById(R.id.tvFriendsCircle).performClick();
+        assertNotNull(weChatRequest().getByteArrayExtra("_wximageobject_imageData"));
     }
 
     @Test

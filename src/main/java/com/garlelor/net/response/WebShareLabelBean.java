@@ -91,6 +91,7 @@ public class WebShareLabelBean extends WebShareBean {
         infoBean.setReportId(getShareIdentifier());
         infoBean.setReportUrl(getShareUrl());
         infoBean.setReportType(getShareType());
+        infoBean.setReportTitle(getShareTitle());
 
         infoBean.setWebViewUrl(this.webViewUrl);
         infoBean.setLabelList(list);
@@ -102,6 +103,9 @@ public class WebShareLabelBean extends WebShareBean {
     public String refreshLableCodes(String url) {
         String shareUrl = url;
 
+        if (shareUrl == null) {//没有分享地址时同父类一样原样返回
+            return null;
+        }
         if (shareUrl.contains("?")) {
             if (!TextUtils.isEmpty(getFirstLabelName())) {
                 if (shareUrl.contains("firstLabelCode")) {

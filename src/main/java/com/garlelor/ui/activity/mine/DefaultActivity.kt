@@ -18,7 +18,7 @@ class DefaultActivity : BaseActivity() {
             .init()
         fragment = CustomerV2Fragment()
         val beginTransaction = supportFragmentManager.beginTransaction()
-        beginTransaction.add(R.id.flMain, fragment)
+        beginTransaction.replace(R.id.flMain, fragment)//重建时换掉恢复的那个
         beginTransaction.commitNow()
     }
 

@@ -132,7 +132,7 @@ public class FeedBackActivity extends BaseSelectImgActivity implements RequestPi
 
                 String strInfo = s.toString();
 
-                if (TextUtils.isEmpty(strInfo)) {
+                if (TextUtils.isEmpty(strInfo) && TextUtils.isEmpty(strPictureUrl)) {//只有图片也可提交
                     tvFeedBackSubmit.setEnabled(false);
                 } else {
                     tvFeedBackSubmit.setEnabled(true);
@@ -192,10 +192,10 @@ public class FeedBackActivity extends BaseSelectImgActivity implements RequestPi
                 @Override
                 public void onFail(String msg) {
                     //拒绝授予权限
-                    if (XXPermissions.isPermanentDenied(context,
+                    if (XXPermissions.isGranted(context,
                             Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                        //永久拒绝权限
+                        //只拒绝了拍照：存储已授予，仍可从图库选
                         Matisse.from(context)
                                 .choose(MimeType.ofImage(), true) // 选择 mime 的类型
                                 .showSingleMediaType(true)
@@ -275,10 +275,10 @@ public class FeedBackActivity extends BaseSelectImgActivity implements RequestPi
                 @Override
                 public void onFail(String msg) {
                     //拒绝授予权限
-                    if (XXPermissions.isPermanentDenied(context,
+                    if (XXPermissions.isGranted(context,
                             Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                        //永久拒绝权限
+                        //只拒绝了拍照：存储已授予，仍可从图库选
                         Matisse.from(context)
                                 .choose(MimeType.ofImage(), true) // 选择 mime 的类型
                                 .showSingleMediaType(true)

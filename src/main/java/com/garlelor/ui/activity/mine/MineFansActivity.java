@@ -234,10 +234,12 @@ public class MineFansActivity extends BaseActivity {
 
                             if (baseResponse.isDataNotEmpty() && baseResponse.isSuccess()) {
                                 callBack.onSuccess("");
+                                return;
                             } else {
                                 if (baseResponse.isMsgNotEmpty()) {
                                     TipToast.showTip(baseResponse.getMsg());
                                     callBack.onFail(baseResponse.getMsg());
+                                    return;
                                 }
                             }
 

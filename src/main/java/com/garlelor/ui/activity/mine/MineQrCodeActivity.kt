@@ -132,7 +132,8 @@ class MineQrCodeActivity : BaseActivity() {
                         }
 
                         override fun onFail(msg: String) {
-                            if (XXPermissions.isPermanentDenied(
+                            //只拒绝了拍照：存储已授予，仍可从图库选（不带拍照）
+                            if (XXPermissions.isGranted(
                                     context as Activity,
                                     Manifest.permission.READ_EXTERNAL_STORAGE,
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE

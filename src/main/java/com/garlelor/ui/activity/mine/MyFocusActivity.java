@@ -202,10 +202,12 @@ public class MyFocusActivity extends BaseActivity {
 
                             if (baseResponse.isDataNotEmpty() && baseResponse.isSuccess()) {
                                 callBack.onSuccess("");
+                                return;
                             } else {
                                 if (baseResponse.isMsgNotEmpty()) {
                                     TipToast.showTip(baseResponse.getMsg());
                                     callBack.onFail(baseResponse.getMsg());
+                                    return;
                                 }
                             }
 

@@ -13,7 +13,7 @@ public class UserInfoActivity extends BaseActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         MineFragment mineFragment = new MineFragment();
-        transaction.add(R.id.flUserInfo, mineFragment);
+        transaction.replace(R.id.flUserInfo, mineFragment);//重建时换掉恢复的那个
         transaction.commitNow();
     }
 

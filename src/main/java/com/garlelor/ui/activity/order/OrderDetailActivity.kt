@@ -563,6 +563,10 @@ class OrderDetailActivity : BaseActivity() {
                 rightText.text = "再次购买"
                 rightText.background = context.resources.getDrawable(R.drawable.shape_order_fc414e_12)
                 rightText.setTextColor(context.getEColor(R.color.color_FC414E))
+
+                rightText.setOnClickListener {
+                    requestCreateOrder(true, orderBean.goodsNum, orderBean.goodsType, orderBean.goodsUniqueCode, orderBean.totalPrice, 1)
+                }
             }
             3 -> {
                 rightText.visibility = View.VISIBLE

@@ -112,8 +112,9 @@ public class OrderListAdapter extends BaseQuickAdapter<RecordBean, BaseViewHolde
     }
 
     private String setLeftBtnDes(TextView textView, RecordBean item) {
-        //左侧按钮，按订单状态设置并返回状态描述
+        //左侧按钮，按订单状态设置并返回状态描述（先清掉复用行上一个订单的点击）
         String stateDes = "";
+        textView.setOnClickListener(null);
         switch (item.orderStatus) {
             case 0:
                 textView.setVisibility(View.VISIBLE);
@@ -157,8 +158,9 @@ public class OrderListAdapter extends BaseQuickAdapter<RecordBean, BaseViewHolde
     }
 
     private String setRightBtnDes(TextView textView, RecordBean item) {
-        //右侧按钮，按订单状态设置并返回状态描述
+        //右侧按钮，按订单状态设置并返回状态描述（先清掉复用行上一个订单的点击）
         String stateDes = "";
+        textView.setOnClickListener(null);
         switch (item.orderStatus) {
             case 0:
                 textView.setVisibility(View.VISIBLE);

@@ -171,9 +171,11 @@ public class PayActivity extends BaseActivity {
 
     private void startAliPay(String orderInfo) {
         // 创建支付任务
-        handlerThread = new HandlerThread("alipay");
-        handlerThread.start();
-        aliHandler = new Handler(handlerThread.getLooper());
+        if (handlerThread == null) {//再次支付时沿用同一个线程，onDestroy 时退出
+            handlerThread = new HandlerThread("alipay");
+            handlerThread.start();
+            aliHandler = new Handler(handlerThread.getLooper());
+        }
         aliHandler.post(new Runnable() {
             @Override
             public void run() {

@@ -202,7 +202,7 @@ class SettlementActivity : BaseActivity() {
                             if (baseResponse.isDataNotEmpty && baseResponse.isSuccess) {
                                 val coinBalanceBean = baseResponse.result
 
-                                if (coinBalanceBean.balance > productPrice) {
+                                if (coinBalanceBean.balance > productPrice * 10) {//资源币价格为人民币价格的10倍
                                     txt_go_wallet.visibility = View.GONE
                                     txt_wallet_count.visibility = View.GONE
                                     cb_coinpay.visibility = View.VISIBLE
@@ -364,9 +364,11 @@ class SettlementActivity : BaseActivity() {
     }
 
     private fun startAliPay(orderInfo: String) {
-        handlerThread = HandlerThread("alipay")
-        handlerThread!!.start()
-        aliHandler = Handler(handlerThread!!.looper)
+        if (handlerThread == null) {//再次支付时沿用同一个线程，onDestroy 时退出
+            handlerThread = HandlerThread("alipay")
+            handlerThread!!.start()
+            aliHandler = Handler(handlerThread!!.looper)
+        }
 
         aliHandler!!.post {
             val alipay = PayTask(this@SettlementActivity)

@@ -173,7 +173,7 @@ public class MineFragment extends BaseFragment implements BaseLoadingCallBack {
                         case R.id.tvMineExperts:
                         {
                             String specialExpertType = "";
-                            switch (lastResult.getExpertApplyState()) {
+                            switch (SpUtils.getInt("expertApplyState", -1)) {
                                 case -1:
                                 case 0:
                                 case 2:

@@ -46,4 +46,12 @@ public class DevSelectActivityTest {
         assertEquals(SplashActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
+
+    /** 默认页（客户页）重建后容器里仍只有一个 */
+    @Test
+    public void defaultPageRecreatedKeepsOneFragment() {
+        Login.as("13800000001");
+        DefaultActivity page = Robolectric.buildActivity(DefaultActivity.class).setup().recreate().get();
+        assertEquals(1, page.getSupportFragmentManager().getFragments().stream().filter(f -> f.getId() == R.id.flMain).count());
+    }
 }

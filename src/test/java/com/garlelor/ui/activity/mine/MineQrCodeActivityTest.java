@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -28,6 +29,7 @@ import java.time.Duration;
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,5 +82,21 @@ public class MineQrCodeActivityTest {
         StandIn.idleUntil(() -> show.getVisibility() == View.GONE);
         assertEquals("", SpUtils.getString("wx_code"));
         assertEquals("", StandIn.start().state().account("13900000027").wxCode);
+    }
+
+    /** 只拒绝了拍照（存储已授予）：仍打开图库选图 */
+    @Test
+    public void cameraDeniedStillOpensGallery() {
+        MineTests.login("13900000028");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MineQrCodeActivity activity = Robolectric.buildActivity(MineQrCodeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(R.id.flAddQrCode).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{-1});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 }

@@ -59,6 +59,10 @@ public class OrderDetailActivityTest {
         waitText(activity, R.id.tv_orderState, "已取消");
         assertEquals(2, StandIn.start().state().orderStatus(code));
 
+        activity.findViewById(R.id.txt_rightBtn).performClick();//刷新成已取消后的“再次购买”也是下新单
+        StandIn.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertNotEquals(code, shadowOf(activity).getNextStartedActivity().getStringExtra("orderId"));
+
         activity.findViewById(R.id.txt_rebuy).performClick();
         StandIn.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent next = shadowOf(activity).getNextStartedActivity();

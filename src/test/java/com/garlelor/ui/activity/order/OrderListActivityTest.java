@@ -7,12 +7,16 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.garlelor.R;
 import com.garlelor.StandIn;
+import com.garlelor.net.response.RecordBean;
 import com.garlelor.ui.activity.TestSupport;
 
 import org.junit.BeforeClass;
@@ -21,6 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static com.garlelor.ui.activity.TestSupport.text;
 import static org.junit.Assert.assertEquals;
@@ -93,5 +100,35 @@ public class OrderListActivityTest {
         assertTrue(Orders.click(dialog.getWindow().getDecorView(), "确认"));
         rows(unpay, 0);
         assertEquals(2, StandIn.start().state().orderStatus(code));
+    }
+
+    /** 复用的行从未支付订单换成已完成、退款中的订单：按钮不再替上一个订单取消、付款 */
+    @Test
+    public void reboundRowDropsPreviousOrderActions() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        RecordBean order = new RecordBean();
+        order.orderStatus = 0;
+        List<RecordBean> data = new ArrayList<>();
+        data.add(order);
+        OrderListAdapter adapter = new OrderListAdapter(host, data);
+        List<RecordBean> acted = new ArrayList<>();
+        adapter.SetActionListener(new OrderListAdapter.ActionListener() {
+            public void onDel(RecordBean bean) { acted.add(bean); }
+            public void onPay(RecordBean bean) { acted.add(bean); }
+            public void onCancle(RecordBean bean) { acted.add(bean); }
+            public void onReBuy(RecordBean bean) { acted.add(bean); }
+        });
+        RecyclerView rv = new RecyclerView(host);
+        rv.setLayoutManager(new LinearLayoutManager(host));
+        BaseViewHolder row = adapter.createViewHolder(rv, adapter.getItemViewType(0));
+        adapter.bindViewHolder(row, 0);
+        for (int status : new int[]{1, 3}) {
+            data.set(0, new RecordBean());
+            data.get(0).orderStatus = status;
+            adapter.bindViewHolder(row, 0);
+            row.itemView.findViewById(R.id.order_list_btn_left_text).performClick();
+            row.itemView.findViewById(R.id.order_list_btn_right_text).performClick();
+        }
+        assertTrue(acted.isEmpty());
     }
 }

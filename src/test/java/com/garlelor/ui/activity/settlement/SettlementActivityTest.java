@@ -83,15 +83,11 @@ public class SettlementActivityTest {
         activity.findViewById(R.id.txt_go_wallet).performClick();
         assertEquals(MyWalletActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        // 余额只比人民币价格高（页面按价格比），服务端按资源币价格拒绝
+        // 余额高于人民币价格、低于资源币价格（499）：仍不能用资源币付
         StandIn.start().state().setCoins(phone, 100);
         controller.pause().resume();
-        CheckBox coins = activity.findViewById(R.id.cb_coinpay);
-        StandIn.idleUntil(() -> coins.getVisibility() == View.VISIBLE);
-        coins.setChecked(true);
-        activity.findViewById(R.id.txt_pay).performClick();
-        StandIn.idleUntil(() -> "资源币余额不足，请先充值".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, StandIn.start().state().orderStatus(code));
+        StandIn.idleUntil(() -> "余额不足：剩余100.0资源币".equals(count.getText().toString()));
+        assertEquals(View.GONE, activity.findViewById(R.id.cb_coinpay).getVisibility());
     }
 
     @Test
