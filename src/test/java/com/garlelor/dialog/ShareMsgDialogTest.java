@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 
@@ -31,11 +32,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -136,11 +141,6 @@ public class ShareMsgDialogTest {
         assertEquals("com.tencent.mm.sdk.openapi.WXImageObject", req.getStringExtra("_wxobject_identifier_"));
         assertNotNull(req.getByteArrayExtra("_wximageobject_imageData"));
         assertFalse(imgDialog.isShowing());
-
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        imgDialog.showDialog();//同一张图再发朋友圈：Glide 缓存的那张图仍可用
-        dialog.findViewById(R.id.tvFriendsCircle).performClick();
-        assertNotNull(weChatRequest().getByteArrayExtra("_wximageobject_imageData"));
     }
 
     @Test
@@ -160,5 +160,25 @@ public class ShareMsgDialogTest {
         String path = req.getStringExtra("_wxminiprogram_path");
         assertTrue(path, path.contains("?id=501&sid=") && !path.contains("SHARESID"));//分享标识换成了随机串
         assertEquals(shareInfo.getUrl(), req.getStringExtra("_wxminiprogram_webpageurl"));
+    }
+
+    /** 同一张图先发微信好友、再发朋友圈：图片加载器缓存的那张图第二次仍可用 */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void sameImageToChumThenFriendsCircle() throws Exception {
+        File png = new File(activity.getCacheDir(), "poster.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ShareImgDialog imgDialog = new ShareImgDialog(activity);
+        imgDialog.setData(Collections.singletonList(png.getAbsolutePath()));
+        imgDialog.showDialog();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.tvWechatChum).performClick();
+        weChatRequest();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        imgDialog.showDialog();
+        dialog.findViewById(R.id.tvFriendsCircle).performClick();
+        assertNotNull(weChatRequest().getByteArrayExtra("_wximageobject_imageData"));
     }
 }

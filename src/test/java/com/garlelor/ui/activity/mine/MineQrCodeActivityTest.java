@@ -1,6 +1,7 @@
 package com.garlelor.ui.activity.mine;
 
 import android.Manifest;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -25,11 +26,13 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +100,10 @@ public class MineQrCodeActivityTest {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{-1});
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(shadowOf(activity).getNextStartedActivityForResult());
+        List<String> started = new ArrayList<>();//申请权限之后打开选图
+        for (ShadowActivity.IntentForResult next; (next = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+            started.add(next.intent.getAction());
+        }
+        assertTrue(started.toString(), started.contains(Intent.ACTION_GET_CONTENT));
     }
 }
