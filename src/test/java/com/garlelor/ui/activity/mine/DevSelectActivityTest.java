@@ -4,9 +4,12 @@ import android.content.Context;
 import android.os.Looper;
 import android.os.Process;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.garlelor.R;
 import com.garlelor.StandIn;
 import com.garlelor.ui.activity.Login;
+import com.garlelor.ui.activity.customer.CustomerTestSupport;
 import com.garlelor.ui.activity.login.SplashActivity;
 import com.zxh.net.util.SpUtils;
 
@@ -15,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.time.Duration;
@@ -50,8 +54,11 @@ public class DevSelectActivityTest {
     /** 默认页（客户页）重建后容器里仍只有一个 */
     @Test
     public void defaultPageRecreatedKeepsOneFragment() {
-        Login.as("13800000001");
-        DefaultActivity page = Robolectric.buildActivity(DefaultActivity.class).setup().recreate().get();
-        assertEquals(1, page.getSupportFragmentManager().getFragments().stream().filter(f -> f.getId() == R.id.flMain).count());
+        CustomerTestSupport.addCustomers(Login.as("13900000029"), "客户01");
+        ActivityController<DefaultActivity> page = Robolectric.buildActivity(DefaultActivity.class).setup();
+        RecyclerView list = page.get().findViewById(R.id.rv_list);
+        StandIn.idleUntil(() -> list.getAdapter().getItemCount() > 1);//等列表答完再重建
+        page.recreate();
+        assertEquals(1, page.get().getSupportFragmentManager().getFragments().stream().filter(f -> f.getId() == R.id.flMain).count());
     }
 }
