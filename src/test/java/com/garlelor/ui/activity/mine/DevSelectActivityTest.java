@@ -6,10 +6,13 @@ import android.os.Looper;
 import android.os.Process;
 import android.provider.ContactsContract;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.garlelor.R;
 import com.garlelor.StandIn;
 import com.garlelor.ui.activity.Login;
 import com.garlelor.ui.activity.customer.ContactsListActivityTest;
+import com.garlelor.ui.activity.customer.CustomerTestSupport;
 import com.garlelor.ui.activity.login.SplashActivity;
 import com.zxh.net.util.SpUtils;
 
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -59,5 +63,16 @@ public class DevSelectActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         Robolectric.buildActivity(DevSelectActivity.class).setup();
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) assertFalse(item.msg, String.valueOf(item.msg).contains("13911110002"));
+    }
+
+    /** 默认页（客户页）重建后容器里仍只有一个 */
+    @Test
+    public void defaultPageRecreatedKeepsOneFragment() {
+        CustomerTestSupport.addCustomers(Login.as("13900000029"), "客户01");
+        ActivityController<DefaultActivity> page = Robolectric.buildActivity(DefaultActivity.class).setup();
+        RecyclerView list = page.get().findViewById(R.id.rv_list);
+        StandIn.idleUntil(() -> list.getAdapter().getItemCount() > 1);//等列表答完再重建
+        page.recreate();
+        assertEquals(1, page.get().getSupportFragmentManager().getFragments().stream().filter(f -> f.getId() == R.id.flMain).count());
     }
 }

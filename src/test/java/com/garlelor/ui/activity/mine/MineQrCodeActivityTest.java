@@ -1,6 +1,7 @@
 package com.garlelor.ui.activity.mine;
 
 import android.Manifest;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -18,16 +19,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,5 +85,25 @@ public class MineQrCodeActivityTest {
         StandIn.idleUntil(() -> show.getVisibility() == View.GONE);
         assertEquals("", SpUtils.getString("wx_code"));
         assertEquals("", StandIn.start().state().account("13900000027").wxCode);
+    }
+
+    /** 只拒绝了拍照（存储已授予）：仍打开图库选图 */
+    @Test
+    public void cameraDeniedStillOpensGallery() {
+        MineTests.login("13900000028");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MineQrCodeActivity activity = Robolectric.buildActivity(MineQrCodeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.findViewById(R.id.flAddQrCode).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{-1});
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> started = new ArrayList<>();//申请权限之后打开选图
+        for (ShadowActivity.IntentForResult next; (next = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+            started.add(next.intent.getAction());
+        }
+        assertTrue(started.toString(), started.contains(Intent.ACTION_GET_CONTENT));
     }
 }
