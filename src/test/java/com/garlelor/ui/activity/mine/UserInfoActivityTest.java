@@ -8,9 +8,8 @@ import com.garlelor.R;
 import com.garlelor.StandIn;
 import com.garlelor.ui.activity.Login;
 import com.garlelor.ui.activity.WebActivity;
+import com.garlelor.ui.activity.customer.CustomerTestSupport;
 import com.garlelor.ui.activity.order.OrderListActivity;
-import com.zxh.net.util.NetUtils;
-import com.zxh.net.util.SpUtils;
 
 import org.junit.BeforeClass;
 import org.junit.After;
@@ -62,17 +61,15 @@ public class UserInfoActivityTest {
         assertEquals("https://h5.yunfan.example/expert/apply", expert.getStringExtra("data"));
     }
 
-    /** 资料没取到（登录已过期）时点我是专家：按未申请打开 H5 */
+    /** 资料还没答时点我是专家：按未申请打开 H5 */
     @Test
     public void expertsWithoutProfile() {
-        SpUtils.putString("access_token", "expired");
-        NetUtils.resetNetHeader();
+        Login.asEnterprise();
+        CustomerTestSupport.holdRequests();//资料请求先不答
         UserInfoActivity activity = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
-        StandIn.idleUntil(() -> SpUtils.getString("access_token").isEmpty());//资料请求答“登录已过期”
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        shadowOf(activity).clearNextStartedActivities();//过期时去的登录页
         activity.findViewById(R.id.tvMineExperts).performClick();
-        StandIn.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        CustomerTestSupport.answer(3);//广告、资料、我是专家
         assertEquals("https://h5.yunfan.example/expert/apply", shadowOf(activity).getNextStartedActivity().getStringExtra("data"));
     }
 }
