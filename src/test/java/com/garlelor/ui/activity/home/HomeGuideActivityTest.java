@@ -9,6 +9,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.garlelor.R;
 import com.garlelor.StandIn;
 import com.garlelor.ui.activity.MainActivity;
+import com.garlelor.ui.activity.TestSupport;
 import com.zxh.net.util.SpUtils;
 
 import org.junit.BeforeClass;
@@ -34,6 +35,7 @@ public class HomeGuideActivityTest {
 
     @Test
     public void tapThroughFourPagesToMain() {
+        TestSupport.login("13800000001");//已登录：无令牌时页面去刷新令牌，“登录已过期”的应答会落到下一个测试
         HomeGuideActivity activity = Robolectric.buildActivity(HomeGuideActivity.class).setup().get();
         assertTrue(SpUtils.getBoolean("str_home_guide_key"));
         ViewGroup pager = activity.findViewById(R.id.vpGuideContent);

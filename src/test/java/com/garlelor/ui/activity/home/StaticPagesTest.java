@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.garlelor.R;
 import com.garlelor.ui.activity.AppCheckActivity;
+import com.garlelor.ui.activity.TestSupport;
 import com.garlelor.ui.activity.mine.HistoricalRecordActivity;
 import com.garlelor.ui.activity.mine.VipMembersActivity;
 
@@ -26,6 +27,7 @@ public class StaticPagesTest {
 
     @Test
     public void pagesStartAndGoBack() {
+        TestSupport.login("13800000001");//已登录：无令牌时页面去刷新令牌，“登录已过期”的应答会落到下一个测试
         backFinishes(ProfessionalGrowthActivity.class, R.id.tvProGrowthBack);
         backFinishes(ProfessionalServiceActivity.class, R.id.tvProGrowthBack);
         backFinishes(LiveRoomActivity.class, R.id.tvLiveRoomBack);

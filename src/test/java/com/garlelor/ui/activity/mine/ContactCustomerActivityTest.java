@@ -3,6 +3,7 @@ package com.garlelor.ui.activity.mine;
 import android.content.Intent;
 
 import com.garlelor.R;
+import com.garlelor.ui.activity.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +18,7 @@ public class ContactCustomerActivityTest {
 
     @Test
     public void numberOpensDialer() {
+        TestSupport.login("13800000001");//已登录：无令牌时页面去刷新令牌，“登录已过期”的应答会落到下一个测试
         ContactCustomerActivity activity = Robolectric.buildActivity(ContactCustomerActivity.class).setup().get();
         activity.findViewById(R.id.tvContactCustomerNumber).performClick();
 

@@ -59,6 +59,7 @@ public class DevSelectActivityTest {
 
     @Test
     public void contactsStayOutOfLog() {
+        Login.as("13800000001");//已登录：无令牌时页面去刷新令牌，“登录已过期”的应答会落到下一个测试
         Robolectric.setupContentProvider(ContactsListActivityTest.Contacts.class, ContactsContract.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         Robolectric.buildActivity(DevSelectActivity.class).setup();

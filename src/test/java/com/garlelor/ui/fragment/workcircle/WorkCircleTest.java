@@ -19,6 +19,7 @@ import com.garlelor.ui.activity.workcircle.goodcourse.CoursePlayDetailsActivity;
 import com.garlelor.ui.activity.workcircle.goodcourse.OpenClassListActivity;
 import com.garlelor.ui.activity.TestSupport;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +45,11 @@ public class WorkCircleTest {
     @BeforeClass
     public static void server() {
         StandIn.start();
-        TestSupport.login("13800000001");
+    }
+
+    @Before
+    public void login() {
+        TestSupport.login("13800000001");//每个测试都登录：无令牌时页面去刷新令牌，“登录已过期”的应答会落到下一个测试
     }
 
     private View show(Fragment fragment) {
