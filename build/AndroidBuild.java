@@ -7,10 +7,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.PathMatcher;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -29,11 +27,10 @@ import java.util.zip.ZipFile;
 
 /**
  * 构建步骤（由 pom.xml 在 generate-sources 阶段以单文件源码方式运行）：
- * 1. 按 build/sources.txt 把要编译的源文件复制到 target/staging；
- * 2. 对需要的 AAR 跑 Jetifier，解包全部 AAR：classes.jar 与 libs/*.jar 放进 target/classes，res/ 修正成 aapt 1 能读的形式；
- * 3. aapt 生成 com.garlelor.R、R.txt 与 target/resources.ap_；
- * 4. 按各 AAR 的 R.txt 用应用 R.txt 的最终 id 生成库的 R 类（以及 build/r-packages.txt 列出的包）；
- * 5. 写 Robolectric 的 test_config.properties。
+ * 1. 对需要的 AAR 跑 Jetifier，解包全部 AAR：classes.jar 与 libs/*.jar 放进 target/classes，res/ 修正成 aapt 1 能读的形式；
+ * 2. aapt 生成 com.garlelor.R、R.txt 与 target/resources.ap_；
+ * 3. 按各 AAR 的 R.txt 用应用 R.txt 的最终 id 生成库的 R 类（以及 build/r-packages.txt 列出的包）；
+ * 4. 写 Robolectric 的 test_config.properties。
  * 参数：项目根目录、aapt 命令、framework-res.apk。
  */
 public class AndroidBuild {
@@ -45,7 +42,6 @@ public class AndroidBuild {
         String aapt = args[1];
         String frameworkRes = args[2];
         Path target = base.resolve("target");
-        stage(base, target);
         List<Path> libs = unpackAars(target);
         Path genRes = target.resolve("gen-res");
         declareIds(base.resolve("src/main/res"), libs, genRes);
@@ -74,30 +70,6 @@ public class AndroidBuild {
         Files.writeString(cfg, "android_merged_manifest=" + base.resolve("src/main/AndroidManifest.xml") + "\n"
                 + "android_resource_apk=" + target.resolve("resources.ap_") + "\n"
                 + "android_custom_package=com.garlelor\n");
-    }
-
-    /** 源文件清单：每行一个 src/main/java 下的路径或 glob；'#' 开头为注释。 */
-    private static void stage(Path base, Path target) throws IOException {
-        Path src = base.resolve("src/main/java");
-        Path staging = target.resolve("staging");
-        deleteTree(staging);
-        List<PathMatcher> matchers = new ArrayList<>();
-        for (String line : Files.readAllLines(base.resolve("build/sources.txt"))) {
-            line = line.trim();
-            if (!line.isEmpty() && !line.startsWith("#")) {
-                matchers.add(FileSystems.getDefault().getPathMatcher("glob:" + line));
-            }
-        }
-        try (Stream<Path> files = Files.walk(src)) {
-            for (Path f : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
-                Path rel = src.relativize(f);
-                if (matchers.stream().anyMatch(m -> m.matches(rel))) {
-                    Path to = staging.resolve(rel.toString());
-                    Files.createDirectories(to.getParent());
-                    Files.copy(f, to, StandardCopyOption.REPLACE_EXISTING);
-                }
-            }
-        }
     }
 
     private static List<Path> unpackAars(Path target) throws Exception {
