@@ -282,7 +282,7 @@ class CustomerCreatActivity : BaseActivity() {
                     LogUtil.e(TAG, "获取用户基本信息成功的结果：$succeed")
                     val baseResponse: BaseResponse<CustomerBasicResponse> = Gson().fromJson(
                         succeed,
-                        CustomerCreatActivityRequestBasicCustomerOnResponseTypeClosure1x1().type
+                        CustomerBasicResponseType().type
                     )
                     if (baseResponse.isSuccess && baseResponse.isDataNotEmpty()) {
                         refreshView(baseResponse.result!!)
@@ -396,7 +396,7 @@ class CustomerCreatActivity : BaseActivity() {
                 LogUtil.e(TAG, "创建用户成功的结果：$succeed")
                 val baseResponse: BaseResponse<String> = Gson().fromJson(
                     succeed,
-                    CustomerCreatActivityCreatListenerOnResponseTypeClosure1x1().type
+                    CreateCustomerResponseType().type
                 )
                 val baseCode = baseResponse.code
                 when (baseCode) {
@@ -489,7 +489,7 @@ class CustomerCreatActivity : BaseActivity() {
                     LogUtil.e(TAG, "跟进用户成功的结果：$succeed")
                     val baseResponse: BaseResponse<Any> = Gson().fromJson(
                         succeed,
-                        CustomerCreatActivityRequestFollowCustomerOnResponseTypeClosure1x1().type
+                        FollowCustomerResponseType().type
                     )
                     if (TextUtils.equals("200", baseResponse.code)) {
                         showFollowSucDialog()
