@@ -216,7 +216,7 @@ class CustomerCreateBaseFragment : BaseFragment() {
                         val str = response.succeed()
                         LogUtil.e(TAG, "获取客户基本信息成功的结果：${str}")
                         val baseResponse: BaseResponse<CustomerBaseEntity> =
-                            Gson().fromJson(str, CustomerCreateBaseFragmentRequestCustomerOnResponseTypeClosure1x1().type)
+                            Gson().fromJson(str, CustomerBaseEntityResponseType().type)
                         if (baseResponse.isSuccess && baseResponse.isDataNotEmpty) {
                             baseEntity = baseResponse.result
                             if (view != null) freshView()
@@ -284,7 +284,7 @@ class CustomerCreateBaseFragment : BaseFragment() {
                         val str = response.succeed()
                         LogUtil.e(TAG, "创建基础信息成功的结果：${str}")
                         val baseResponse: BaseResponse<Any> =
-                            Gson().fromJson(str, CustomerCreateBaseFragmentRequestCreateBaseOnResponseTypeClosure1x1().type)
+                            Gson().fromJson(str, CreateCustomerBaseResponseType().type)
                         if (baseResponse.isSuccess) {
                             baseEntity = (baseEntity ?: CustomerBaseEntity()).apply { id = baseResponse.result?.toString()?.toIntOrNull() }
                             ToastUtils.shortTip("保存成功")
@@ -354,7 +354,7 @@ class CustomerCreateBaseFragment : BaseFragment() {
                         val str = response.succeed()
                         LogUtil.e(TAG, "更新基础信息成功的结果：${str}")
                         val baseResponse: BaseResponse<Any?> =
-                            Gson().fromJson(str, CustomerCreateBaseFragmentRequestUpdateBaseOnResponseTypeClosure1x1().type)
+                            Gson().fromJson(str, UpdateCustomerBaseResponseType().type)
                         if (baseResponse.isSuccess) {
                             ToastUtils.shortTip("保存成功")
                         } else {

@@ -4,4 +4,4 @@ import com.google.gson.reflect.TypeToken
 import com.zxh.net.bean.BaseResponse
 import com.garlelor.net.response.CustomerBaseEntity
 
-class CustomerCreateBaseFragmentRequestCustomerOnResponseTypeClosure1x1 internal constructor() : TypeToken<BaseResponse<CustomerBaseEntity>>()
+class CustomerBaseEntityResponseType internal constructor() : TypeToken<BaseResponse<CustomerBaseEntity>>()

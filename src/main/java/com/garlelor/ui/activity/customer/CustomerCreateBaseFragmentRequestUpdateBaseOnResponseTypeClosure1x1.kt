@@ -1,6 +1,0 @@
-package com.garlelor.ui.activity.customer
-
-import com.google.gson.reflect.TypeToken
-import com.zxh.net.bean.BaseResponse
-
-class CustomerCreateBaseFragmentRequestUpdateBaseOnResponseTypeClosure1x1 internal constructor() : TypeToken<BaseResponse<String>>()
