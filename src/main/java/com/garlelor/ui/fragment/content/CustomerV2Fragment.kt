@@ -317,10 +317,10 @@ class CustomerV2Fragment : BaseFragment() {
             val params = LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, 48.5f.getDp())
             // 添加全部
-            val ll = CategoryEntity()
-            ll.title = "全部"
-            ll.isSelect = true
-            list.add(0, ll)
+            val allCategory = CategoryEntity()
+            allCategory.title = "全部"
+            allCategory.isSelect = true
+            list.add(0, allCategory)
             for ((index, item) in list.withIndex()) {
                 val tv = TextView(context)
                 if (index == 0) {
@@ -351,17 +351,17 @@ class CustomerV2Fragment : BaseFragment() {
                         } else {
                             freshList()
                         }
-                        for (i2 in list.indices) {
-                            if (i2 == index) {
-                                list[i2].isSelect = true
-                                val tv3 = view!!.findViewById<LinearLayout>(R.id.ll_title_contain)[i2] as TextView
-                                tv3.setTextColor(context.getEColor(R.color.color_1f1f1f));
-                                (view!!.findViewById<LinearLayout>(R.id.ll_title_contain)[i2] as TextView).typeface = boldPf
+                        for (i in list.indices) {
+                            if (i == index) {
+                                list[i].isSelect = true
+                                val titleView = view!!.findViewById<LinearLayout>(R.id.ll_title_contain)[i] as TextView
+                                titleView.setTextColor(context.getEColor(R.color.color_1f1f1f));
+                                (view!!.findViewById<LinearLayout>(R.id.ll_title_contain)[i] as TextView).typeface = boldPf
                             } else {
-                                list[i2].isSelect = false
-                                val tv2 = view!!.findViewById<LinearLayout>(R.id.ll_title_contain)[i2] as TextView
-                                tv2.setTextColor(context.getEColor(R.color.color_bcbcbc));
-                                (view!!.findViewById<LinearLayout>(R.id.ll_title_contain)[i2] as TextView).typeface = mediumPf
+                                list[i].isSelect = false
+                                val titleView = view!!.findViewById<LinearLayout>(R.id.ll_title_contain)[i] as TextView
+                                titleView.setTextColor(context.getEColor(R.color.color_bcbcbc));
+                                (view!!.findViewById<LinearLayout>(R.id.ll_title_contain)[i] as TextView).typeface = mediumPf
                             }
                         }
                     }
