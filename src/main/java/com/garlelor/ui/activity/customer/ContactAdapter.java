@@ -78,7 +78,7 @@ public class ContactAdapter extends IndexableAdapter<ContactEntity> {
 
         public IndexVH(View itemView) {
             super(itemView);
-            tv = (TextView) itemView.findViewById(R.id.tv_index);
+            tv = itemView.findViewById(R.id.tv_index);
         }
     }
 
@@ -90,10 +90,10 @@ public class ContactAdapter extends IndexableAdapter<ContactEntity> {
 
         public ContentVH(View itemView) {
             super(itemView);
-            nameTv = (TextView) itemView.findViewById(R.id.tv_contact_name);
-            phoneTv = (TextView) itemView.findViewById(R.id.tv_contact_phone);
-            avatorTV = (TextView) itemView.findViewById(R.id.tv_contact_avator);
-            cb  = (CheckBox) itemView.findViewById(R.id.cb_contact);
+            nameTv = itemView.findViewById(R.id.tv_contact_name);
+            phoneTv = itemView.findViewById(R.id.tv_contact_phone);
+            avatorTV = itemView.findViewById(R.id.tv_contact_avator);
+            cb  = itemView.findViewById(R.id.cb_contact);
         }
     }
 }

@@ -1,7 +1,6 @@
 package com.garlelor.ui.activity.customer
 
 import android.Manifest
-import android.app.Activity
 import android.content.Context
 import android.database.Cursor
 import android.provider.ContactsContract
@@ -51,7 +50,7 @@ class ContactsListActivity : BaseActivity() {
     }
 
     override fun initView() {
-        ImmersionBar.with(context as Activity)
+        ImmersionBar.with(context)
             .fitsSystemWindows(true)
             .statusBarDarkFont(true, 0.2f).statusBarColor(R.color.color_ffffff)
             .init()

@@ -82,7 +82,7 @@ public class CustomerAdapter extends IndexableAdapter<CustomerEntity> {
 
         public IndexVH(View itemView) {
             super(itemView);
-            tv = (TextView) itemView.findViewById(R.id.tv_index);
+            tv = itemView.findViewById(R.id.tv_index);
         }
     }
 
@@ -94,9 +94,9 @@ public class CustomerAdapter extends IndexableAdapter<CustomerEntity> {
 
         public ContentVH(View itemView) {
             super(itemView);
-            nameTv = (TextView) itemView.findViewById(R.id.tv_contact_name);
+            nameTv = itemView.findViewById(R.id.tv_contact_name);
             newcustomView = itemView.findViewById(R.id.fl_newCustom);
-            newcustomImg = (ImageView) itemView.findViewById(R.id.img_newcustom);
+            newcustomImg = itemView.findViewById(R.id.img_newcustom);
         }
     }
 }

@@ -51,7 +51,7 @@ class CustomerCreatActivity : BaseActivity() {
     override fun getRootLayout(): Int = R.layout.activity_customer_creat
 
     override fun initView() {
-        ImmersionBar.with(context as Activity)
+        ImmersionBar.with(context)
             .fitsSystemWindows(true)
             .statusBarDarkFont(true, 0.2f)
             .statusBarColor(R.color.color_ffffff).init()

@@ -46,7 +46,7 @@ class CustomerCreateCompanyFragment : BaseFragment() {
 
     override fun initView() {
         if (context is BaseActivity){
-            loadingCallBack = (context as BaseActivity) as BaseLoadingCallBack
+            loadingCallBack = context as BaseActivity
         }
         userID = arguments?.getString("userID")
         company = arguments?.getString("company")

@@ -1,6 +1,5 @@
 package com.garlelor.ui.activity.customer
 
-import android.app.Activity
 import android.content.Context
 import android.graphics.Color
 import android.util.TypedValue
@@ -26,7 +25,6 @@ import com.garlelor.utils.TipToast
 
 import kotlinx.android.synthetic.main.activity_customer_create_detail.*
 
-import net.lucode.hackware.magicindicator.abs.IPagerNavigator
 import net.lucode.hackware.magicindicator.buildins.UIUtil
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
@@ -54,7 +52,7 @@ class CustomerCreateDetailActivity:BaseActivity(){
     }
 
     override fun initView() {
-        ImmersionBar.with(context as Activity)
+        ImmersionBar.with(context)
             .fitsSystemWindows(true)
             .statusBarDarkFont(true, 0.2f)
             .statusBarColor(R.color.color_ffffff)
@@ -127,7 +125,7 @@ class CustomerCreateDetailActivity:BaseActivity(){
 
         }
 
-        view_indicator.navigator = commonNavigator as IPagerNavigator?
+        view_indicator.navigator = commonNavigator
 
         // 绑定ViewPage
         view_pager.adapter = mCustomerDetailAdapter

@@ -1,6 +1,5 @@
 package com.garlelor.ui.activity.customer
 
-import android.app.Activity
 import android.content.Context
 import android.text.Editable
 import android.text.TextWatcher
@@ -25,7 +24,7 @@ class CustomerSearchActivity : BaseActivity() {
 
     override fun initView() {
         ImmersionBar
-            .with(context as Activity)
+            .with(context)
             .fitsSystemWindows(true)
             .statusBarDarkFont(true, 0.2f)
             .statusBarColor(R.color.color_ffffff)

@@ -19,7 +19,7 @@ class CustomerSupplementActivity : BaseActivity() {
 
     override fun initView() {
         ImmersionBar
-            .with(context as Activity)
+            .with(context)
             .fitsSystemWindows(true)
             .statusBarDarkFont(true, 0.2f)
             .statusBarColor(R.color.color_ffffff)

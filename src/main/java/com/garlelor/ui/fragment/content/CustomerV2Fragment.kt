@@ -122,7 +122,7 @@ class CustomerV2Fragment : BaseFragment() {
         }
         // 头部布局
         val headerView = layoutInflater.inflate(R.layout.item_index_customer, null)
-        headerText = headerView.findViewById<View>(R.id.tv_index) as TextView
+        headerText = headerView.findViewById<TextView>(R.id.tv_index)
         val customerAdapterListener: CustomerListAdapter.OnclickListener = object : CustomerListAdapter.OnclickListener {
             override fun onSupplement(entity: CustomerEntity) {
                 val intent = Intent(context, CustomerCreatActivity::class.java)
