@@ -98,11 +98,11 @@ class ContactSearchFragment : BaseFragment() {
             return object : Filter() {
                 override fun performFiltering(constraint: CharSequence): FilterResults {
                     val filteredContactList = mutableListOf<ContactEntity>()
-                    for (cityEntity in mDatas!!) {
-                        if (cityEntity.pinyin.startsWith(constraint.toString()) || cityEntity.userName.contains(
+                    for (contactEntity in mDatas!!) {
+                        if (contactEntity.pinyin.startsWith(constraint.toString()) || contactEntity.userName.contains(
                                 constraint
                             ) || run {
-                                cityEntity.phoneCall?.forEach {
+                                contactEntity.phoneCall?.forEach {
                                     if (it.contains(constraint)) {
                                         return@run true
                                     }
@@ -110,7 +110,7 @@ class ContactSearchFragment : BaseFragment() {
                                 return@run false
                             }
                         ) {
-                            filteredContactList.add(cityEntity)
+                            filteredContactList.add(contactEntity)
                         }
                     }
                     return FilterResults().apply {

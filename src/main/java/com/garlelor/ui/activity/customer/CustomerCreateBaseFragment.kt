@@ -213,10 +213,10 @@ class CustomerCreateBaseFragment : BaseFragment() {
                 override fun onResponse(response: SimpleResponse<String, String>) {
                     hideLoading()
                     if (response.isSucceed) {
-                        val str = response.succeed()
-                        LogUtil.e(TAG, "获取客户基本信息成功的结果：${str}")
+                        val responseStr = response.succeed()
+                        LogUtil.e(TAG, "获取客户基本信息成功的结果：${responseStr}")
                         val baseResponse: BaseResponse<CustomerBaseEntity> =
-                            Gson().fromJson(str, CustomerBaseEntityResponseType().type)
+                            Gson().fromJson(responseStr, CustomerBaseEntityResponseType().type)
                         if (baseResponse.isSuccess && baseResponse.isDataNotEmpty) {
                             baseEntity = baseResponse.result
                             if (view != null) freshView()
@@ -281,10 +281,10 @@ class CustomerCreateBaseFragment : BaseFragment() {
                 override fun onResponse(response: SimpleResponse<String, String>) {
                     hideLoading()
                     if (response.isSucceed) {
-                        val str = response.succeed()
-                        LogUtil.e(TAG, "创建基础信息成功的结果：${str}")
+                        val responseStr = response.succeed()
+                        LogUtil.e(TAG, "创建基础信息成功的结果：${responseStr}")
                         val baseResponse: BaseResponse<Any> =
-                            Gson().fromJson(str, CreateCustomerBaseResponseType().type)
+                            Gson().fromJson(responseStr, CreateCustomerBaseResponseType().type)
                         if (baseResponse.isSuccess) {
                             baseEntity = (baseEntity ?: CustomerBaseEntity()).apply { id = baseResponse.result?.toString()?.toIntOrNull() }
                             ToastUtils.shortTip("保存成功")
@@ -351,10 +351,10 @@ class CustomerCreateBaseFragment : BaseFragment() {
                 override fun onResponse(response: SimpleResponse<String, String>) {
                     hideLoading()
                     if (response.isSucceed) {
-                        val str = response.succeed()
-                        LogUtil.e(TAG, "更新基础信息成功的结果：${str}")
+                        val responseStr = response.succeed()
+                        LogUtil.e(TAG, "更新基础信息成功的结果：${responseStr}")
                         val baseResponse: BaseResponse<Any?> =
-                            Gson().fromJson(str, UpdateCustomerBaseResponseType().type)
+                            Gson().fromJson(responseStr, UpdateCustomerBaseResponseType().type)
                         if (baseResponse.isSuccess) {
                             ToastUtils.shortTip("保存成功")
                         } else {

@@ -277,18 +277,18 @@ class CustomerDetailActivity : BaseActivity() {
         val phone = detail!!.cuTelZ
         val uri: Uri =
             Uri.parse("tel:$phone")
-        val it = Intent(Intent.ACTION_CALL, uri)
-        it.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-        startActivity(it)
+        val phoneIntent = Intent(Intent.ACTION_CALL, uri)
+        phoneIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+        startActivity(phoneIntent)
     }
 
     /**
      * 获取客户基本信息
      */
-    private fun requestCustomer(needShowLoading: Boolean, s: String?) {
+    private fun requestCustomer(needShowLoading: Boolean, userID: String?) {
         if (needShowLoading) showLoading("玩命加载中", false)
         val json = JsonObject()
-        json.addProperty("id", s?.toInt())
+        json.addProperty("id", userID?.toInt())
         val jsonStr = Gson().toJson(json)
         Kalle.post(ApiMethods.BASE_URL + "/iomsApi/clientele/app/info")
             .body(JsonBody(jsonStr))

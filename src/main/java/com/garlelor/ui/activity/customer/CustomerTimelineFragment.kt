@@ -41,11 +41,11 @@ class CustomerTimelineFragment : BaseFragment() {
     }
 
     private fun requestTimeline() {
-        var obj = JsonObject()
+        var params = JsonObject()
         if (!TextUtils.isEmpty(userID)) {
-            obj.addProperty("customerCode",userID)
+            params.addProperty("customerCode",userID)
         }
-        Gson().toJson(obj)
+        Gson().toJson(params)
         Kalle.get(ApiMethods.BASE_URL + "/iomsApi/clientele/app/customer/timeline")
             .param("customerCode", userID)
             .perform(object : SimpleCallback<String>() {
@@ -55,21 +55,21 @@ class CustomerTimelineFragment : BaseFragment() {
                         LogUtil.e(TAG, "获取客户基本信息成功的结果：${body}")
                         val typeToken =
                                 object : TypeToken<BaseResponse<List<TimelineEntity>>>() {}.type
-                        val response = Gson().fromJson<BaseResponse<List<TimelineEntity>>>(
+                        val baseResponse = Gson().fromJson<BaseResponse<List<TimelineEntity>>>(
                                 body,
                                 typeToken
                         )
-                        if (response.isDataNotEmpty() && response.isSuccess()) {
-                            if (response.result == null || response.result.isEmpty()) {
+                        if (baseResponse.isDataNotEmpty() && baseResponse.isSuccess()) {
+                            if (baseResponse.result == null || baseResponse.result.isEmpty()) {
                                 return
                             }
-                            mDatas = response.result
+                            mDatas = baseResponse.result
                             mAdapter = TimelineAdapter()
                             val linearLayoutManager = LinearLayoutManager(activity)
                             view?.recy?.layoutManager = linearLayoutManager
                             view?.recy?.adapter = mAdapter
-                        } else if (response.isMsgNotEmpty()) {
-                            TipToast.showTip(response.msg)
+                        } else if (baseResponse.isMsgNotEmpty()) {
+                            TipToast.showTip(baseResponse.msg)
                         }
                     } else {
                         LogUtil.e(TAG, "获取客户基本信息失败的结果：${response.failed()}")

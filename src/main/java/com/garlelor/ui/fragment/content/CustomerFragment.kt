@@ -97,13 +97,13 @@ class CustomerFragment : BaseFragment(){
     }
 
     @SuppressLint("SetTextI18n")
-    private fun requestCustomerList(loadingFlag: Boolean, curLocation: Int?){
+    private fun requestCustomerList(loadingFlag: Boolean, id: Int?){
 
         if(loadingFlag) {
             showLoading("玩命加载中", false)
         }
         val jsonParam = JsonObject()
-        jsonParam.addProperty("id", curLocation)
+        jsonParam.addProperty("id", id)
         Kalle.post(ApiMethods.BASE_URL + "/iomsApi/clientele/app/basic/myMain")
                 .body(JsonBody(Gson().toJson(jsonParam)))
                 .perform(object : SimpleCallback<String>() {
@@ -119,8 +119,8 @@ class CustomerFragment : BaseFragment(){
                             if (baseResponse.isDataNotEmpty && baseResponse.isSuccess) {
                                 val newest = baseResponse.result.newest
                                 if(newest != null && newest.isNotEmpty()){
-                                    val headerAdapter1 = SimpleHeaderAdapter(adapter, "新", "最新客户", baseResponse.result.newest)
-                                    indexableLayout.addHeaderAdapter(headerAdapter1)
+                                    val headerAdapter = SimpleHeaderAdapter(adapter, "新", "最新客户", baseResponse.result.newest)
+                                    indexableLayout.addHeaderAdapter(headerAdapter)
                                 }
                                 mDatas.clear()
                                 if (baseResponse.result.my != null && baseResponse.result.my.isNotEmpty()) {
