@@ -106,8 +106,7 @@ public class VersionDialog {
         String path = DownloadUtil.get(context).getFilePath("update", updateEntity.fileUrl);
         if (!TextUtils.isEmpty(path)) {
             String pathMd5 = Md5Util.md5sum(path);
-            boolean isTure = TextUtils.equals(pathMd5, updateEntity.fileMd5.toUpperCase());
-            return isTure;
+            return TextUtils.equals(pathMd5, updateEntity.fileMd5.toUpperCase());
         } else {
             return false;
         }

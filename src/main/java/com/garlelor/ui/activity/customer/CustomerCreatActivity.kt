@@ -227,7 +227,6 @@ class CustomerCreatActivity : BaseActivity() {
     private fun getPhoneListStr(): String {
         var phones = ArrayList<String>()
         for (i in phoneList) {
-            val key = i.key
             val nunber = i.value
             if (nunber != null && nunber.isNotEmpty()) {
                 phones.add(nunber)
