@@ -51,7 +51,7 @@ class CustomerCreatActivity : BaseActivity() {
     override fun getRootLayout(): Int = R.layout.activity_customer_creat
 
     override fun initView() {
-        ImmersionBar.with(context as Activity)
+        ImmersionBar.with(context)
             .fitsSystemWindows(true)
             .statusBarDarkFont(true, 0.2f)
             .statusBarColor(R.color.color_ffffff).init()
@@ -227,7 +227,6 @@ class CustomerCreatActivity : BaseActivity() {
     private fun getPhoneListStr(): String {
         var phones = ArrayList<String>()
         for (i in phoneList) {
-            val key = i.key
             val nunber = i.value
             if (nunber != null && nunber.isNotEmpty()) {
                 phones.add(nunber)
@@ -282,7 +281,7 @@ class CustomerCreatActivity : BaseActivity() {
                     LogUtil.e(TAG, "获取用户基本信息成功的结果：$succeed")
                     val baseResponse: BaseResponse<CustomerBasicResponse> = Gson().fromJson(
                         succeed,
-                        CustomerCreatActivityRequestBasicCustomerOnResponseTypeClosure1x1().type
+                        CustomerBasicResponseType().type
                     )
                     if (baseResponse.isSuccess && baseResponse.isDataNotEmpty()) {
                         refreshView(baseResponse.result!!)
@@ -396,7 +395,7 @@ class CustomerCreatActivity : BaseActivity() {
                 LogUtil.e(TAG, "创建用户成功的结果：$succeed")
                 val baseResponse: BaseResponse<String> = Gson().fromJson(
                     succeed,
-                    CustomerCreatActivityCreatListenerOnResponseTypeClosure1x1().type
+                    CreateCustomerResponseType().type
                 )
                 val baseCode = baseResponse.code
                 when (baseCode) {
@@ -489,7 +488,7 @@ class CustomerCreatActivity : BaseActivity() {
                     LogUtil.e(TAG, "跟进用户成功的结果：$succeed")
                     val baseResponse: BaseResponse<Any> = Gson().fromJson(
                         succeed,
-                        CustomerCreatActivityRequestFollowCustomerOnResponseTypeClosure1x1().type
+                        FollowCustomerResponseType().type
                     )
                     if (TextUtils.equals("200", baseResponse.code)) {
                         showFollowSucDialog()
