@@ -324,7 +324,7 @@ class MainActivity : BaseActivity() {
                         //解析成功的操作
                         val version = Gson().fromJson<BaseResponse<CheckResponse>>(
                             result,
-                            MainActivityRequestCheckVersionOnResponseTypeClosure1x1().type
+                            CheckVersionResponseType().type
                         )
 
                         //检查是否有

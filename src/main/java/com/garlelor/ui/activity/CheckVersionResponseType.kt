@@ -5,5 +5,5 @@ import com.zxh.net.bean.BaseResponse
 import com.garlelor.net.response.CheckResponse
 
 // 检测版本响应的 Gson 类型
-class MainActivityRequestCheckVersionOnResponseTypeClosure1x1 internal constructor() :
+class CheckVersionResponseType internal constructor() :
     TypeToken<BaseResponse<CheckResponse>>()
