@@ -62,7 +62,7 @@ class ScanActivity : BaseActivity(), CameraScan.OnScanResultCallback {
     }
 
     /**
-     * 申请存储权限后打开相册，选中的图片交给 ScanActivityRequestAuthOnSuccessClosure1x1 解析
+     * 申请存储权限后打开相册，选中的图片交给 AlbumQrCodePickListener 解析
      */
     private fun requestAuth() {
         AsyncPermissionUtil.asyncPermission(context, object : AsyncCallBack<String> {
@@ -71,7 +71,7 @@ class ScanActivity : BaseActivity(), CameraScan.OnScanResultCallback {
                     .setMaxCount(1)
                     .mimeTypes(MimeType.ofImage())
                     .filterMimeTypes(MimeType.GIF)
-                    .pick(context, ScanActivityRequestAuthOnSuccessClosure1x1(this@ScanActivity))
+                    .pick(context, AlbumQrCodePickListener(this@ScanActivity))
             }
 
             override fun onFail(msg: String) {

@@ -8,7 +8,7 @@ import com.garlelor.R
 import com.garlelor.utils.PathUtil
 
 /** 从相册中选取二维码后 进行解析*/
-internal class ScanActivityRequestAuthOnSuccessClosure1x1(private val activity: ScanActivity) : OnImagePickCompleteListener {
+internal class AlbumQrCodePickListener(private val activity: ScanActivity) : OnImagePickCompleteListener {
     override fun onImagePickComplete(list: ArrayList<ImageItem>?) {
         if(list!=null&&list.size>0){
             val imagePath= if(list[0].path==null){
