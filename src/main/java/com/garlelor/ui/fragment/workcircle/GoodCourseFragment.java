@@ -85,14 +85,14 @@ public class GoodCourseFragment extends BaseFragment implements BaseLoadingCallB
                 if (fastClickUtil.isFastClick()) {
                     switch (view.getId()) {
                         case R.id.tvOpenClassMore:
-                            Intent intent1 = new Intent(context, OpenClassListActivity.class);
-                            intent1.putExtra("type", 1);
-                            context.startActivity(intent1);
+                            Intent openClassIntent = new Intent(context, OpenClassListActivity.class);
+                            openClassIntent.putExtra("type", 1);
+                            context.startActivity(openClassIntent);
                             break;
                         case R.id.tvAscensionlessonsMore:
-                            Intent intent2 = new Intent(context, OpenClassListActivity.class);
-                            intent2.putExtra("type", 2);
-                            context.startActivity(intent2);
+                            Intent ascensionLessonsIntent = new Intent(context, OpenClassListActivity.class);
+                            ascensionLessonsIntent.putExtra("type", 2);
+                            context.startActivity(ascensionLessonsIntent);
                             break;
                     }
                 }
