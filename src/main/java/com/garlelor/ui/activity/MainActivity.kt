@@ -534,7 +534,7 @@ class MainActivity : BaseActivity() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onLoginSuccess(event: LogoutSuccessEvent?) {
+    fun onLogoutSuccess(event: LogoutSuccessEvent?) {
         finish()
     }
 

@@ -465,36 +465,36 @@ class HomePageFragment : BaseFragment(), BaseLoadingCallBack {
      * skinType = 1 时显示皮肤背景并使用白色图标
      */
     private fun reSetUI(skinType: Int) {
-        val context = context.resources
+        val resources = context.resources
         requireView().findViewById<LinearLayout>(R.id.ll_skin).visibility = if (skinType==1) View.VISIBLE else View.GONE
 
         //切换身份
-        requireView().findViewById<TextView>(R.id.swapText).setTextColor(context.getColor(R.color.color_ffffff))
+        requireView().findViewById<TextView>(R.id.swapText).setTextColor(resources.getColor(R.color.color_ffffff))
         requireView().findViewById<TextView>(R.id.swapText).text = "身份切换"
 
         //搜索
-        requireView().findViewById<TextView>(R.id.tvHomeSearchText).setTextColor(context.getColor(R.color.color_989898))
+        requireView().findViewById<TextView>(R.id.tvHomeSearchText).setTextColor(resources.getColor(R.color.color_989898))
         requireView().findViewById<TextView>(R.id.tvHomeSearchText).text = "请输入产品或者项目名称"
 
         //头像区域和公司名称
-        requireView().findViewById<TextView>(R.id.tvHomeUserName).setTextColor(context.getColor(R.color.color_ffffff))
-        requireView().findViewById<TextView>(R.id.tvHomeCompanyName).setTextColor(context.getColor(R.color.color_ffffff))
+        requireView().findViewById<TextView>(R.id.tvHomeUserName).setTextColor(resources.getColor(R.color.color_ffffff))
+        requireView().findViewById<TextView>(R.id.tvHomeCompanyName).setTextColor(resources.getColor(R.color.color_ffffff))
 
         //扫描和消息
-        requireView().findViewById<ImageView>(R.id.tvHomeScan).setImageDrawable(context.getDrawable(if (skinType==1) R.drawable.icon_home_scan_white else R.drawable.icon_home_scan))
-        requireView().findViewById<ImageView>(R.id.tvHomeMsg).setImageDrawable(context.getDrawable(if (skinType==1) R.drawable.icon_home_msg_white else R.drawable.icon_home_msg))
-        requireView().findViewById<TextView>(R.id.tvUnReadCount).setTextColor(context.getColor(if (skinType==1) R.color.color_ff5049 else R.color.color_fc414e))
-        requireView().findViewById<TextView>(R.id.tvUnReadCount).setBackground(context.getDrawable(R.drawable.shape_white_circle_15dp))
+        requireView().findViewById<ImageView>(R.id.tvHomeScan).setImageDrawable(resources.getDrawable(if (skinType==1) R.drawable.icon_home_scan_white else R.drawable.icon_home_scan))
+        requireView().findViewById<ImageView>(R.id.tvHomeMsg).setImageDrawable(resources.getDrawable(if (skinType==1) R.drawable.icon_home_msg_white else R.drawable.icon_home_msg))
+        requireView().findViewById<TextView>(R.id.tvUnReadCount).setTextColor(resources.getColor(if (skinType==1) R.color.color_ff5049 else R.color.color_fc414e))
+        requireView().findViewById<TextView>(R.id.tvUnReadCount).setBackground(resources.getDrawable(R.drawable.shape_white_circle_15dp))
 
         //定位
-        requireView().findViewById<ImageView>(R.id.tvLocation).setImageDrawable(context.getDrawable(if (skinType==1) R.drawable.icon_home_local_white else R.drawable.icon_home_local))
-        requireView().findViewById<TextView>(R.id.tvCity).setTextColor(context.getColor(R.color.color_ffffff))
+        requireView().findViewById<ImageView>(R.id.tvLocation).setImageDrawable(resources.getDrawable(if (skinType==1) R.drawable.icon_home_local_white else R.drawable.icon_home_local))
+        requireView().findViewById<TextView>(R.id.tvCity).setTextColor(resources.getColor(R.color.color_ffffff))
 
         //子项目区域背景
-        requireView().findViewById<LinearLayout>(R.id.ll_recomend_content).setBackground(context.getDrawable(if (skinType==1) R.drawable.shape_f4b48f_bg_ffffff_8dp else R.drawable.shape_f1f1f1_bg_ffffff_8dp))
+        requireView().findViewById<LinearLayout>(R.id.ll_recomend_content).setBackground(resources.getDrawable(if (skinType==1) R.drawable.shape_f4b48f_bg_ffffff_8dp else R.drawable.shape_f1f1f1_bg_ffffff_8dp))
 
         //公告背景
-        requireView().findViewById<LinearLayout>(R.id.ll_notice).setBackground(context.getDrawable(if (skinType==1) R.drawable.icon_home_notice else R.drawable.shape_ffffff_8dp))
+        requireView().findViewById<LinearLayout>(R.id.ll_notice).setBackground(resources.getDrawable(if (skinType==1) R.drawable.icon_home_notice else R.drawable.shape_ffffff_8dp))
     }
 
 
