@@ -79,11 +79,11 @@ public class HomeSearchContentAdapter extends FragmentStatePagerAdapter {
     }
 
 
-    public void refreshSearch(String str) {
-        strContent = str;//之后新建的标签页也按新内容搜索
+    public void refreshSearch(String searchText) {
+        strContent = searchText;//之后新建的标签页也按新内容搜索
         for (BaseListFragment fragment : fragmentMap.values()) {
             if (!fragment.isDetached() && !fragment.isRemoving()) {
-                fragment.refreshSearch(str);
+                fragment.refreshSearch(searchText);
             }
         }
     }

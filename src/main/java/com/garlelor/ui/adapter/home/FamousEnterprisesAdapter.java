@@ -17,9 +17,9 @@ import java.util.List;
 
 public class FamousEnterprisesAdapter extends BaseQuickAdapter<FamousEnterprisesResponse, BaseViewHolder> {
 
-    private String strFormat;
-    private String strFormat1;
-    private String strFormat2;
+    private String strBehalf;
+    private String strRegistCapital;
+    private String strField;
     private int dp12;
     private int dp9;
     private int dp5;
@@ -27,9 +27,9 @@ public class FamousEnterprisesAdapter extends BaseQuickAdapter<FamousEnterprises
     public FamousEnterprisesAdapter(Context mContext, List<FamousEnterprisesResponse> list) {
         super(R.layout.item_famous_enterprises, list);
         this.mContext = mContext;
-        strFormat = mContext.getString(R.string.str_home_behalf);
-        strFormat1 = mContext.getString(R.string.str_home_regist_capital);
-        strFormat2 = mContext.getString(R.string.str_home_field);
+        strBehalf = mContext.getString(R.string.str_home_behalf);
+        strRegistCapital = mContext.getString(R.string.str_home_regist_capital);
+        strField = mContext.getString(R.string.str_home_field);
         dp12 = (int) mContext.getResources().getDimension(R.dimen.s_12dp);
         dp9 = (int) mContext.getResources().getDimension(R.dimen.s_9dp);
         dp5 = (int) mContext.getResources().getDimension(R.dimen.s_5dp);
@@ -43,9 +43,9 @@ public class FamousEnterprisesAdapter extends BaseQuickAdapter<FamousEnterprises
                 .load(item.getLogo())
                 .into(imageView);
         viewHolder.setText(R.id.tvFamouName, item.getCompName());
-        viewHolder.setText(R.id.tvFamouBehalf, String.format(strFormat, item.getLegalPerson()));
-        viewHolder.setText(R.id.tvRegistCapital, String.format(strFormat1, item.getRegisteredCapital()));
-        viewHolder.setText(R.id.tvField, String.format(strFormat2, item.getGoodField()));
+        viewHolder.setText(R.id.tvFamouBehalf, String.format(strBehalf, item.getLegalPerson()));
+        viewHolder.setText(R.id.tvRegistCapital, String.format(strRegistCapital, item.getRegisteredCapital()));
+        viewHolder.setText(R.id.tvField, String.format(strField, item.getGoodField()));
         viewHolder.setText(R.id.tvPositioningEnterprise, item.getAddress());
         viewHolder.setText(R.id.tvFamouTime, item.getCreateTime());
     }

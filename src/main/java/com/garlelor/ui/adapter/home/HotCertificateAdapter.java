@@ -13,14 +13,14 @@ import java.util.List;
 
 public class HotCertificateAdapter extends BaseQuickAdapter<HotCertificateResponse, BaseViewHolder> {
 
-    private int dp15;
+    private int dp14;
     private String strSignUpTime;
 
     public HotCertificateAdapter(Context mContext, List<HotCertificateResponse> list) {
         super(R.layout.item_hot_certificate_list, list);
         this.mContext = mContext;
         strSignUpTime = mContext.getString(R.string.str_sign_up_time);
-        dp15 = (int) mContext.getResources().getDimension(R.dimen.s_14dp);
+        dp14 = (int) mContext.getResources().getDimension(R.dimen.s_14dp);
     }
 
     @Override
