@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class ListExpertsFragment extends BaseListFragment<List<SearchExpertsResponse>> {
 
-    private SearchExpertsAdapter projectListAdapter;
+    private SearchExpertsAdapter listAdapter;
 
     @Override
     protected void initView() {
@@ -42,15 +42,15 @@ public class ListExpertsFragment extends BaseListFragment<List<SearchExpertsResp
     public void initNetData(List<SearchExpertsResponse> data, boolean isLoadMore) {
         curPage++;
 
-        if (projectListAdapter == null) {
-            projectListAdapter = new SearchExpertsAdapter(context, data);
+        if (listAdapter == null) {
+            listAdapter = new SearchExpertsAdapter(context, data);
             rvList.setLayoutManager(new LinearLayoutManager(context));
-            rvList.setAdapter(projectListAdapter);
-            projectListAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+            rvList.setAdapter(listAdapter);
+            listAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     Intent intent = new Intent(context, WebActivity.class);
-                    intent.putExtra("data", projectListAdapter.getData().get(position).getRedirectUrl());
+                    intent.putExtra("data", listAdapter.getData().get(position).getRedirectUrl());
                     intent.putExtra("needToken", true);
                     context.startActivity(intent);
                 }
@@ -63,15 +63,15 @@ public class ListExpertsFragment extends BaseListFragment<List<SearchExpertsResp
             }
         } else {
             if (!isLoadMore) {
-                projectListAdapter.setNewData(data);
+                listAdapter.setNewData(data);
                 if (data == null || data.isEmpty()) {
                     tvEmpty.setVisibility(View.VISIBLE);
                 } else {
                     tvEmpty.setVisibility(View.GONE);
                 }
             } else {
-                projectListAdapter.getData().addAll(data);
-                projectListAdapter.notifyDataSetChanged();
+                listAdapter.getData().addAll(data);
+                listAdapter.notifyDataSetChanged();
             }
         }
 
