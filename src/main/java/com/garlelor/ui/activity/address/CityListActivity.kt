@@ -114,18 +114,18 @@ class CityListActivity : BaseActivity() {
 
     //检查定位权限
     private fun checkLocationPermission() {
-        var perssts = arrayOf(
+        var permissions = arrayOf(
             Permission.ACCESS_FINE_LOCATION,
             Permission.ACCESS_COARSE_LOCATION,
             Permission.ACCESS_BACKGROUND_LOCATION
         )
         if (Build.VERSION.SDK_INT < 29){
-            perssts = arrayOf(
+            permissions = arrayOf(
                 Permission.ACCESS_FINE_LOCATION,
                 Permission.ACCESS_COARSE_LOCATION
             )
         }
-        if (!XXPermissions.isGranted(context, *perssts)) {
+        if (!XXPermissions.isGranted(context, *permissions)) {
             llLocalTip.visibility = View.VISIBLE
         } else {
             llLocalTip.visibility = View.GONE

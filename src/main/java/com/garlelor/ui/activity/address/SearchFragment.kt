@@ -81,18 +81,18 @@ class SearchFragment : BaseFragment() {
         override fun getFilter(): Filter {
             return object : Filter() {
                 override fun performFiltering(constraint: CharSequence): FilterResults {
-                    val filteredContactList = mutableListOf<CityEntity>()
+                    val filteredCityList = mutableListOf<CityEntity>()
                     for (cityEntity in mDatas!!) {
                         if (cityEntity.pinyin.startsWith(constraint.toString()) || cityEntity.cityName.contains(
                                 constraint
                             )
                         ) {
-                            filteredContactList.add(cityEntity)
+                            filteredCityList.add(cityEntity)
                         }
                     }
                     return FilterResults().apply {
-                        count = filteredContactList.size
-                        values = filteredContactList
+                        count = filteredCityList.size
+                        values = filteredCityList
                     }
                 }
 

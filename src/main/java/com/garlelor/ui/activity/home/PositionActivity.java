@@ -85,8 +85,8 @@ public class PositionActivity extends BaseActivity {
 
         InputFilter[] filters = new InputFilter[2];
         //设置不能输入Emoji 表情过滤器
-        InputFilter ef = new ExpressionInputFilter(context.getString(R.string.str_not_support_input_emoji));
-        filters[0] = ef;
+        InputFilter emojiFilter = new ExpressionInputFilter(context.getString(R.string.str_not_support_input_emoji));
+        filters[0] = emojiFilter;
         //设置文本输入长度
         InputFilter lengthFilter = new InputFilter.LengthFilter(10);
         filters[1] = lengthFilter;

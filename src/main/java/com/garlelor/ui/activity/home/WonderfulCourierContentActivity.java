@@ -526,7 +526,7 @@ public class WonderfulCourierContentActivity extends BaseActivity implements Sub
     }
 
     @Override
-    public void requestShareImg(ShareInfoBean caseDetail) {
+    public void requestShareImg(ShareInfoBean shareInfo) {
         if (courierResponse != null) {
             if (shareImgUrlList == null || shareImgUrlList.size() == 0) {
                 showLoading("图片生成中", false);

@@ -77,7 +77,7 @@ public class WorkCircleFragment extends BaseFragment implements BaseLoadingCallB
             //顶部导航栏数据展示
 
             int padding = (int) context.getResources().getDimension(R.dimen.s_8dp);
-            int padding_intervals = (int) context.getResources().getDimension(R.dimen.s_15dp);
+            int lineWidth = (int) context.getResources().getDimension(R.dimen.s_15dp);
             int lineHeight = (int) context.getResources().getDimension(R.dimen.s_2dp);
             CommonNavigator commonNavigator = new CommonNavigator(context);
             commonNavigator.setAdapter(new CommonNavigatorAdapter() {
@@ -111,7 +111,7 @@ public class WorkCircleFragment extends BaseFragment implements BaseLoadingCallB
                     indicator.setColors(context.getResources().getColor(R.color.color_FC414E));
                     indicator.setYOffset(0);
                     indicator.setLineHeight(lineHeight);
-                    indicator.setLineWidth(padding_intervals);
+                    indicator.setLineWidth(lineWidth);
                     indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                     return indicator;
                 }
