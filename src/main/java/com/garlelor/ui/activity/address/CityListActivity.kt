@@ -1,6 +1,5 @@
 package com.garlelor.ui.activity.address
 
-import android.app.Activity
 import android.content.Context
 import android.os.Build
 import android.text.Editable
@@ -49,7 +48,7 @@ class CityListActivity : BaseActivity() {
     }
 
     override fun initView() {
-        ImmersionBar.with(context as Activity)
+        ImmersionBar.with(context)
             .statusBarDarkFont(true)
             .statusBarColor(R.color.color_FFFFFF)
             .init()

@@ -99,7 +99,7 @@ public class CaseContrastDetailsActivity extends BaseActivity implements ShareIm
     //关注未关注
     private void requestNetFocusOnData(String paramsId) {
         showLoading("玩命加载中", false);
-        SimpleBodyRequest.Api request = (SimpleBodyRequest.Api) Kalle.post(ApiMethods.BASE_URL + "/basicApi/hotattent/create")
+        SimpleBodyRequest.Api request = Kalle.post(ApiMethods.BASE_URL + "/basicApi/hotattent/create")
                 .body(new FocusOnParams(paramsId, focusValue).getNetRequestBody());
         request.perform(new SimpleCallback<String>() {
             @Override
@@ -162,7 +162,7 @@ public class CaseContrastDetailsActivity extends BaseActivity implements ShareIm
     }
 
     private void requestNetData() {
-        SimpleBodyRequest.Api request = (SimpleBodyRequest.Api) Kalle.post(ApiMethods.BASE_URL + "/iomsApi/comparison/getComparisonById")
+        SimpleBodyRequest.Api request = Kalle.post(ApiMethods.BASE_URL + "/iomsApi/comparison/getComparisonById")
                 .body(new IdParams(strId).getNetRequestBody());
         request.perform(new SimpleCallback<String>() {
             @Override
@@ -219,7 +219,7 @@ public class CaseContrastDetailsActivity extends BaseActivity implements ShareIm
             if (shareImgUrlList == null || shareImgUrlList.size() == 0) {
                 //没有请求到分享数据，重新请求数据
                 showLoading("图片生成中", false);
-                SimpleBodyRequest.Api request = (SimpleBodyRequest.Api) Kalle.
+                SimpleBodyRequest.Api request = Kalle.
                         post(ApiMethods.BASE_URL + "/iomsApi/posters/generatePostsList")
                         .body(new ShareImgParams(netDataResponse.getDesc(), strId, netDataResponse.getTitle(), "1").getNetRequestBody());
                 request.perform(new SimpleCallback<String>() {

@@ -1,7 +1,6 @@
 package com.garlelor.ui.activity.home;
 
 import android.content.Intent;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -180,7 +179,7 @@ public class MessageTypeActivity extends BaseActivity {
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     // 具体消息点击
                     Intent intent = new Intent(context, MsgContentActivity.class);
-                    intent.putExtra("data", (Parcelable) listAdapter.getData().get(position));
+                    intent.putExtra("data", listAdapter.getData().get(position));
                     intent.putExtra("msgTitle", msgTitle);
                     context.startActivity(intent);
                 }

@@ -229,7 +229,7 @@ public class PositionActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         int index = (int) v.getTag();
-                        CityBean cityBean = (CityBean) listAdapter.getData().get(index);
+                        CityBean cityBean = listAdapter.getData().get(index);
                         Intent intent = new Intent();
                         intent.putExtra("data", cityBean.getCity());
                         setResult(RESULT_OK, intent);

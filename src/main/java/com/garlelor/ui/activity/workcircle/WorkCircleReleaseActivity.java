@@ -22,7 +22,6 @@ import com.hjq.permissions.Permission;
 import com.hjq.permissions.XXPermissions;
 import com.yanzhenjie.kalle.Kalle;
 import com.yanzhenjie.kalle.RequestBody;
-import com.yanzhenjie.kalle.simple.SimpleBodyRequest;
 import com.yanzhenjie.kalle.simple.SimpleCallback;
 import com.yanzhenjie.kalle.simple.SimpleResponse;
 import com.zhihu.matisse.Matisse;
@@ -278,8 +277,8 @@ public class WorkCircleReleaseActivity extends BaseSelectImgActivity implements 
     private void requestUploadPicture(int number, String picturePath){
         showLoading("上传第"+(number+1)+"张", false);
 
-        ((SimpleBodyRequest.Api)Kalle.post(ApiMethods.BASE_URL+"/iomsApi/qiniu/upload")
-                .file("file", new File(picturePath)))
+        Kalle.post(ApiMethods.BASE_URL+"/iomsApi/qiniu/upload")
+                .file("file", new File(picturePath))
                 .perform(new SimpleCallback<String>() {
                     @Override
                     public void onResponse(SimpleResponse<String, String> response) {
@@ -338,8 +337,8 @@ public class WorkCircleReleaseActivity extends BaseSelectImgActivity implements 
 
         WorkCircleReleaseParams workCircleReleaseParams = new WorkCircleReleaseParams(mEdReleaseEnterDescription.getText().toString(), UploadImgBean.stringList2ImgBeanList(needUploadImgList), 2, 1);
         RequestBody requestBody = workCircleReleaseParams.getNetRequestBody();
-        ((SimpleBodyRequest.Api)Kalle.post(ApiMethods.BASE_URL+"/iomsApi/business/create")
-                .body(requestBody))
+        Kalle.post(ApiMethods.BASE_URL+"/iomsApi/business/create")
+                .body(requestBody)
                 .perform(new SimpleCallback<String>() {
                     @Override
                     public void onResponse(SimpleResponse<String, String> response) {
