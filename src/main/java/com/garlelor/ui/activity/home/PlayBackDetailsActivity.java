@@ -14,7 +14,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.gyf.immersionbar.ImmersionBar;
 import com.yanzhenjie.kalle.Kalle;
-import com.yanzhenjie.kalle.simple.SimpleBodyRequest;
 import com.yanzhenjie.kalle.simple.SimpleCallback;
 import com.yanzhenjie.kalle.simple.SimpleResponse;
 import com.zxh.net.bean.BaseResponse;
@@ -155,10 +154,9 @@ public class PlayBackDetailsActivity extends BaseActivity implements ShareImgCal
     }
 
     private void requestNetData() {
-        SimpleBodyRequest.Api api = Kalle.post(ApiMethods.BASE_URL + strDetailsUrl);
-        IdParams idParams = new IdParams(strId);
-        SimpleBodyRequest.Api requestBody = api.body(idParams.getNetRequestBody());
-        requestBody.perform(new SimpleCallback<String>() {
+        Kalle.post(ApiMethods.BASE_URL + strDetailsUrl)
+                .body(new IdParams(strId).getNetRequestBody())
+                .perform(new SimpleCallback<String>() {
             @Override
             public void onResponse(SimpleResponse<String, String> response) {
                 hideLoading();
@@ -200,10 +198,9 @@ public class PlayBackDetailsActivity extends BaseActivity implements ShareImgCal
      */
     private void requestNetFocusOnData(String authorId) {
         showLoading("玩命加载中", false);
-        SimpleBodyRequest.Api api = Kalle.post(ApiMethods.BASE_URL + "/basicApi/hotattent/create");
-        FocusOnParams focusOnParams = new FocusOnParams(authorId, focusValue);
-        SimpleBodyRequest.Api requestBody = api.body(focusOnParams.getNetRequestBody());
-        requestBody.perform(new SimpleCallback<String>() {
+        Kalle.post(ApiMethods.BASE_URL + "/basicApi/hotattent/create")
+                .body(new FocusOnParams(authorId, focusValue).getNetRequestBody())
+                .perform(new SimpleCallback<String>() {
             @Override
             public void onResponse(SimpleResponse<String, String> response) {
                 hideLoading();
@@ -275,11 +272,9 @@ public class PlayBackDetailsActivity extends BaseActivity implements ShareImgCal
         if (netDataResponse != null) {
             if (shareImgUrlList == null || shareImgUrlList.size() == 0) {
                 showLoading("图片生成中", false);
-                SimpleBodyRequest.Api apiShareImg = Kalle.post(ApiMethods.BASE_URL + "/iomsApi/posters/generatePostsList");
-                ShareImgParams shareImgParams = new ShareImgParams(netDataResponse.getContent(), strId, netDataResponse.getTitle(), "1");
-                SimpleBodyRequest.Api bodyShareImg = apiShareImg.body(shareImgParams.getNetRequestBody());
-
-                bodyShareImg.perform(new SimpleCallback<String>() {
+                Kalle.post(ApiMethods.BASE_URL + "/iomsApi/posters/generatePostsList")
+                        .body(new ShareImgParams(netDataResponse.getContent(), strId, netDataResponse.getTitle(), "1").getNetRequestBody())
+                        .perform(new SimpleCallback<String>() {
                     @Override
                     public void onResponse(SimpleResponse<String, String> response) {
                         hideLoading();
@@ -291,8 +286,7 @@ public class PlayBackDetailsActivity extends BaseActivity implements ShareImgCal
                             }.getType();
                             BaseResponse<List<String>> baseResponse = gson.fromJson(success, type);
                             if (baseResponse.isDataNotEmpty() && baseResponse.isSuccess()) {
-                                List<String> strings = baseResponse.getResult();
-                                shareImgUrlList = strings;
+                                shareImgUrlList = baseResponse.getResult();
                                 showShareImgDialog();
                             } else {
                                 if (baseResponse.isMsgNotEmpty()) {

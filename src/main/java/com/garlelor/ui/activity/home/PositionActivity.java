@@ -18,7 +18,6 @@ import com.google.gson.reflect.TypeToken;
 import com.gyf.immersionbar.ImmersionBar;
 import com.rennevik.address_selector.widget.SideBar;
 import com.yanzhenjie.kalle.Kalle;
-import com.yanzhenjie.kalle.simple.SimpleBodyRequest;
 import com.yanzhenjie.kalle.simple.SimpleCallback;
 import com.yanzhenjie.kalle.simple.SimpleResponse;
 import com.zxh.net.bean.BaseResponse;
@@ -162,10 +161,9 @@ public class PositionActivity extends BaseActivity {
 
     private void requestNetCityData(String strInput) {
         showLoading("玩命加载中", false);
-        SimpleBodyRequest.Api api = Kalle.post(ApiMethods.BASE_URL + "/iomsApi/region/list");
-        AddressParams addressParams = new AddressParams(strInput);
-        SimpleBodyRequest.Api requestBody = api.body(addressParams.getNetRequestBody());
-        requestBody.perform(new SimpleCallback<String>() {
+        Kalle.post(ApiMethods.BASE_URL + "/iomsApi/region/list")
+                .body(new AddressParams(strInput).getNetRequestBody())
+                .perform(new SimpleCallback<String>() {
             @Override
             public void onResponse(SimpleResponse<String, String> response) {
                 hideLoading();

@@ -112,9 +112,8 @@ public class WonderfulCourierActivity extends BaseActivity {
         } else {
             requestCount++;
         }
-        String customsClearanceListAllUrl = ApiMethods.BASE_URL + "/iomsApi/wonderfulExpress/getListPage";
         //请求网络
-        Kalle.post(customsClearanceListAllUrl)
+        Kalle.post(ApiMethods.BASE_URL + "/iomsApi/wonderfulExpress/getListPage")
                 .body(new PageSizeParams(curPage, pageSize).getNetRequestBody())
                 .perform(new SimpleCallback<String>() {
                     @Override

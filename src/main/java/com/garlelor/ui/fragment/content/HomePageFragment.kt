@@ -1334,7 +1334,6 @@ class HomePageFragment : BaseFragment(), BaseLoadingCallBack {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK && requestCode == 100) {
             data?.let {
-                it.getStringExtra("scanResult")
                 val intent = Intent(context, WebActivity::class.java)
                 intent.putExtra("data", it.getStringExtra("scanResult"))
                 // 扫出的地址只有是本应用的 H5 页面才带 token
