@@ -118,7 +118,7 @@ class CityListActivity : BaseActivity() {
             Permission.ACCESS_COARSE_LOCATION,
             Permission.ACCESS_BACKGROUND_LOCATION
         )
-        if (Build.VERSION.SDK_INT < 29){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q){
             permissions = arrayOf(
                 Permission.ACCESS_FINE_LOCATION,
                 Permission.ACCESS_COARSE_LOCATION
@@ -137,7 +137,7 @@ class CityListActivity : BaseActivity() {
             Permission.ACCESS_COARSE_LOCATION,
             Permission.ACCESS_BACKGROUND_LOCATION
         )
-        if (Build.VERSION.SDK_INT < 29){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q){
             permissions = arrayOf(
                 Permission.ACCESS_FINE_LOCATION,
                 Permission.ACCESS_COARSE_LOCATION
