@@ -1,6 +1,5 @@
 package com.garlelor.ui.activity.address
 
-import android.app.Activity
 import android.content.Context
 import android.os.Build
 import android.text.Editable
@@ -49,7 +48,7 @@ class CityListActivity : BaseActivity() {
     }
 
     override fun initView() {
-        ImmersionBar.with(context as Activity)
+        ImmersionBar.with(context)
             .statusBarDarkFont(true)
             .statusBarColor(R.color.color_FFFFFF)
             .init()
@@ -114,18 +113,18 @@ class CityListActivity : BaseActivity() {
 
     //检查定位权限
     private fun checkLocationPermission() {
-        var perssts = arrayOf(
+        var permissions = arrayOf(
             Permission.ACCESS_FINE_LOCATION,
             Permission.ACCESS_COARSE_LOCATION,
             Permission.ACCESS_BACKGROUND_LOCATION
         )
-        if (Build.VERSION.SDK_INT < 29){
-            perssts = arrayOf(
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q){
+            permissions = arrayOf(
                 Permission.ACCESS_FINE_LOCATION,
                 Permission.ACCESS_COARSE_LOCATION
             )
         }
-        if (!XXPermissions.isGranted(context, *perssts)) {
+        if (!XXPermissions.isGranted(context, *permissions)) {
             llLocalTip.visibility = View.VISIBLE
         } else {
             llLocalTip.visibility = View.GONE
@@ -138,7 +137,7 @@ class CityListActivity : BaseActivity() {
             Permission.ACCESS_COARSE_LOCATION,
             Permission.ACCESS_BACKGROUND_LOCATION
         )
-        if (Build.VERSION.SDK_INT < 29){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q){
             permissions = arrayOf(
                 Permission.ACCESS_FINE_LOCATION,
                 Permission.ACCESS_COARSE_LOCATION

@@ -18,7 +18,6 @@ import com.google.gson.reflect.TypeToken;
 import com.gyf.immersionbar.ImmersionBar;
 import com.rennevik.address_selector.widget.SideBar;
 import com.yanzhenjie.kalle.Kalle;
-import com.yanzhenjie.kalle.simple.SimpleBodyRequest;
 import com.yanzhenjie.kalle.simple.SimpleCallback;
 import com.yanzhenjie.kalle.simple.SimpleResponse;
 import com.zxh.net.bean.BaseResponse;
@@ -85,8 +84,8 @@ public class PositionActivity extends BaseActivity {
 
         InputFilter[] filters = new InputFilter[2];
         //设置不能输入Emoji 表情过滤器
-        InputFilter ef = new ExpressionInputFilter(context.getString(R.string.str_not_support_input_emoji));
-        filters[0] = ef;
+        InputFilter emojiFilter = new ExpressionInputFilter(context.getString(R.string.str_not_support_input_emoji));
+        filters[0] = emojiFilter;
         //设置文本输入长度
         InputFilter lengthFilter = new InputFilter.LengthFilter(10);
         filters[1] = lengthFilter;
@@ -162,10 +161,9 @@ public class PositionActivity extends BaseActivity {
 
     private void requestNetCityData(String strInput) {
         showLoading("玩命加载中", false);
-        SimpleBodyRequest.Api api = Kalle.post(ApiMethods.BASE_URL + "/iomsApi/region/list");
-        AddressParams addressParams = new AddressParams(strInput);
-        SimpleBodyRequest.Api requestBody = api.body(addressParams.getNetRequestBody());
-        requestBody.perform(new SimpleCallback<String>() {
+        Kalle.post(ApiMethods.BASE_URL + "/iomsApi/region/list")
+                .body(new AddressParams(strInput).getNetRequestBody())
+                .perform(new SimpleCallback<String>() {
             @Override
             public void onResponse(SimpleResponse<String, String> response) {
                 hideLoading();
@@ -229,7 +227,7 @@ public class PositionActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         int index = (int) v.getTag();
-                        CityBean cityBean = (CityBean) listAdapter.getData().get(index);
+                        CityBean cityBean = listAdapter.getData().get(index);
                         Intent intent = new Intent();
                         intent.putExtra("data", cityBean.getCity());
                         setResult(RESULT_OK, intent);
