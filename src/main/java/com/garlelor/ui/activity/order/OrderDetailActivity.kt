@@ -125,7 +125,7 @@ class OrderDetailActivity : BaseActivity() {
                     val baseResponse: BaseResponse<*> =
                         Gson().fromJson<BaseResponse<*>>(
                             result,
-                            OrderDetailActivityRequestOrderDataOnResponseTypeClosure1x1().type
+                            OrderDataResponseType().type
                         )
 
 
@@ -172,7 +172,7 @@ class OrderDetailActivity : BaseActivity() {
                     val baseResponse: BaseResponse<*> =
                         Gson().fromJson<BaseResponse<*>>(
                             result,
-                            OrderDetailActivityRequestOrderCancleOnResponseTypeClosure1x1().type
+                            OrderCancelResponseType().type
                         )
 
 
@@ -621,7 +621,7 @@ class OrderDetailActivity : BaseActivity() {
                         val baseResponse: BaseResponse<*> =
                             Gson().fromJson<BaseResponse<*>>(
                                 result,
-                                OrderDetailActivityRequestCreateOrderOnResponseTypeClosure1x1().type
+                                CreateOrderResponseType().type
                             )
                         if (baseResponse.isDataNotEmpty && baseResponse.isSuccess) {
                             val createOrderResponse = baseResponse.getResult() as CreateOrderResponse
@@ -679,7 +679,7 @@ class OrderDetailActivity : BaseActivity() {
                     val baseResponse: BaseResponse<*> =
                         Gson().fromJson<BaseResponse<*>>(
                             result,
-                            OrderDetailActivityRequestOrderDeleteOnResponseTypeClosure1x1().type
+                            OrderDeleteResponseType().type
                         )
                     if (baseResponse.isDataNotEmpty && baseResponse.isSuccess) {
                         if (baseResponse.getResult() as Boolean) {

@@ -198,7 +198,7 @@ class SettlementActivity : BaseActivity() {
                             val responseStr = response.succeed()
                             LogUtil.e(TAG, "获取我的钱包页成功的结果：$responseStr")
 
-                            val baseResponse: BaseResponse<CoinBalanceBean> = Gson().fromJson(responseStr, SettlementActivityRequestCoinBalanceOnResponseTypeClosure1x1().type)
+                            val baseResponse: BaseResponse<CoinBalanceBean> = Gson().fromJson(responseStr, CoinBalanceResponseType().type)
                             if (baseResponse.isDataNotEmpty && baseResponse.isSuccess) {
                                 val coinBalanceBean = baseResponse.result
 
@@ -246,7 +246,7 @@ class SettlementActivity : BaseActivity() {
                             val responseStr = response.succeed()
                             LogUtil.e(TAG, "获取订单详情成功的结果：$responseStr")
 
-                            val baseResponse: BaseResponse<OrderBean> = Gson().fromJson(responseStr, SettlementActivityRequestOrderDataOnResponseTypeClosure1x1().type)
+                            val baseResponse: BaseResponse<OrderBean> = Gson().fromJson(responseStr, OrderDataResponseType().type)
                             if (baseResponse.isDataNotEmpty && baseResponse.isSuccess) {
                                 val orderBean = baseResponse.result
 
@@ -298,7 +298,7 @@ class SettlementActivity : BaseActivity() {
                             val responseStr = response.succeed()
                             LogUtil.e(TAG, "获取支付选择页成功的结果：$responseStr")
 
-                            val baseResponse: BaseResponse<PayOrderResponse> = Gson().fromJson(responseStr, SettlementActivityRequestCreatePayOrderOnResponseTypeClosure1x1().type)
+                            val baseResponse: BaseResponse<PayOrderResponse> = Gson().fromJson(responseStr, PayOrderResponseType().type)
                             if (baseResponse.isDataNotEmpty && baseResponse.isSuccess) {
                                 when (payChannel) {
                                     1 -> startAliPay(baseResponse.result.orderString)
@@ -339,7 +339,7 @@ class SettlementActivity : BaseActivity() {
                             val responseStr = response.succeed()
                             LogUtil.e(TAG, "获取资源币支付成功的结果：$responseStr")
 
-                            val baseResponse: BaseResponse<Any> = Gson().fromJson(responseStr, SettlementActivityStartCoinPayOnResponseTypeClosure1x1().type)
+                            val baseResponse: BaseResponse<Any> = Gson().fromJson(responseStr, CoinPaySubmitResponseType().type)
                             if (baseResponse.isSuccess) {
                                 ToastUtils.shortTip("支付成功")
                                 finish()

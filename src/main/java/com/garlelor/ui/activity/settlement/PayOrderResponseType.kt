@@ -4,5 +4,5 @@ import com.google.gson.reflect.TypeToken
 import com.zxh.net.bean.BaseResponse
 import com.garlelor.net.response.PayOrderResponse
 
-class SettlementActivityRequestCreatePayOrderOnResponseTypeClosure1x1 internal constructor() :
+class PayOrderResponseType internal constructor() :
     TypeToken<BaseResponse<PayOrderResponse>>()

@@ -5,4 +5,4 @@ import com.zxh.net.bean.BaseResponse
 import com.garlelor.net.response.CreateOrderResponse
 
 //创建订单 bean 数据
-class OrderDetailActivityRequestCreateOrderOnResponseTypeClosure1x1 : TypeToken<BaseResponse<CreateOrderResponse>>()
+class CreateOrderResponseType : TypeToken<BaseResponse<CreateOrderResponse>>()

@@ -4,5 +4,5 @@ import com.google.gson.reflect.TypeToken
 import com.zxh.net.bean.BaseResponse
 import com.garlelor.net.response.CoinBalanceBean
 
-class SettlementActivityRequestCoinBalanceOnResponseTypeClosure1x1 internal constructor() :
+class CoinBalanceResponseType internal constructor() :
     TypeToken<BaseResponse<CoinBalanceBean>>()

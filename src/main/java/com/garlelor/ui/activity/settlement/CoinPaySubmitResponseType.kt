@@ -4,5 +4,5 @@ import com.google.gson.reflect.TypeToken
 import com.zxh.net.bean.BaseResponse
 import com.garlelor.net.response.PaySubmitBean
 
-class SettlementActivityStartCoinPayOnResponseTypeClosure1x1 internal constructor() :
+class CoinPaySubmitResponseType internal constructor() :
     TypeToken<BaseResponse<PaySubmitBean>>()

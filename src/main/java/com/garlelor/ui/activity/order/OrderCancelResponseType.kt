@@ -4,4 +4,4 @@ import com.google.gson.reflect.TypeToken
 import com.zxh.net.bean.BaseResponse
 
 //解析用户退单信息
-class OrderDetailActivityRequestOrderCancleOnResponseTypeClosure1x1 : TypeToken<BaseResponse<Boolean>>()
+class OrderCancelResponseType : TypeToken<BaseResponse<Boolean>>()

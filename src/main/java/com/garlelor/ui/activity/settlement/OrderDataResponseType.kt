@@ -4,5 +4,5 @@ import com.google.gson.reflect.TypeToken
 import com.zxh.net.bean.BaseResponse
 import com.garlelor.net.response.OrderBean
 
-class SettlementActivityRequestOrderDataOnResponseTypeClosure1x1 internal constructor() :
+class OrderDataResponseType internal constructor() :
     TypeToken<BaseResponse<OrderBean>>()

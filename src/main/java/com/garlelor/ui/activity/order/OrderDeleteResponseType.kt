@@ -4,4 +4,4 @@ import com.google.gson.reflect.TypeToken
 import com.zxh.net.bean.BaseResponse
 
 //解析用户删除订单信息
-class OrderDetailActivityRequestOrderDeleteOnResponseTypeClosure1x1 : TypeToken<BaseResponse<Boolean>>()
+class OrderDeleteResponseType : TypeToken<BaseResponse<Boolean>>()

@@ -4,4 +4,4 @@ import com.google.gson.reflect.TypeToken
 import com.zxh.net.bean.BaseResponse
 import com.garlelor.net.response.OrderBean
 
-class OrderDetailActivityRequestOrderDataOnResponseTypeClosure1x1 : TypeToken<BaseResponse<OrderBean>>()
+class OrderDataResponseType : TypeToken<BaseResponse<OrderBean>>()
