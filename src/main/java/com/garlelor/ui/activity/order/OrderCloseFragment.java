@@ -43,22 +43,22 @@ public class OrderCloseFragment extends BaseListFragment<OrderResponse> {
     }
 
     @Override
-    public Params getNetParams(int pageNum, int pageSize, String type) {
+    public Params getNetParams(int pageNum, int pageSize, String strKey) {
         // 4: closed orders
         OrderListParams orderListParams = new OrderListParams(4, pageNum, pageSize);
         return orderListParams.getNetParams();
     }
 
     @Override
-    public RequestBody getNetBody(int pageNum, int pageSize, String type) {
+    public RequestBody getNetBody(int pageNum, int pageSize, String strKey) {
         return null;
     }
 
     @Override
-    public void initNetData(final OrderResponse obj, boolean isLoadMore) {
+    public void initNetData(final OrderResponse response, boolean isLoadMore) {
         curPage++;
         if (orderListAdapter == null) {
-            orderListAdapter = new OrderListAdapter(context, obj.records);
+            orderListAdapter = new OrderListAdapter(context, response.records);
             rvList.setLayoutManager(new LinearLayoutManager(context));
             rvList.setAdapter(orderListAdapter);
 
@@ -93,7 +93,7 @@ public class OrderCloseFragment extends BaseListFragment<OrderResponse> {
                 }
             });
 
-            if (obj.records != null && !obj.records.isEmpty()) {
+            if (response.records != null && !response.records.isEmpty()) {
                 tvEmpty.setVisibility(View.GONE);
                 rvList.setVisibility(View.VISIBLE);
             } else {
@@ -102,8 +102,8 @@ public class OrderCloseFragment extends BaseListFragment<OrderResponse> {
             }
         } else {
             if (!isLoadMore) {
-                orderListAdapter.setNewData(obj.records);
-                if (obj.records != null && !obj.records.isEmpty()) {
+                orderListAdapter.setNewData(response.records);
+                if (response.records != null && !response.records.isEmpty()) {
                     tvEmpty.setVisibility(View.GONE);
                     rvList.setVisibility(View.VISIBLE);
                 } else {
@@ -111,7 +111,7 @@ public class OrderCloseFragment extends BaseListFragment<OrderResponse> {
                     rvList.setVisibility(View.INVISIBLE);
                 }
             } else {
-                orderListAdapter.addData(obj.records);
+                orderListAdapter.addData(response.records);
             }
         }
     }
@@ -121,8 +121,8 @@ public class OrderCloseFragment extends BaseListFragment<OrderResponse> {
         BaseResponse baseResponse = new Gson().fromJson(result, new TypeToken<BaseResponse<OrderResponse>>() {
         }.getType());
         if (baseResponse.isDataNotEmpty() && baseResponse.isSuccess()) {
-            OrderResponse obj = (OrderResponse) baseResponse.getResult();
-            initNetData(obj, isLoadMore);
+            OrderResponse orderResponse = (OrderResponse) baseResponse.getResult();
+            initNetData(orderResponse, isLoadMore);
         } else {
             if (baseResponse.isMsgNotEmpty()) {
                 TipToast.showTip(baseResponse.getMsg());
@@ -157,8 +157,8 @@ public class OrderCloseFragment extends BaseListFragment<OrderResponse> {
                     BaseResponse baseResponse = new Gson().fromJson(data, new TypeToken<BaseResponse<Boolean>>() {
                     }.getType());
                     if (baseResponse.isDataNotEmpty() && baseResponse.isSuccess()) {
-                        Boolean obj = (Boolean) baseResponse.getResult();
-                        if (obj) {
+                        Boolean deleted = (Boolean) baseResponse.getResult();
+                        if (deleted) {
                             for (int i = 0; i < orderListAdapter.getData().size(); i++) {
                                 if (TextUtils.equals(orderListAdapter.getData().get(i).orderCode, orderCode)) {
                                     orderListAdapter.remove(i);

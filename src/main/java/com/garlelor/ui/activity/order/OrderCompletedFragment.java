@@ -33,22 +33,22 @@ public class OrderCompletedFragment extends BaseListFragment<OrderResponse> {
     }
 
     @Override
-    public Params getNetParams(int pageNum, int pageSize, String type) {
+    public Params getNetParams(int pageNum, int pageSize, String strKey) {
         // 1: completed orders
         OrderListParams orderListParams = new OrderListParams(1, pageNum, pageSize);
         return orderListParams.getNetParams();
     }
 
     @Override
-    public RequestBody getNetBody(int pageNum, int pageSize, String type) {
+    public RequestBody getNetBody(int pageNum, int pageSize, String strKey) {
         return null;
     }
 
     @Override
-    public void initNetData(OrderResponse obj, boolean isLoadMore) {
+    public void initNetData(OrderResponse response, boolean isLoadMore) {
         curPage++;
         if (orderListAdapter == null) {
-            orderListAdapter = new OrderListAdapter(context, obj.records);
+            orderListAdapter = new OrderListAdapter(context, response.records);
             rvList.setLayoutManager(new LinearLayoutManager(context));
             rvList.setAdapter(orderListAdapter);
             orderListAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -60,7 +60,7 @@ public class OrderCompletedFragment extends BaseListFragment<OrderResponse> {
                 }
             });
 
-            if (obj.records != null && !obj.records.isEmpty()) {
+            if (response.records != null && !response.records.isEmpty()) {
                 tvEmpty.setVisibility(View.GONE);
                 rvList.setVisibility(View.VISIBLE);
             } else {
@@ -69,8 +69,8 @@ public class OrderCompletedFragment extends BaseListFragment<OrderResponse> {
             }
         } else {
             if (!isLoadMore) {
-                orderListAdapter.setNewData(obj.records);
-                if (obj.records != null && !obj.records.isEmpty()) {
+                orderListAdapter.setNewData(response.records);
+                if (response.records != null && !response.records.isEmpty()) {
                     tvEmpty.setVisibility(View.GONE);
                     rvList.setVisibility(View.VISIBLE);
                 } else {
@@ -78,7 +78,7 @@ public class OrderCompletedFragment extends BaseListFragment<OrderResponse> {
                     rvList.setVisibility(View.INVISIBLE);
                 }
             } else {
-                orderListAdapter.addData(obj.records);
+                orderListAdapter.addData(response.records);
             }
         }
     }
@@ -88,8 +88,8 @@ public class OrderCompletedFragment extends BaseListFragment<OrderResponse> {
         BaseResponse baseResponse = new Gson().fromJson(result, new TypeToken<BaseResponse<OrderResponse>>() {
         }.getType());
         if (baseResponse.isDataNotEmpty() && baseResponse.isSuccess()) {
-            OrderResponse obj = (OrderResponse) baseResponse.getResult();
-            initNetData(obj, isLoadMore);
+            OrderResponse orderResponse = (OrderResponse) baseResponse.getResult();
+            initNetData(orderResponse, isLoadMore);
         } else {
             if (baseResponse.isMsgNotEmpty()) {
                 TipToast.showTip(baseResponse.getMsg());

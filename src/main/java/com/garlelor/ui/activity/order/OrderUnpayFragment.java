@@ -56,7 +56,7 @@ public class OrderUnpayFragment extends BaseListFragment<OrderResponse> {
     }
 
     @Override
-    public void initNetData(OrderResponse response, boolean isFromFresh) {
+    public void initNetData(OrderResponse response, boolean isLoadMore) {
         curPage++;
 
         if (orderListAdapter == null) {
@@ -124,7 +124,7 @@ public class OrderUnpayFragment extends BaseListFragment<OrderResponse> {
                 rvList.setVisibility(View.INVISIBLE);
             }
         } else {
-            if (!isFromFresh){
+            if (!isLoadMore){
                 orderListAdapter.setNewData(response.records);
 
                 if (response.records != null && !response.records.isEmpty()){
@@ -142,11 +142,11 @@ public class OrderUnpayFragment extends BaseListFragment<OrderResponse> {
     }
 
     @Override
-    public void decodeNetData(String data, boolean isFromFresh) {
+    public void decodeNetData(String data, boolean isLoadMore) {
         BaseResponse<OrderResponse> response = new Gson().fromJson(data, new TypeToken<BaseResponse<OrderResponse>>() {
         }.getType());
         if (response.isDataNotEmpty() && response.isSuccess()) {
-            initNetData(response.getResult(), isFromFresh);
+            initNetData(response.getResult(), isLoadMore);
         } else {
             if (response.isMsgNotEmpty()) {
                 TipToast.showTip(response.getMsg());
