@@ -74,20 +74,20 @@ public class SettledEnterpriseActivity extends BaseActivity {
                 .keyboardEnable(true)
                 .init();
 
-        mTvSettledBack = (TextView) findViewById(R.id.tvSettledBack);
-        mTvAddressSelection = (TextView) findViewById(R.id.tvAddressSelection);
-        mEtCompanyName = (EditText) findViewById(R.id.etCompanyName);
-        mEtCompanyType = (EditText) findViewById(R.id.etCompanyType);
-        mEtSelectIndustry = (EditText) findViewById(R.id.tvSelectIndustry);
-        mEtDetailedAddress = (EditText) findViewById(R.id.etDetailedAddress);
-        mEtEnterContactName = (EditText) findViewById(R.id.etEnterContactName);
-        rgGender = (RadioGroup) findViewById(R.id.rgGender);
-        mEtPositionType = (EditText) findViewById(R.id.tvPositionType);
-        mEtEnterMobilePhone = (EditText) findViewById(R.id.etEnterMobilePhone);
-        mEtEnterVfnCode = (EditText) findViewById(R.id.etEnterVfnCode);
-        mTvVfnCodeSendVfnCode = (TextView) findViewById(R.id.tvVfnCodeSendVfnCode);
-        mTvSettledSubmit = (TextView) findViewById(R.id.tvSettledSubmit);
-        mTvVfnCodeResendVfnCode = (TextView) findViewById(R.id.tvVfnCodeResendVfnCode);
+        mTvSettledBack = findViewById(R.id.tvSettledBack);
+        mTvAddressSelection = findViewById(R.id.tvAddressSelection);
+        mEtCompanyName = findViewById(R.id.etCompanyName);
+        mEtCompanyType = findViewById(R.id.etCompanyType);
+        mEtSelectIndustry = findViewById(R.id.tvSelectIndustry);
+        mEtDetailedAddress = findViewById(R.id.etDetailedAddress);
+        mEtEnterContactName = findViewById(R.id.etEnterContactName);
+        rgGender = findViewById(R.id.rgGender);
+        mEtPositionType = findViewById(R.id.tvPositionType);
+        mEtEnterMobilePhone = findViewById(R.id.etEnterMobilePhone);
+        mEtEnterVfnCode = findViewById(R.id.etEnterVfnCode);
+        mTvVfnCodeSendVfnCode = findViewById(R.id.tvVfnCodeSendVfnCode);
+        mTvSettledSubmit = findViewById(R.id.tvSettledSubmit);
+        mTvVfnCodeResendVfnCode = findViewById(R.id.tvVfnCodeResendVfnCode);
 
         mEtEnterMobilePhone.addTextChangedListener(new TextWatcher() {
             @Override

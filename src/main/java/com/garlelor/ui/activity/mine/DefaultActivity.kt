@@ -1,6 +1,5 @@
 package com.garlelor.ui.activity.mine
 
-import android.app.Activity
 import com.gyf.immersionbar.ImmersionBar
 import com.garlelor.R
 import com.garlelor.ui.activity.base.BaseActivity
@@ -11,7 +10,7 @@ class DefaultActivity : BaseActivity() {
     lateinit var fragment: CustomerV2Fragment
 
     override fun initView() {
-        ImmersionBar.with(context as Activity)
+        ImmersionBar.with(context)
             .fitsSystemWindows(true)
             .statusBarDarkFont(true, 0.2f)
             .statusBarColor(R.color.color_ffffff)

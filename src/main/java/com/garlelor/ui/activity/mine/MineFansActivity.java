@@ -143,7 +143,7 @@ public class MineFansActivity extends BaseActivity {
             listAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
                 @Override
                 public void onItemChildClick(BaseQuickAdapter adapter, View view, final int position) {
-                    final FansListBean fansBean  = (FansListBean) listAdapter.getData().get(position);
+                    final FansListBean fansBean  = listAdapter.getData().get(position);
 
                     if (view.getId() == R.id.tvFocusEachOther) {
                         requestNetFocusOnData(String.valueOf(fansBean.getDetailsId()), "", new AsyncCallBack<String>() {

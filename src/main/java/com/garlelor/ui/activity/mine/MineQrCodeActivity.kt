@@ -1,7 +1,6 @@
 package com.garlelor.ui.activity.mine
 
 import android.Manifest
-import android.app.Activity
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -44,7 +43,7 @@ class MineQrCodeActivity : BaseActivity() {
     val workerWechatQrcodeHeader = "https://work.weixin.qq.com/"//企业二维码的开头
 
     override fun initView() {
-        ImmersionBar.with(context as Activity)
+        ImmersionBar.with(context)
             .navigationBarColor(R.color.color_FFFFFF)
             .statusBarDarkFont(true)
             .statusBarColor(R.color.color_FFFFFF)
@@ -80,7 +79,7 @@ class MineQrCodeActivity : BaseActivity() {
                 R.id.tvMineQrCodeBack, R.id.tvTitleLeftOther -> finish()//返回
 
                 R.id.flAddQrCode -> AsyncPermissionUtil.asyncPermission(
-                    context as Activity,
+                    context,
                     object : AsyncCallBack<String> {
                         override fun onSuccess(data: String) {
                             ImagePicker.withMulti(WeChatPresenter())
@@ -97,7 +96,7 @@ class MineQrCodeActivity : BaseActivity() {
                                 .setOriginal(true)
                                 .setDefaultOriginal(false)
                                 .setSelectMode(0)
-                                .pick(context as Activity, object : OnImagePickCompleteListener {
+                                .pick(context, object : OnImagePickCompleteListener {
                                     override fun onImagePickComplete(items: java.util.ArrayList<ImageItem>?) {
                                         if (items != null && items.size > 0) {
                                             var imagePath = items[0].path
@@ -134,7 +133,7 @@ class MineQrCodeActivity : BaseActivity() {
                         override fun onFail(msg: String) {
                             //只拒绝了拍照：存储已授予，仍可从图库选（不带拍照）
                             if (XXPermissions.isGranted(
-                                    context as Activity,
+                                    context,
                                     Manifest.permission.READ_EXTERNAL_STORAGE,
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                                 )
@@ -153,7 +152,7 @@ class MineQrCodeActivity : BaseActivity() {
                                     .setOriginal(true)
                                     .setDefaultOriginal(false)
                                     .setSelectMode(0)
-                                    .pick(context as Activity, object : OnImagePickCompleteListener {
+                                    .pick(context, object : OnImagePickCompleteListener {
                                         override fun onImagePickComplete(items: java.util.ArrayList<ImageItem>?) {
                                             if (items != null && items.size > 0) {
                                                 var imagePath = items[0].path

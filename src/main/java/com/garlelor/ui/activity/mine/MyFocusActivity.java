@@ -143,7 +143,7 @@ public class MyFocusActivity extends BaseActivity {
                 @Override
                 public void onItemChildClick(BaseQuickAdapter adapter, View view, final int position) {
 
-                    final FansListBean fansBean =(FansListBean) listAdapter.getData().get(position);
+                    final FansListBean fansBean = listAdapter.getData().get(position);
                     if (view.getId() == R.id.ivFocusDelete || view.getId() == R.id.tvFocusBack || view.getId() == R.id.tvFocusEachOther) {
                         deleteDialog.showDialog("不再关注 " + fansBean.getAttName(), "取消", "确定");
                         deleteDialog.setOnSelectChangedListener(new CommonSelectDialog.OnSelectChangedListener() {

@@ -1,7 +1,5 @@
 package com.garlelor.ui.activity.mine
 
-import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.os.Handler
 import android.os.Looper
@@ -45,7 +43,7 @@ class SettingActivity : BaseActivity() {
     override fun getRootLayout(): Int = R.layout.activity_mine_setting
 
     override fun initView() {
-        ImmersionBar.with(context as Activity)
+        ImmersionBar.with(context)
             .statusBarDarkFont(true)
             .statusBarColor(R.color.color_FFFFFF).init();
     }
@@ -86,7 +84,7 @@ class SettingActivity : BaseActivity() {
     private fun refreshCacheSize() {
         try {
             findViewById<TextView>(R.id.tvClearCacheContext).text =
-                DataCleanManager.getTotalCacheSize(context as Context?)
+                DataCleanManager.getTotalCacheSize(context)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -99,7 +97,7 @@ class SettingActivity : BaseActivity() {
                     R.id.tvExit -> {
                         //退出登录
                         if (exitLoginDialog == null) {
-                            exitLoginDialog = ExitLoginDialog(context as Activity)
+                            exitLoginDialog = ExitLoginDialog(context)
                         }
                         exitLoginDialog!!.showDialog()
                     }
@@ -131,7 +129,7 @@ class SettingActivity : BaseActivity() {
                     R.id.rlCleanCache -> {
                         //清理缓存
                         if (clearCacheDialog == null) {
-                            clearCacheDialog = ClearCacheDialog(context as Context)
+                            clearCacheDialog = ClearCacheDialog(context)
                             clearCacheDialog!!.setOnDismissListener { refreshCacheSize() }
                         }
                         clearCacheDialog!!.showDialog()
@@ -231,7 +229,7 @@ class SettingActivity : BaseActivity() {
                             type
                         )
                         if (baseResponse.isDataNotEmpty() && baseResponse.isSuccess()) {
-                            (baseResponse.result as List<RoleResponse>).forEach {
+                            baseResponse.result.forEach {
                                 if (it.userType == 2) {
                                     hasEnterprise = true
                                     return

@@ -1,6 +1,5 @@
 package com.garlelor.ui.activity.mine.setting
 
-import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.RelativeLayout
@@ -18,7 +17,7 @@ class BeianActivity : BaseActivity() {
 
     private var fastClickUtil: FastClickUtil? = null
     override fun initView() {
-        ImmersionBar.with(context as Activity).statusBarDarkFont(true).statusBarColor(R.color.color_FFFFFF).init()
+        ImmersionBar.with(context).statusBarDarkFont(true).statusBarColor(R.color.color_FFFFFF).init()
     }
 
     override fun initData() {

@@ -215,7 +215,7 @@ public class PwdSettingActivity extends BaseActivity {
     //获取验证码
     private void requestVfCode(String phone) {
         showLoading("获取中...", false);
-        SimpleBodyRequest.Api root = (SimpleBodyRequest.Api) Kalle.post(ApiMethods.BASE_URL + "/sso/registerSms").body(new VfCodeParams(phone, "5").getNetRequestBody());
+        SimpleBodyRequest.Api root = Kalle.post(ApiMethods.BASE_URL + "/sso/registerSms").body(new VfCodeParams(phone, "5").getNetRequestBody());
         root.perform(new SimpleCallback<String>() {
             @Override
             public void onResponse(SimpleResponse<String, String> response) {
@@ -254,7 +254,7 @@ public class PwdSettingActivity extends BaseActivity {
     private void requestModifyPwd(String phone, String code, String newPwd) {
         ModifyPwdParams modifyPwdParams = new ModifyPwdParams(phone, code, Md5Util.getMd5(newPwd).toUpperCase());
         showLoading("修改中...", false);
-        SimpleBodyRequest.Api root = (SimpleBodyRequest.Api) Kalle.post(ApiMethods.BASE_URL + "/sso/updatePassword").body(modifyPwdParams.getNetRequestBody());
+        SimpleBodyRequest.Api root = Kalle.post(ApiMethods.BASE_URL + "/sso/updatePassword").body(modifyPwdParams.getNetRequestBody());
         root.perform(new SimpleCallback<String>() {
             @Override
             public void onResponse(SimpleResponse<String, String> response) {

@@ -6,7 +6,6 @@ import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
 import com.yanzhenjie.kalle.JsonBody
 import com.yanzhenjie.kalle.Kalle
-import com.yanzhenjie.kalle.simple.SimpleBodyRequest
 import com.yanzhenjie.kalle.simple.SimpleCallback
 import com.yanzhenjie.kalle.simple.SimpleResponse
 import com.zxh.net.bean.BaseResponse
@@ -91,7 +90,7 @@ class ShareSettingActivity : SelectSettingActivity() {
 
         var jsonString = Gson().toJson(jsonObject)
 
-        (Kalle.post(ApiMethods.BASE_URL + "/sso/ucApp").body(JsonBody(jsonString)) as SimpleBodyRequest.Api).perform(object : SimpleCallback<String>() {
+        Kalle.post(ApiMethods.BASE_URL + "/sso/ucApp").body(JsonBody(jsonString)).perform(object : SimpleCallback<String>() {
             override fun onResponse(response: SimpleResponse<String, String>) {
 
                 //关闭指示框
