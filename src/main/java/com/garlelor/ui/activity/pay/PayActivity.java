@@ -254,16 +254,16 @@ public class PayActivity extends BaseActivity {
                     Gson gson = new Gson();
                     Type type = new TypeToken<BaseResponse<PayOrderResponse>>() {
                     }.getType();
-                    BaseResponse<PayOrderResponse> response1 = gson.fromJson(jsonResult, type);
-                    if (response1.isDataNotEmpty() && response1.isSuccess()) {
+                    BaseResponse<PayOrderResponse> baseResponse = gson.fromJson(jsonResult, type);
+                    if (baseResponse.isDataNotEmpty() && baseResponse.isSuccess()) {
                         if (payChannel == 2) {
-                            startWeChatPay(response1.getResult().orderString);
+                            startWeChatPay(baseResponse.getResult().orderString);
                         } else if (payChannel == 1) {
-                            startAliPay(response1.getResult().orderString);
+                            startAliPay(baseResponse.getResult().orderString);
                         }
                     } else {
-                        if (response1.isMsgNotEmpty()) {
-                            TipToast.showTip(response1.getMsg());
+                        if (baseResponse.isMsgNotEmpty()) {
+                            TipToast.showTip(baseResponse.getMsg());
                         }
                     }
                 } else {

@@ -181,11 +181,11 @@ class MyWalletActivity : BaseActivity() {
                     if (response.isSucceed) {
                         val data: String? = response.succeed()
                         LogUtil.e(TAG, "获取我的钱包页成功的结果：" + data)
-                        val objList: BaseResponse<CoinBalanceBean> =
+                        val baseResponse: BaseResponse<CoinBalanceBean> =
                             Gson().fromJson(data, object : TypeToken<BaseResponse<CoinBalanceBean>>() {}.type)
-                        if (objList.isDataNotEmpty && objList.isSuccess) {
-                            val balance = objList.result.balance
-                            val coinName = objList.result.coinName
+                        if (baseResponse.isDataNotEmpty && baseResponse.isSuccess) {
+                            val balance = baseResponse.result.balance
+                            val coinName = baseResponse.result.coinName
                             val stringBuilder = StringBuilder()
                             stringBuilder.append(balance).append(coinName)
                             // Balance digits at 30sp, coin name at 12sp
@@ -215,8 +215,8 @@ class MyWalletActivity : BaseActivity() {
                                 Spanned.SPAN_EXCLUSIVE_INCLUSIVE
                             )
                             findViewById<TextView>(R.id.txt_count).text = spannableString
-                        } else if (objList.isMsgNotEmpty) {
-                            TipToast.showTip(objList.msg)
+                        } else if (baseResponse.isMsgNotEmpty) {
+                            TipToast.showTip(baseResponse.msg)
                         }
                     } else {
                         LogUtil.e(TAG, "获取我的钱包页失败的结果：" + response.failed())
@@ -259,15 +259,15 @@ class MyWalletActivity : BaseActivity() {
                     if (response.isSucceed) {
                         val data: String? = response.succeed()
                         LogUtil.e(TAG, "获取我的钱包页成功的结果：" + data)
-                        val objList: BaseResponse<CreateOrderResponse> =
+                        val baseResponse: BaseResponse<CreateOrderResponse> =
                             Gson().fromJson(data, object : TypeToken<BaseResponse<CreateOrderResponse>>() {}.type)
-                        if (objList.isDataNotEmpty && objList.isSuccess) {
+                        if (baseResponse.isDataNotEmpty && baseResponse.isSuccess) {
                             val intent = Intent(context, PayActivity::class.java)
-                            intent.putExtra("orderId", objList.result.orderCode)
-                            intent.putExtra("goodsPrice", objList.result.price)
+                            intent.putExtra("orderId", baseResponse.result.orderCode)
+                            intent.putExtra("goodsPrice", baseResponse.result.price)
                             startActivity(intent)
-                        } else if (objList.isMsgNotEmpty) {
-                            TipToast.showTip(objList.msg)
+                        } else if (baseResponse.isMsgNotEmpty) {
+                            TipToast.showTip(baseResponse.msg)
                         }
                     } else {
                         LogUtil.e(TAG, "获取我的钱包页失败的结果：" + response.failed())
