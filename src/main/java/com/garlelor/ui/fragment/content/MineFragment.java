@@ -63,8 +63,8 @@ public class MineFragment extends BaseFragment implements BaseLoadingCallBack {
     private ImageView ivMineAdvertising;
     private TextView mTvMineExperts;
     private TextView mTvMineEnterprise;
-    private TextView mRlAgreementPolicy;
-    private TextView mRlAboutUs;
+    private TextView mTvAgreementPolicy;
+    private TextView mTvAboutUs;
     private TextView tvMineCompany;
     private TextView tvMineName;
     private TextView tvMineQrCode;
@@ -110,8 +110,8 @@ public class MineFragment extends BaseFragment implements BaseLoadingCallBack {
         tvMineCompany = rootView.findViewById(R.id.tvMineCompany);
         tvMineName = rootView.findViewById(R.id.tvMineName);
         tvMyCollect = rootView.findViewById(R.id.tvMyCollect);
-        mRlAgreementPolicy = rootView.findViewById(R.id.tvAgreementPolicy);
-        mRlAboutUs = rootView.findViewById(R.id.tvAboutUs);
+        mTvAgreementPolicy = rootView.findViewById(R.id.tvAgreementPolicy);
+        mTvAboutUs = rootView.findViewById(R.id.tvAboutUs);
         tvJobsName = rootView.findViewById(R.id.tvJobsName);
         MineSignature = rootView.findViewById(R.id.MineSignature);
         llMineUserInfo = rootView.findViewById(R.id.llMineUserInfo);
@@ -292,8 +292,8 @@ public class MineFragment extends BaseFragment implements BaseLoadingCallBack {
         mTvMineEnterprise.setOnClickListener(clickListener);
         tvMyCollect.setOnClickListener(clickListener);
         tvMineName.setOnClickListener(clickListener);
-        mRlAgreementPolicy.setOnClickListener(clickListener);
-        mRlAboutUs.setOnClickListener(clickListener);
+        mTvAgreementPolicy.setOnClickListener(clickListener);
+        mTvAboutUs.setOnClickListener(clickListener);
         llMineUserInfo.setOnClickListener(clickListener);
         MineSignature.setOnClickListener(clickListener);
         tvMineQrCode.setOnClickListener(clickListener);
@@ -335,9 +335,9 @@ public class MineFragment extends BaseFragment implements BaseLoadingCallBack {
                     public void onResponse(SimpleResponse<String, String> response) {
                         hideLoading();
                         if (response.isSucceed()) {
-                            String s = response.succeed();
-                            LogUtil.e(TAG, "获取推荐项目VIP成功得结果：" + s);
-                            BaseResponse<String> baseResponse = new Gson().fromJson(s, new TypeToken<BaseResponse<String>>() {
+                            String result = response.succeed();
+                            LogUtil.e(TAG, "获取推荐项目VIP成功得结果：" + result);
+                            BaseResponse<String> baseResponse = new Gson().fromJson(result, new TypeToken<BaseResponse<String>>() {
                             }.getType());
                             if (baseResponse.isDataNotEmpty() && baseResponse.isSuccess()) {
                                 initProjectVip(baseResponse.getResult());
@@ -345,8 +345,8 @@ public class MineFragment extends BaseFragment implements BaseLoadingCallBack {
                                 TipToast.showTip(baseResponse.getMsg());
                             }
                         } else {
-                            String f = response.failed();
-                            LogUtil.e(TAG, "获取推荐项目VIP失败得结果：" + f);
+                            String error = response.failed();
+                            LogUtil.e(TAG, "获取推荐项目VIP失败得结果：" + error);
                             TipToast.showTip("网络错误");
                         }
                     }
@@ -369,9 +369,9 @@ public class MineFragment extends BaseFragment implements BaseLoadingCallBack {
                     public void onResponse(SimpleResponse<String, String> response) {
                         hideLoading();
                         if (response.isSucceed()) {
-                            String s = response.succeed();
-                            LogUtil.e(TAG, "获取个人信息成功得结果：" + s);
-                            BaseResponse<PersonalInfoResponse> baseResponse = new Gson().fromJson(s, new TypeToken<BaseResponse<PersonalInfoResponse>>() {
+                            String result = response.succeed();
+                            LogUtil.e(TAG, "获取个人信息成功得结果：" + result);
+                            BaseResponse<PersonalInfoResponse> baseResponse = new Gson().fromJson(result, new TypeToken<BaseResponse<PersonalInfoResponse>>() {
                             }.getType());
                             if (baseResponse.isDataNotEmpty() && baseResponse.isSuccess()) {
                                 initPersonalInfo(baseResponse.getResult());
@@ -379,8 +379,8 @@ public class MineFragment extends BaseFragment implements BaseLoadingCallBack {
                                 TipToast.showTip(baseResponse.getMsg());
                             }
                         } else {
-                            String f = response.failed();
-                            LogUtil.e(TAG, "获取个人信息失败得结果：" + f);
+                            String error = response.failed();
+                            LogUtil.e(TAG, "获取个人信息失败得结果：" + error);
                             TipToast.showTip("网络错误");
                         }
                     }
@@ -423,9 +423,9 @@ public class MineFragment extends BaseFragment implements BaseLoadingCallBack {
                     public void onResponse(SimpleResponse<String, String> response) {
                         hideLoading();
                         if (response.isSucceed()) {
-                            String s = response.succeed();
-                            LogUtil.e(TAG, "获取我的广告位成功得结果：" + s);
-                            BaseResponse<AdvertisingResponse> baseResponse = new Gson().fromJson(s, new TypeToken<BaseResponse<AdvertisingResponse>>() {
+                            String result = response.succeed();
+                            LogUtil.e(TAG, "获取我的广告位成功得结果：" + result);
+                            BaseResponse<AdvertisingResponse> baseResponse = new Gson().fromJson(result, new TypeToken<BaseResponse<AdvertisingResponse>>() {
                             }.getType());
                             if (baseResponse.isDataNotEmpty() && baseResponse.isSuccess()) {
                                 initAdvertising(baseResponse.getResult());
@@ -433,8 +433,8 @@ public class MineFragment extends BaseFragment implements BaseLoadingCallBack {
                                 TipToast.showTip(baseResponse.getMsg());
                             }
                         } else {
-                            String f = response.failed();
-                            LogUtil.e(TAG, "获取我的广告位失败得结果：" + f);
+                            String error = response.failed();
+                            LogUtil.e(TAG, "获取我的广告位失败得结果：" + error);
                             TipToast.showTip("网络错误");
                         }
                     }
@@ -467,9 +467,9 @@ public class MineFragment extends BaseFragment implements BaseLoadingCallBack {
                     public void onResponse(SimpleResponse<String, String> response) {
                         hideLoading();
                         if (response.isSucceed()) {
-                            String s = response.succeed();
-                            LogUtil.e(TAG, "获取H5展业成功得结果：" + s);
-                            BaseResponse<String> baseResponse = new Gson().fromJson(s, new TypeToken<BaseResponse<String>>() {
+                            String result = response.succeed();
+                            LogUtil.e(TAG, "获取H5展业成功得结果：" + result);
+                            BaseResponse<String> baseResponse = new Gson().fromJson(result, new TypeToken<BaseResponse<String>>() {
                             }.getType());
                             if (baseResponse.isDataNotEmpty() && baseResponse.isSuccess()) {
                                 initMineExhibition(baseResponse.getResult());
@@ -477,8 +477,8 @@ public class MineFragment extends BaseFragment implements BaseLoadingCallBack {
                                 TipToast.showTip(baseResponse.getMsg());
                             }
                         } else {
-                            String f = response.failed();
-                            LogUtil.e(TAG, "获取H5展业失败得结果：" + f);
+                            String error = response.failed();
+                            LogUtil.e(TAG, "获取H5展业失败得结果：" + error);
                             TipToast.showTip("网络错误");
                         }
                     }
@@ -509,9 +509,9 @@ public class MineFragment extends BaseFragment implements BaseLoadingCallBack {
                     public void onResponse(SimpleResponse<String, String> response) {
                         hideLoading();
                         if (response.isSucceed()) {
-                            String s = response.succeed();
-                            LogUtil.e(TAG, "获取H5我是专家成功得结果：" + s);
-                            BaseResponse<String> baseResponse = new Gson().fromJson(s, new TypeToken<BaseResponse<String>>() {
+                            String result = response.succeed();
+                            LogUtil.e(TAG, "获取H5我是专家成功得结果：" + result);
+                            BaseResponse<String> baseResponse = new Gson().fromJson(result, new TypeToken<BaseResponse<String>>() {
                             }.getType());
                             if (baseResponse.isDataNotEmpty() && baseResponse.isSuccess()) {
                                 initExpertReview(baseResponse.getResult());
@@ -519,8 +519,8 @@ public class MineFragment extends BaseFragment implements BaseLoadingCallBack {
                                 TipToast.showTip(baseResponse.getMsg());
                             }
                         } else {
-                            String f = response.failed();
-                            LogUtil.e(TAG, "获取H5我是专家失败得结果：" + f);
+                            String error = response.failed();
+                            LogUtil.e(TAG, "获取H5我是专家失败得结果：" + error);
                             TipToast.showTip("网络错误");
                         }
                     }
