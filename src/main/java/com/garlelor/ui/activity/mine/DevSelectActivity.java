@@ -88,7 +88,7 @@ public class DevSelectActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        refreshCacheSize();
+        setClickListeners();
         checkWeChatShare(this);
 
 
@@ -140,7 +140,7 @@ public class DevSelectActivity extends BaseActivity {
     /**
      * 设置点击事件
      */
-    private void refreshCacheSize() {
+    private void setClickListeners() {
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {

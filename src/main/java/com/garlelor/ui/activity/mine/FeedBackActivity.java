@@ -148,7 +148,7 @@ public class FeedBackActivity extends BaseSelectImgActivity implements RequestPi
     protected void onPressPictureSuccess() {
         if (needShowFileList != null && needShowFileList.size() > 0) {
             //上传图片并且显示
-            requestUpdateHeadIcon(needShowFileList.remove(0));
+            requestUploadPicture(needShowFileList.remove(0));
         }
     }
 
@@ -308,7 +308,7 @@ public class FeedBackActivity extends BaseSelectImgActivity implements RequestPi
      *
      * @param filePath
      */
-    public void requestUpdateHeadIcon(String filePath) {
+    public void requestUploadPicture(String filePath) {
         showLoading("上传中", false);
 
         String strUrl = ApiMethods.BASE_URL + "/iomsApi/qiniu/upload";
