@@ -21,7 +21,7 @@ import java.lang.reflect.Type;
 import java.util.List;
 
 public class CollectConsultFragment extends BaseListFragment<List<WonderfulDetailsResponse>> {
-    private WonderfulAdapter projectListAdapter;
+    private WonderfulAdapter consultListAdapter;
 
     @Override
     protected void initView() {
@@ -39,15 +39,15 @@ public class CollectConsultFragment extends BaseListFragment<List<WonderfulDetai
     @Override
     public void initNetData(List<WonderfulDetailsResponse> responses, boolean isLoadMore) {
         curPage ++;
-        if (projectListAdapter == null){
-            projectListAdapter = new WonderfulAdapter(context,responses);
+        if (consultListAdapter == null){
+            consultListAdapter = new WonderfulAdapter(context,responses);
             rvList.setLayoutManager(new LinearLayoutManager(context));
-            rvList.setAdapter(projectListAdapter);
-            projectListAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+            rvList.setAdapter(consultListAdapter);
+            consultListAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     Intent intent = new Intent(context, WonderfulCourierContentActivity.class);
-                    intent.putExtra("data",projectListAdapter.getData().get(position).getId().toString());
+                    intent.putExtra("data",consultListAdapter.getData().get(position).getId().toString());
                     context.startActivity(intent);
                 }
             });
@@ -58,15 +58,15 @@ public class CollectConsultFragment extends BaseListFragment<List<WonderfulDetai
             }
         }else {
             if (!isLoadMore){
-                projectListAdapter.setNewData(responses);
+                consultListAdapter.setNewData(responses);
                 if (responses == null || responses.isEmpty()){
                     tvEmpty.setVisibility(View.VISIBLE);
                 }else {
                     tvEmpty.setVisibility(View.GONE);
                 }
             }else {
-                projectListAdapter.getData().addAll(responses);
-                projectListAdapter.notifyDataSetChanged();
+                consultListAdapter.getData().addAll(responses);
+                consultListAdapter.notifyDataSetChanged();
             }
         }
     }

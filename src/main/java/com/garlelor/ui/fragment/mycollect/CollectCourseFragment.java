@@ -20,7 +20,7 @@ import java.lang.reflect.Type;
 import java.util.List;
 
 public class CollectCourseFragment extends BaseListFragment<List<GoodCourseResponse>> {
-    private NewCourseListAdapter projectListAdapter;
+    private NewCourseListAdapter courseListAdapter;
     @Override
     protected void initView() {
         super.initView();
@@ -37,13 +37,13 @@ public class CollectCourseFragment extends BaseListFragment<List<GoodCourseRespo
     @Override
     public void initNetData(List<GoodCourseResponse> responses, boolean isLoadMore) {
         curPage ++;
-        if (projectListAdapter == null){
-            projectListAdapter = new NewCourseListAdapter(context,responses);
+        if (courseListAdapter == null){
+            courseListAdapter = new NewCourseListAdapter(context,responses);
             rvList.setLayoutManager(new LinearLayoutManager(context));
-            rvList.setAdapter(projectListAdapter);
+            rvList.setAdapter(courseListAdapter);
 
-            projectListAdapter.setOnItemClickListener((adapter, view, position) -> {
-                GoodCourseResponse goodCourseResponse = projectListAdapter.getData().get(position);
+            courseListAdapter.setOnItemClickListener((adapter, view, position) -> {
+                GoodCourseResponse goodCourseResponse = courseListAdapter.getData().get(position);
                 Intent intent = new Intent(context, CoursePlayDetailsActivity.class);
                 intent.putExtra("sourceId",goodCourseResponse.getSourceid());
                 context.startActivity(intent);
@@ -57,15 +57,15 @@ public class CollectCourseFragment extends BaseListFragment<List<GoodCourseRespo
             }
         }else {
             if (!isLoadMore){
-                projectListAdapter.setNewData(responses);
+                courseListAdapter.setNewData(responses);
                 if (responses == null || responses.isEmpty()){
                     tvEmpty.setVisibility(View.VISIBLE);
                 }else {
                     tvEmpty.setVisibility(View.GONE);
                 }
             }else {
-                projectListAdapter.getData().addAll(responses);
-                projectListAdapter.notifyDataSetChanged();
+                courseListAdapter.getData().addAll(responses);
+                courseListAdapter.notifyDataSetChanged();
             }
         }
     }

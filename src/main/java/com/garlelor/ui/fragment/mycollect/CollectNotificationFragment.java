@@ -20,7 +20,7 @@ import com.garlelor.utils.TipToast;
 import java.lang.reflect.Type;
 
 public class CollectNotificationFragment extends BaseListFragment<SearchContentResponse<CollectNotificationResponse>> {
-    private CollectNotificationAdapter projectListAdapter;
+    private CollectNotificationAdapter notificationListAdapter;
     @Override
     protected void initView() {
         super.initView();
@@ -37,14 +37,14 @@ public class CollectNotificationFragment extends BaseListFragment<SearchContentR
     @Override
     public void initNetData(SearchContentResponse<CollectNotificationResponse> responses, boolean isLoadMore) {
         curPage ++;
-        if (projectListAdapter == null){
-            projectListAdapter = new CollectNotificationAdapter(context,responses.getRecords());
+        if (notificationListAdapter == null){
+            notificationListAdapter = new CollectNotificationAdapter(context,responses.getRecords());
             rvList.setLayoutManager(new LinearLayoutManager(context));
-            rvList.setAdapter(projectListAdapter);
+            rvList.setAdapter(notificationListAdapter);
 
-            projectListAdapter.setOnItemClickListener((adapter, view, position) -> {
+            notificationListAdapter.setOnItemClickListener((adapter, view, position) -> {
                 Intent intent = new Intent(context, WebActivity.class);
-                intent.putExtra("data",projectListAdapter.getData().get(position).getRedirectUrl());
+                intent.putExtra("data",notificationListAdapter.getData().get(position).getRedirectUrl());
                 intent.putExtra("needToken",true);
                 context.startActivity(intent);
             });
@@ -55,15 +55,15 @@ public class CollectNotificationFragment extends BaseListFragment<SearchContentR
             }
         }else {
             if (!isLoadMore){
-                projectListAdapter.setNewData(responses.getRecords());
+                notificationListAdapter.setNewData(responses.getRecords());
                 if (responses.getRecords() == null || responses.getRecords().isEmpty()){
                     tvEmpty.setVisibility(View.VISIBLE);
                 }else {
                     tvEmpty.setVisibility(View.GONE);
                 }
             }else {
-                projectListAdapter.getData().addAll(responses.getRecords());
-                projectListAdapter.notifyDataSetChanged();
+                notificationListAdapter.getData().addAll(responses.getRecords());
+                notificationListAdapter.notifyDataSetChanged();
             }
         }
     }
