@@ -215,8 +215,8 @@ public class PwdSettingActivity extends BaseActivity {
     //获取验证码
     private void requestVfCode(String phone) {
         showLoading("获取中...", false);
-        SimpleBodyRequest.Api root = Kalle.post(ApiMethods.BASE_URL + "/sso/registerSms").body(new VfCodeParams(phone, "5").getNetRequestBody());
-        root.perform(new SimpleCallback<String>() {
+        SimpleBodyRequest.Api request = Kalle.post(ApiMethods.BASE_URL + "/sso/registerSms").body(new VfCodeParams(phone, "5").getNetRequestBody());
+        request.perform(new SimpleCallback<String>() {
             @Override
             public void onResponse(SimpleResponse<String, String> response) {
                 hideLoading();
@@ -254,8 +254,8 @@ public class PwdSettingActivity extends BaseActivity {
     private void requestModifyPwd(String phone, String code, String newPwd) {
         ModifyPwdParams modifyPwdParams = new ModifyPwdParams(phone, code, Md5Util.getMd5(newPwd).toUpperCase());
         showLoading("修改中...", false);
-        SimpleBodyRequest.Api root = Kalle.post(ApiMethods.BASE_URL + "/sso/updatePassword").body(modifyPwdParams.getNetRequestBody());
-        root.perform(new SimpleCallback<String>() {
+        SimpleBodyRequest.Api request = Kalle.post(ApiMethods.BASE_URL + "/sso/updatePassword").body(modifyPwdParams.getNetRequestBody());
+        request.perform(new SimpleCallback<String>() {
             @Override
             public void onResponse(SimpleResponse<String, String> response) {
                 hideLoading();
