@@ -104,8 +104,7 @@ public class SettledEnterpriseActivity extends BaseActivity {
             public void afterTextChanged(Editable editable) {
                 refreshSubmitBtnStatus();
 
-                boolean mobile = DataUtil.isMobile(editable.toString());
-                mTvVfnCodeSendVfnCode.setEnabled(mobile);
+                mTvVfnCodeSendVfnCode.setEnabled(DataUtil.isMobile(editable.toString()));
             }
         });
 
@@ -332,8 +331,7 @@ public class SettledEnterpriseActivity extends BaseActivity {
 
             handler.removeCallbacksAndMessages(null);
         } else {
-            String tmpText = String.format(strResendVfCode, lastResendSeconds);
-            mTvVfnCodeResendVfnCode.setText(tmpText);
+            mTvVfnCodeResendVfnCode.setText(String.format(strResendVfCode, lastResendSeconds));
         }
     }
 
