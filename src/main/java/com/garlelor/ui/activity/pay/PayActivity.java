@@ -21,6 +21,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.gyf.immersionbar.ImmersionBar;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -212,7 +213,7 @@ public class PayActivity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             // 0 表示支付成功，其余情况（包括没有 intent）都按异常处理
             int payCode = intent != null ? intent.getIntExtra("code", -2) : -2;
-            if (payCode == 0) {
+            if (payCode == BaseResp.ErrCode.ERR_OK) {
                 ToastUtils.shortTip("支付成功");
                 finish();
             } else {
