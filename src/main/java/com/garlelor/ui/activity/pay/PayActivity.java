@@ -21,6 +21,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.gyf.immersionbar.ImmersionBar;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -212,7 +213,7 @@ public class PayActivity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             // 0 表示支付成功，其余情况（包括没有 intent）都按异常处理
             int payCode = intent != null ? intent.getIntExtra("code", -2) : -2;
-            if (payCode == 0) {
+            if (payCode == BaseResp.ErrCode.ERR_OK) {
                 ToastUtils.shortTip("支付成功");
                 finish();
             } else {
@@ -254,16 +255,16 @@ public class PayActivity extends BaseActivity {
                     Gson gson = new Gson();
                     Type type = new TypeToken<BaseResponse<PayOrderResponse>>() {
                     }.getType();
-                    BaseResponse<PayOrderResponse> response1 = gson.fromJson(jsonResult, type);
-                    if (response1.isDataNotEmpty() && response1.isSuccess()) {
+                    BaseResponse<PayOrderResponse> baseResponse = gson.fromJson(jsonResult, type);
+                    if (baseResponse.isDataNotEmpty() && baseResponse.isSuccess()) {
                         if (payChannel == 2) {
-                            startWeChatPay(response1.getResult().orderString);
+                            startWeChatPay(baseResponse.getResult().orderString);
                         } else if (payChannel == 1) {
-                            startAliPay(response1.getResult().orderString);
+                            startAliPay(baseResponse.getResult().orderString);
                         }
                     } else {
-                        if (response1.isMsgNotEmpty()) {
-                            TipToast.showTip(response1.getMsg());
+                        if (baseResponse.isMsgNotEmpty()) {
+                            TipToast.showTip(baseResponse.getMsg());
                         }
                     }
                 } else {
