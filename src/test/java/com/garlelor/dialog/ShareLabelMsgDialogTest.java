@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J43：带产品标签的分享：点已选标签移除，点“添加产品”去选标签页 */
+/** 带产品标签的分享：点已选标签移除，点“添加产品”去选标签页 */
 @RunWith(RobolectricTestRunner.class)
 public class ShareLabelMsgDialogTest {
 

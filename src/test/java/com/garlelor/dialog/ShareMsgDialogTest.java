@@ -50,7 +50,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J42：分享文章（案例对比 501 的分享信息），微信未安装时 SDK 仍收到发给微信的请求 */
+/** 分享文章（案例对比 501 的分享信息），微信未安装时 SDK 仍收到发给微信的请求 */
 @RunWith(RobolectricTestRunner.class)
 public class ShareMsgDialogTest {
 

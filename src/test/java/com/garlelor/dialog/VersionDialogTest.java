@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J6 检查更新：替身后端有新版本时，MainActivity 一打开就弹出更新框 */
+/** 检查更新：替身后端有新版本时，MainActivity 一打开就弹出更新框 */
 @RunWith(RobolectricTestRunner.class)
 public class VersionDialogTest {
 

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 主页面底部Tab按身份显示（个人：招引推；企业：拓展、客户），H5 Tab 带 token；J5 会话维护 */
+/** 主页面底部Tab按身份显示（个人：招引推；企业：拓展、客户），H5 Tab 带 token；会话维护 */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** U11：分享学习视频 */
+/** 分享学习视频 */
 @RunWith(RobolectricTestRunner.class)
 public class ShareActivityTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11 H5 页面：地址带 token、标题栏；页面的桥接调用（由测试代页面发起）打开原生页面 */
+/** H5 页面：地址带 token、标题栏；页面的桥接调用（由测试代页面发起）打开原生页面 */
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
 

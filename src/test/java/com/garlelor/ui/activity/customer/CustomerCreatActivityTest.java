@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19 快速创建客户、J20 编辑客户基本信息 */
+/** 快速创建客户、编辑客户基本信息 */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerCreatActivityTest {
 

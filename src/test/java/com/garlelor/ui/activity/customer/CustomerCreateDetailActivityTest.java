@@ -28,7 +28,7 @@ import static com.garlelor.ui.activity.TestSupport.text;
 import static com.garlelor.ui.activity.customer.CustomerCreatActivityTest.toastIs;
 import static org.junit.Assert.assertEquals;
 
-/** J21 完善客户详细信息（基础信息、执业与资产两个页签） */
+/** 完善客户详细信息（基础信息、执业与资产两个页签） */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerCreateDetailActivityTest {
 

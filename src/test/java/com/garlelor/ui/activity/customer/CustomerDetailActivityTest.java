@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22 客户详情与动态时间轴；复制、拨打手机号；编辑 */
+/** 客户详情与动态时间轴；复制、拨打手机号；编辑 */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerDetailActivityTest {
 

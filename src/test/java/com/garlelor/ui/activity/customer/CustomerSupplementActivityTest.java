@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** U12 完善客户档案，以及客户标签、档案各页（由 Activity 承载） */
+/** 完善客户档案，以及客户标签、档案各页（由 Activity 承载） */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerSupplementActivityTest {
 

@@ -35,7 +35,7 @@ public class CaseContrastActivityTest {
         TestSupport.login("13800000001");
     }
 
-    /** U1：案例对比（热门封面 + 列表），打开详情并关注作者 */
+    /** 案例对比（热门封面 + 列表），打开详情并关注作者 */
     @Test
     public void listsCasesAndOpensDetail() {
         CaseContrastActivity activity = Robolectric.buildActivity(CaseContrastActivity.class).setup().get();

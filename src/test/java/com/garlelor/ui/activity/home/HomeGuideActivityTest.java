@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 首页引导：点四次图片进入首页，之后不再显示 */
+/** 首页引导：点四次图片进入首页，之后不再显示 */
 @RunWith(RobolectricTestRunner.class)
 public class HomeGuideActivityTest {
 

@@ -34,7 +34,7 @@ public class HotCertificateActivityTest {
         TestSupport.login("13800000001");
     }
 
-    /** U2：热门证书列表，点击打开证书详情图 */
+    /** 热门证书列表，点击打开证书详情图 */
     @Test
     public void listsCertificatesAndOpensDetail() {
         HotCertificateActivity activity = Robolectric.buildActivity(HotCertificateActivity.class).setup().get();

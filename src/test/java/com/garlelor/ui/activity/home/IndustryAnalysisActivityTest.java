@@ -35,7 +35,7 @@ public class IndustryAnalysisActivityTest {
         TestSupport.login("13800000001");
     }
 
-    /** J13：行业分析列表，打开文章，关注/取消关注作者 */
+    /** 行业分析列表，打开文章，关注/取消关注作者 */
     @Test
     public void opensArticleWhoseAuthorFollowToggles() {
         IndustryAnalysisActivity list = Robolectric.buildActivity(IndustryAnalysisActivity.class).setup().get();

@@ -37,7 +37,7 @@ public class LawRegulationsActivityTest {
         TestSupport.login("13800000001");
     }
 
-    /** U3：法律法规按关键字搜索，打开详情（无关注按钮） */
+    /** 法律法规按关键字搜索，打开详情（无关注按钮） */
     @Test
     public void searchesLawsAndOpensDetail() {
         LawRegulationsActivity activity = Robolectric.buildActivity(LawRegulationsActivity.class).setup().get();
@@ -62,7 +62,7 @@ public class LawRegulationsActivityTest {
         assertEquals(View.GONE, detail.findViewById(R.id.ckCaseDetailsFocusOn).getVisibility());
     }
 
-    /** U3：项目回放列表，打开回放详情 */
+    /** 项目回放列表，打开回放详情 */
     @Test
     public void listsPlaybacksAndOpensDetail() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProjectPlaybackActivity.class).putExtra("isPlayBack", true);

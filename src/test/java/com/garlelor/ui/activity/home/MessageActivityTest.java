@@ -45,7 +45,7 @@ public class MessageActivityTest {
         read = true;
     }
 
-    /** J12：消息分类与未读数 → 某类消息列表 → 阅读一条后标记已读、未读数减少 */
+    /** 消息分类与未读数 → 某类消息列表 → 阅读一条后标记已读、未读数减少 */
     @Test
     public void readingMessageMarksItRead() {
         ActivityController<MessageActivity> home = Robolectric.buildActivity(MessageActivity.class).setup();

@@ -34,7 +34,7 @@ public class SearchActivityTest {
         TestSupport.login("13800000001");
     }
 
-    /** J13 搜索入口：行业分析的搜索图标 → 搜索页，回车进入搜索结果页；空内容提示“请输入搜索内容” */
+    /** 搜索入口：行业分析的搜索图标 → 搜索页，回车进入搜索结果页；空内容提示“请输入搜索内容” */
     @Test
     public void searchIconLeadsToResults() {
         IndustryAnalysisActivity industry = Robolectric.buildActivity(IndustryAnalysisActivity.class).setup().get();

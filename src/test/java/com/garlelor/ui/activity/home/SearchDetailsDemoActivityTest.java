@@ -69,7 +69,7 @@ public class SearchDetailsDemoActivityTest {
         box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
     }
 
-    /** U5：五个标签页（项目/政策/行业/专家/企业）按关键字搜索 */
+    /** 五个标签页（项目/政策/行业/专家/企业）按关键字搜索 */
     @Test
     public void searchesEveryTab() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchDetailsDemoActivity.class).putExtra("data", "园区");

@@ -32,7 +32,7 @@ public class WonderfulCourierActivityTest {
         TestSupport.login("13800000001");
     }
 
-    /** U4：精彩速递列表按图片样式展示，点击打开文章 */
+    /** 精彩速递列表按图片样式展示，点击打开文章 */
     @Test
     public void listsArticlesAndOpensOne() {
         WonderfulCourierActivity activity = Robolectric.buildActivity(WonderfulCourierActivity.class).setup().get();

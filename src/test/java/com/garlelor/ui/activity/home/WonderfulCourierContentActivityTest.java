@@ -54,7 +54,7 @@ public class WonderfulCourierContentActivityTest {
         return activity;
     }
 
-    /** J29：精彩速递文章：取消收藏、点赞评论、发表评论 */
+    /** 精彩速递文章：取消收藏、点赞评论、发表评论 */
     @Test
     public void collectsLikesAndComments() {
         WonderfulCourierContentActivity activity = open();

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 引导页：最后一页的按钮进入登录 */
+/** 引导页：最后一页的按钮进入登录 */
 @RunWith(RobolectricTestRunner.class)
 public class GuideActivityTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 首次启动的协议、倒计时；J2 一键登录 */
+/** 首次启动的协议、倒计时；一键登录 */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3 验证码登录 */
+/** 验证码登录 */
 @RunWith(RobolectricTestRunner.class)
 public class VfnCodeLoginActivityTest {
     private static final String PHONE = "13800000001";

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4 微信登录：微信 App 把授权 code 交给 WXEntryActivity，它向微信开放平台（替身）换取用户信息，交给 LoginCheckActivity */
+/** 微信登录：微信 App 把授权 code 交给 WXEntryActivity，它向微信开放平台（替身）换取用户信息，交给 LoginCheckActivity */
 @RunWith(RobolectricTestRunner.class)
 public class WeChatLoginTest {
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J36 开发者选项：切换环境写入 devmode 与 Flutter baseUrl，清除登录数据并重启 App */
+/** 开发者选项：切换环境写入 devmode 与 Flutter baseUrl，清除登录数据并重启 App */
 @RunWith(RobolectricTestRunner.class)
 public class DevSelectActivityTest {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J34 清理缓存；J35 退出登录；J36 连点标题进入开发者选项 */
+/** 清理缓存；退出登录；连点标题进入开发者选项 */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 

@@ -23,7 +23,7 @@ import java.time.Duration;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J24 我的：资料来自替身后端，订单按状态打开，我是专家按申请状态打开 H5 */
+/** 我的：资料来自替身后端，订单按状态打开，我是专家按申请状态打开 H5 */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoActivityTest {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J38：订单详情；取消、再次购买、删除 */
+/** 订单详情；取消、再次购买、删除 */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailActivityTest {
 

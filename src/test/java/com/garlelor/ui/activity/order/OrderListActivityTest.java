@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J37：我的订单按状态分页、按关键字搜索；列表上取消订单 */
+/** 我的订单按状态分页、按关键字搜索；列表上取消订单 */
 @RunWith(RobolectricTestRunner.class)
 public class OrderListActivityTest {
 

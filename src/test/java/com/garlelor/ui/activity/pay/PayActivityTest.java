@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** J40：充值订单在支付页付款；微信未安装、支付宝回答未支付，订单保持待支付 */
+/** 充值订单在支付页付款；微信未安装、支付宝回答未支付，订单保持待支付 */
 @RunWith(RobolectricTestRunner.class)
 public class PayActivityTest {
     private static final String PHONE = "13900000901";

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J39：结算页用微信、支付宝、资源币付款 */
+/** 结算页用微信、支付宝、资源币付款 */
 @RunWith(RobolectricTestRunner.class)
 public class SettlementActivityTest {
 

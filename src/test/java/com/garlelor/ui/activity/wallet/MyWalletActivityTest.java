@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J40：钱包里选充值套餐下单，打开支付页；支付到账后余额刷新 */
+/** 钱包里选充值套餐下单，打开支付页；支付到账后余额刷新 */
 @RunWith(RobolectricTestRunner.class)
 public class MyWalletActivityTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J41：交易记录列表与交易详情 */
+/** 交易记录列表与交易详情 */
 @RunWith(RobolectricTestRunner.class)
 public class TransactionListActivityTest {
 

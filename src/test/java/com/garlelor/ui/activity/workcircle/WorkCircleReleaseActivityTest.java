@@ -50,7 +50,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** U9：发布工作圈图文动态 */
+/** 发布工作圈图文动态 */
 @RunWith(RobolectricTestRunner.class)
 public class WorkCircleReleaseActivityTest {
 

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7 首页：资料、快捷入口、公告、Banner、推荐项目来自替身后端；J8 项目频道按编码打开 H5 */
+/** 首页：资料、快捷入口、公告、Banner、推荐项目来自替身后端；项目频道按编码打开 H5 */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageFragmentTest {
 
@@ -75,7 +75,7 @@ public class HomePageFragmentTest {
         assertEquals("朝阳区社区养老服务中心", text(root, R.id.tvFirstRecommendTitle));
     }
 
-    /** J9：选了没有推荐项目的城市（城市页写入 last_city），回到首页时推荐项目一栏隐藏 */
+    /** 选了没有推荐项目的城市（城市页写入 last_city），回到首页时推荐项目一栏隐藏 */
     @Test
     public void cityWithoutProjectsHidesRecommendations() {
         View root = openHome();

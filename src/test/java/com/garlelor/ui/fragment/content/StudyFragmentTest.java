@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** U10：学习中心的顶部标签与第一页（职场好课）。替身后端的 customFuncs 只有一项 */
+/** 学习中心的顶部标签与第一页（职场好课）。替身后端的 customFuncs 只有一项 */
 @RunWith(RobolectricTestRunner.class)
 public class StudyFragmentTest {
 

@@ -28,7 +28,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** U8：工作圈顶部标签，依次是名企人气榜、展业动态、行业达人秀 */
+/** 工作圈顶部标签，依次是名企人气榜、展业动态、行业达人秀 */
 @RunWith(RobolectricTestRunner.class)
 public class WorkCircleFragmentTest {
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** U8：展业动态列表，点开详情与作者主页 */
+/** 展业动态列表，点开详情与作者主页 */
 @RunWith(RobolectricTestRunner.class)
 public class WorkCircleContentFragmentTest {
 

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** U8：工作圈各页（名企人气榜、行业达人秀、职场好课） */
+/** 工作圈各页（名企人气榜、行业达人秀、职场好课） */
 @RunWith(RobolectricTestRunner.class)
 public class WorkCircleTest {
 

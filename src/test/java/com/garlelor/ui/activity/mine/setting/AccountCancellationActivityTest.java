@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J35 注销账号：勾选须知后才能提交，提交后清除登录数据回到登录页 */
+/** 注销账号：勾选须知后才能提交，提交后清除登录数据回到登录页 */
 @RunWith(RobolectricTestRunner.class)
 public class AccountCancellationActivityTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowVideoView;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** U8：课程详情（需要替身后端的 POST /iomsApi/course/getDetails） */
+/** 课程详情（需要替身后端的 POST /iomsApi/course/getDetails） */
 @RunWith(RobolectricTestRunner.class)
 public class CoursePlayDetailsActivityTest {
 
