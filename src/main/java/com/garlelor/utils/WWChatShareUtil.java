@@ -84,25 +84,25 @@ public class WWChatShareUtil {
             String randomString = getRandomString(10);
             shareUrlRs = shareUrlRs.replace( shareBean.getReportId(),randomString);
             String reportUrlRs = shareBean.getReportUrl().replace( shareBean.getReportId(),randomString);
-            JsonObject item2 = new JsonObject();
+            JsonObject reportParams = new JsonObject();
             if (randomString != null) {
-                item2.addProperty("shareIdentifier", randomString);
+                reportParams.addProperty("shareIdentifier", randomString);
             } else
             {
-                item2.addProperty("shareIdentifier", "");
+                reportParams.addProperty("shareIdentifier", "");
             }
             if (reportUrlRs != null) {
-                item2.addProperty("url", reportUrlRs);
+                reportParams.addProperty("url", reportUrlRs);
             } else {
-                item2.addProperty("url", "");
+                reportParams.addProperty("url", "");
             }
             if (shareBean.getTitle() != null) {
-                item2.addProperty("title", shareBean.getTitle());
+                reportParams.addProperty("title", shareBean.getTitle());
             } else {
-                item2.addProperty("title", "");
+                reportParams.addProperty("title", "");
             }
-            item2.addProperty("type", shareBean.getReportType());
-            String param = new Gson().toJson(item2);
+            reportParams.addProperty("type", shareBean.getReportType());
+            String param = new Gson().toJson(reportParams);
             Kalle.post(ApiMethods.BASE_URL + "/iomsApi/report/app/shareReport")
                     .body(new JsonBody(param))
                     .perform(new SimpleCallback<String>() {

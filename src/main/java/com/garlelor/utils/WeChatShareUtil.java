@@ -68,27 +68,27 @@ public class WeChatShareUtil {
             String randomString = getRandomString(10);
             shareUrlRs = shareUrlRs.replace( shareUrl.getReportId(),randomString);
             String reportUrlRs = shareUrl.getReportUrl().replace( shareUrl.getReportId(),randomString);
-            JsonObject item2 = new JsonObject();
+            JsonObject reportParams = new JsonObject();
             if (randomString != null) {
-                item2.addProperty("shareIdentifier", randomString);
+                reportParams.addProperty("shareIdentifier", randomString);
             } else
             {
-                item2.addProperty("shareIdentifier", "");
+                reportParams.addProperty("shareIdentifier", "");
             }
             if (reportUrlRs != null) {
-                item2.addProperty("url", reportUrlRs);
+                reportParams.addProperty("url", reportUrlRs);
             } else {
-                item2.addProperty("url", "");
+                reportParams.addProperty("url", "");
             }
             if (shareUrl.getReportTitle() != null) {
-                item2.addProperty("title", shareUrl.getReportTitle());
+                reportParams.addProperty("title", shareUrl.getReportTitle());
             } else if (shareUrl.getTitle() != null) {
-                item2.addProperty("title", shareUrl.getTitle());
+                reportParams.addProperty("title", shareUrl.getTitle());
             } else {
-                item2.addProperty("title", "");
+                reportParams.addProperty("title", "");
             }
-            item2.addProperty("type", shareUrl.getReportType());
-            String param = new Gson().toJson(item2);
+            reportParams.addProperty("type", shareUrl.getReportType());
+            String param = new Gson().toJson(reportParams);
             Kalle.post(ApiMethods.BASE_URL + "/iomsApi/report/app/shareReport")
                     .body(new JsonBody(param))
                     .perform(new SimpleCallback<String>() {
@@ -165,24 +165,24 @@ public class WeChatShareUtil {
             if(shareIdentifier != null && !shareIdentifier.isEmpty()) {
                 String randomString = getRandomString(10);
                 String reportUrlRs = shareUrlRs.replace(shareIdentifier, randomString);
-                JsonObject item2 = new JsonObject();
+                JsonObject reportParams = new JsonObject();
                 if (randomString != null) {
-                    item2.addProperty("shareIdentifier", randomString);
+                    reportParams.addProperty("shareIdentifier", randomString);
                 } else {
-                    item2.addProperty("shareIdentifier", "");
+                    reportParams.addProperty("shareIdentifier", "");
                 }
                 if (reportUrlRs != null) {
-                    item2.addProperty("url", reportUrlRs);
+                    reportParams.addProperty("url", reportUrlRs);
                 } else {
-                    item2.addProperty("url", "");
+                    reportParams.addProperty("url", "");
                 }
                 if (shareTitle != null) {
-                    item2.addProperty("title", shareTitle);
+                    reportParams.addProperty("title", shareTitle);
                 } else {
-                    item2.addProperty("title", "");
+                    reportParams.addProperty("title", "");
                 }
-                item2.addProperty("type", shareType);
-                String param = new Gson().toJson(item2);
+                reportParams.addProperty("type", shareType);
+                String param = new Gson().toJson(reportParams);
                 Kalle.post(ApiMethods.BASE_URL + "/iomsApi/report/app/shareReport")
                         .body(new JsonBody(param))
                         .perform(new SimpleCallback<String>() {
@@ -212,27 +212,27 @@ public class WeChatShareUtil {
             String randomString = getRandomString(10);
             shareUrlRs = shareUrlRs.replace( shareUrl.getReportId(),randomString);
             String reportUrlRs = shareUrl.getReportUrl().replace( shareUrl.getReportId(),randomString);
-            JsonObject item2 = new JsonObject();
+            JsonObject reportParams = new JsonObject();
             if (randomString != null) {
-                item2.addProperty("shareIdentifier", randomString);
+                reportParams.addProperty("shareIdentifier", randomString);
             } else
             {
-                item2.addProperty("shareIdentifier", "");
+                reportParams.addProperty("shareIdentifier", "");
             }
             if (reportUrlRs != null) {
-                item2.addProperty("url", reportUrlRs);
+                reportParams.addProperty("url", reportUrlRs);
             } else {
-                item2.addProperty("url", "");
+                reportParams.addProperty("url", "");
             }
             if (shareUrl.getReportTitle() != null) {
-                item2.addProperty("title", shareUrl.getReportTitle());
+                reportParams.addProperty("title", shareUrl.getReportTitle());
             } else if (shareUrl.getTitle() != null) {
-                item2.addProperty("title", shareUrl.getTitle());
+                reportParams.addProperty("title", shareUrl.getTitle());
             } else {
-                item2.addProperty("title", "");
+                reportParams.addProperty("title", "");
             }
-            item2.addProperty("type", shareUrl.getReportType());
-            String param = new Gson().toJson(item2);
+            reportParams.addProperty("type", shareUrl.getReportType());
+            String param = new Gson().toJson(reportParams);
             Kalle.post(ApiMethods.BASE_URL + "/iomsApi/report/app/shareReport")
                     .body(new JsonBody(param))
                     .perform(new SimpleCallback<String>() {
@@ -357,27 +357,27 @@ public class WeChatShareUtil {
                             String randomString = getRandomString(10);
                             shareUrlRs = shareUrlRs.replace( shareBean.getReportId(),randomString);
                             String reportUrlRs = shareBean.getReportUrl().replace( shareBean.getReportId(),randomString);
-                            JsonObject item2 = new JsonObject();
+                            JsonObject reportParams = new JsonObject();
                             if (randomString != null) {
-                                item2.addProperty("shareIdentifier", randomString);
+                                reportParams.addProperty("shareIdentifier", randomString);
                             } else
                             {
-                                item2.addProperty("shareIdentifier", "");
+                                reportParams.addProperty("shareIdentifier", "");
                             }
                             if (reportUrlRs != null) {
-                                item2.addProperty("url", reportUrlRs);
+                                reportParams.addProperty("url", reportUrlRs);
                             } else {
-                                item2.addProperty("url", "");
+                                reportParams.addProperty("url", "");
                             }
                             if (shareBean.getReportTitle() != null) {
-                                item2.addProperty("title", shareBean.getReportTitle());
+                                reportParams.addProperty("title", shareBean.getReportTitle());
                             } else if(shareBean.getTitle() != null){
-                                item2.addProperty("title", shareBean.getTitle());
+                                reportParams.addProperty("title", shareBean.getTitle());
                             } else{
-                                item2.addProperty("title", "");
+                                reportParams.addProperty("title", "");
                             }
-                            item2.addProperty("type", shareBean.getReportType());
-                            String param = new Gson().toJson(item2);
+                            reportParams.addProperty("type", shareBean.getReportType());
+                            String param = new Gson().toJson(reportParams);
                             Kalle.post(ApiMethods.BASE_URL + "/iomsApi/report/app/shareReport")
                                     .body(new JsonBody(param))
                                     .perform(new SimpleCallback<String>() {
