@@ -22,12 +22,12 @@ public class CommonRequest {
         if (TextUtils.isEmpty(strCid)) {
             return;
         }
-        JsonObject walletPramas = new JsonObject();
-        walletPramas.addProperty("equipment",strCid);
-        Gson walletGson = new Gson();
-        String walletPramasString = walletGson.toJson(walletPramas);
+        JsonObject bindingParams = new JsonObject();
+        bindingParams.addProperty("equipment",strCid);
+        Gson gson = new Gson();
+        String bindingParamsString = gson.toJson(bindingParams);
         ((SimpleBodyRequest.Api) Kalle.post(ApiMethods.BASE_URL+"/sso/deviceIdBinding")
-                .body(new JsonBody(walletPramasString)))
+                .body(new JsonBody(bindingParamsString)))
                 .perform(new SimpleCallback<String>() {
                     @Override
                     public void onResponse(SimpleResponse<String, String> response) {
