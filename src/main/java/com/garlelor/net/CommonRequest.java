@@ -6,7 +6,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.yanzhenjie.kalle.JsonBody;
 import com.yanzhenjie.kalle.Kalle;
-import com.yanzhenjie.kalle.simple.SimpleBodyRequest;
 import com.yanzhenjie.kalle.simple.SimpleCallback;
 import com.yanzhenjie.kalle.simple.SimpleResponse;
 import com.zxh.net.net.ApiMethods;
@@ -26,8 +25,8 @@ public class CommonRequest {
         bindingParams.addProperty("equipment",strCid);
         Gson gson = new Gson();
         String bindingParamsString = gson.toJson(bindingParams);
-        ((SimpleBodyRequest.Api) Kalle.post(ApiMethods.BASE_URL+"/sso/deviceIdBinding")
-                .body(new JsonBody(bindingParamsString)))
+        Kalle.post(ApiMethods.BASE_URL+"/sso/deviceIdBinding")
+                .body(new JsonBody(bindingParamsString))
                 .perform(new SimpleCallback<String>() {
                     @Override
                     public void onResponse(SimpleResponse<String, String> response) {

@@ -31,7 +31,6 @@ import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 import com.yanzhenjie.kalle.Kalle;
-import com.yanzhenjie.kalle.simple.SimpleBodyRequest;
 import com.yanzhenjie.kalle.simple.SimpleCallback;
 import com.yanzhenjie.kalle.simple.SimpleResponse;
 import com.zxh.net.bean.BaseResponse;
@@ -669,8 +668,8 @@ public class WebFragment extends BaseFragment implements BaseLoadingCallBack {
     private void requestImg(ShareInfoBean data) {
         if (data != null) {
             showLoading("图片生成中", false);
-            ((SimpleBodyRequest.Api) Kalle.post(ApiMethods.BASE_URL + "/iomsApi/posters/generatePostsList")
-                    .body(new ShareImgParams(data.getDescription(), data.getOtherParam(), data.getTitle(), data.getType()).getNetRequestBody()))
+            Kalle.post(ApiMethods.BASE_URL + "/iomsApi/posters/generatePostsList")
+                    .body(new ShareImgParams(data.getDescription(), data.getOtherParam(), data.getTitle(), data.getType()).getNetRequestBody())
                     .perform(new SimpleCallback<String>() {
                         @Override
                         public void onResponse(SimpleResponse<String, String> response) {

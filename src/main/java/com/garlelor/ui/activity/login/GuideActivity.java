@@ -156,7 +156,7 @@ public class GuideActivity extends BaseActivity implements GuideInterface {
     }
 
     private void onKeyLoginRequest(OneKeyLoginParams requestParams) {
-        SimpleBodyRequest.Api apiRequest = (SimpleBodyRequest.Api) Kalle.post(ApiMethods.BASE_URL + "/sso/oneClickLogin")
+        SimpleBodyRequest.Api apiRequest = Kalle.post(ApiMethods.BASE_URL + "/sso/oneClickLogin")
                 .body(requestParams.getNetRequestBody());
         apiRequest.perform(new SimpleCallback<String>() {
             @Override
