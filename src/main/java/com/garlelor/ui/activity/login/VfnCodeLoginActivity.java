@@ -173,17 +173,17 @@ public class VfnCodeLoginActivity extends BaseActivity {
                 }
                 switch (v.getId()) {
                     case R.id.tvUserAgreement:
-                        Intent intent = new Intent(context, WebActivity.class);
-                        intent.putExtra("data", "https://api.company.example/apis/iomsApi/userAgreement.html");
-                        startActivity(intent);
+                        Intent agreementIntent = new Intent(context, WebActivity.class);
+                        agreementIntent.putExtra("data", "https://api.company.example/apis/iomsApi/userAgreement.html");
+                        startActivity(agreementIntent);
 
                         break;
 
                     case R.id.tvPrivacyPolicy:
 
-                        Intent intent2 = new Intent(context, WebActivity.class);
-                        intent2.putExtra("data", "https://api.company.example/apis/iomsApi/privatePolicy.html");
-                        startActivity(intent2);
+                        Intent privacyIntent = new Intent(context, WebActivity.class);
+                        privacyIntent.putExtra("data", "https://api.company.example/apis/iomsApi/privatePolicy.html");
+                        startActivity(privacyIntent);
 
                         break;
 
