@@ -455,10 +455,10 @@ public class WebFragment extends BaseFragment implements BaseLoadingCallBack {
     public void zzlShowAttachment(String strResult) {
         try {
             JSONObject jsonObject = new JSONObject(strResult);
-            String orderCode = jsonObject.getString("url");
-            if (!TextUtils.isEmpty(orderCode)) {
+            String attachmentUrl = jsonObject.getString("url");
+            if (!TextUtils.isEmpty(attachmentUrl)) {
                 Intent intent = new Intent(context, WebActivity.class);
-                intent.putExtra("data", orderCode);
+                intent.putExtra("data", attachmentUrl);
                 intent.putExtra("backTitle", "附件");
                 context.startActivity(intent);
             }
@@ -495,9 +495,9 @@ public class WebFragment extends BaseFragment implements BaseLoadingCallBack {
         context.runOnUiThread(() -> {
             try {
                 JSONObject jsonObject = new JSONObject(strResult);
-                String str = jsonObject.getString("urls");
-                if (!TextUtils.isEmpty(str)) {
-                    String[] arrs = str.split(",");
+                String urls = jsonObject.getString("urls");
+                if (!TextUtils.isEmpty(urls)) {
+                    String[] urlArray = urls.split(",");
                     AsyncPermissionUtil.asyncPermission(WebFragment.this.context, new AsyncCallBack<String>() {
                         @Override
                         public void onFail(String msg) {
@@ -508,7 +508,7 @@ public class WebFragment extends BaseFragment implements BaseLoadingCallBack {
                         public void onSuccess(String s) {
                             WebFragment.this.showLoading("处理中", false);
                             // 方法内部完成图片文件获取
-                            ZzlFileUtil.saveImgsToLocal(WebFragment.this.context, arrs, 0, new ShareImgCallBack() {
+                            ZzlFileUtil.saveImgsToLocal(WebFragment.this.context, urlArray, 0, new ShareImgCallBack() {
                                 @Override
                                 public void requestShareImg(ShareInfoBean shareInfoBean) {
                                     WebFragment.this.hideLoading();
@@ -744,7 +744,7 @@ public class WebFragment extends BaseFragment implements BaseLoadingCallBack {
         startActivityForResult(Intent.createChooser(i, "请选择文件"), REQUEST_CODE_FILE);
     }
 
-    private void sendCameraIntent(int sign) {
+    private void sendCameraIntent(int requestCode) {
         if (mCameraFile == null) {
             mCameraFile = new File(context.getCacheDir(), System.currentTimeMillis() + ".jpg");
         }
@@ -760,11 +760,11 @@ public class WebFragment extends BaseFragment implements BaseLoadingCallBack {
         } else {
             imageUri = Uri.fromFile(mCameraFile);
         }
-        if (sign == REQUEST_CODE_CAMERA_KF) {
+        if (requestCode == REQUEST_CODE_CAMERA_KF) {
             captureIntent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
         }
         captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-        startActivityForResult(captureIntent, sign);
+        startActivityForResult(captureIntent, requestCode);
     }
 
     @Override
