@@ -208,9 +208,9 @@ public abstract class BaseListFragment<T> extends BaseFragment implements BaseLo
 
 
     @Override
-    public void showLoading(String strLoadingMsg, boolean isNotBack) {
+    public void showLoading(String strLoadingMsg, boolean isDialogCancelable) {
         if (loadingCallBack != null){
-            loadingCallBack.showLoading(strLoadingMsg, isNotBack);
+            loadingCallBack.showLoading(strLoadingMsg, isDialogCancelable);
         }
         requestCount++;
     }
