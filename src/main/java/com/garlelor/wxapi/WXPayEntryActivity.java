@@ -53,11 +53,11 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             int errorCode = -500;
             if(resp== null){
                 errorCode  = -1;
-            }else if(resp.errCode == -1) {
+            }else if(resp.errCode == BaseResp.ErrCode.ERR_COMM) {
                 errorCode = -1;
-            }else if(resp.errCode == -2) {
+            }else if(resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 errorCode = -2;
-            }else if(resp.errCode == 0) {
+            }else if(resp.errCode == BaseResp.ErrCode.ERR_OK) {
                 errorCode = 0;
             }
 

@@ -187,7 +187,7 @@ public class WebFragment extends BaseFragment implements BaseLoadingCallBack {
         webSettings.setNeedInitialFocus(true);
         webSettings.supportMultipleWindows();
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-        webSettings.setMixedContentMode(2);
+        webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         webSettings.setLoadsImagesAutomatically(true);
         webSettings.setDomStorageEnabled(true);// 设置可使用localStorage
 
@@ -204,7 +204,7 @@ public class WebFragment extends BaseFragment implements BaseLoadingCallBack {
             webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 Class<?> clazz = Class.forName("android.webkit.webView");
                 Method method = clazz.getMethod("setWebContentsDebuggingEnabled", boolean.class);

@@ -242,7 +242,7 @@ public class SplashActivity extends BaseActivity {
         RelativeLayout.LayoutParams bLayoutParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        bLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        bLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         bLayoutParams.setMargins(0, topMargin, 0, 0);
         button.setLayoutParams(bLayoutParams);
         GYManager.getInstance().addRegisterViewConfig("other_button", new AuthRegisterViewConfig.Builder()
