@@ -43,8 +43,7 @@ public class OrderListParams {
         }
         builder.add("pageNum",pageNum)
                 .add("pageSize",pageSize);
-        Params netParams = builder.build();
-        return netParams;
+        return builder.build();
     }
     public RequestBody getNetRequestBody() {
         JsonObject departRequest = new JsonObject();
