@@ -6,7 +6,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.yanzhenjie.kalle.JsonBody;
 import com.yanzhenjie.kalle.Kalle;
-import com.yanzhenjie.kalle.simple.SimpleBodyRequest;
 import com.yanzhenjie.kalle.simple.SimpleCallback;
 import com.yanzhenjie.kalle.simple.SimpleResponse;
 import com.zxh.net.net.ApiMethods;
@@ -22,12 +21,12 @@ public class CommonRequest {
         if (TextUtils.isEmpty(strCid)) {
             return;
         }
-        JsonObject walletPramas = new JsonObject();
-        walletPramas.addProperty("equipment",strCid);
-        Gson walletGson = new Gson();
-        String walletPramasString = walletGson.toJson(walletPramas);
-        ((SimpleBodyRequest.Api) Kalle.post(ApiMethods.BASE_URL+"/sso/deviceIdBinding")
-                .body(new JsonBody(walletPramasString)))
+        JsonObject bindingParams = new JsonObject();
+        bindingParams.addProperty("equipment",strCid);
+        Gson gson = new Gson();
+        String bindingParamsString = gson.toJson(bindingParams);
+        Kalle.post(ApiMethods.BASE_URL+"/sso/deviceIdBinding")
+                .body(new JsonBody(bindingParamsString))
                 .perform(new SimpleCallback<String>() {
                     @Override
                     public void onResponse(SimpleResponse<String, String> response) {

@@ -31,7 +31,6 @@ import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 import com.yanzhenjie.kalle.Kalle;
-import com.yanzhenjie.kalle.simple.SimpleBodyRequest;
 import com.yanzhenjie.kalle.simple.SimpleCallback;
 import com.yanzhenjie.kalle.simple.SimpleResponse;
 import com.zxh.net.bean.BaseResponse;
@@ -188,7 +187,7 @@ public class WebFragment extends BaseFragment implements BaseLoadingCallBack {
         webSettings.setNeedInitialFocus(true);
         webSettings.supportMultipleWindows();
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-        webSettings.setMixedContentMode(2);
+        webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         webSettings.setLoadsImagesAutomatically(true);
         webSettings.setDomStorageEnabled(true);// 设置可使用localStorage
 
@@ -205,7 +204,7 @@ public class WebFragment extends BaseFragment implements BaseLoadingCallBack {
             webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 Class<?> clazz = Class.forName("android.webkit.webView");
                 Method method = clazz.getMethod("setWebContentsDebuggingEnabled", boolean.class);
@@ -456,10 +455,10 @@ public class WebFragment extends BaseFragment implements BaseLoadingCallBack {
     public void zzlShowAttachment(String strResult) {
         try {
             JSONObject jsonObject = new JSONObject(strResult);
-            String orderCode = jsonObject.getString("url");
-            if (!TextUtils.isEmpty(orderCode)) {
+            String attachmentUrl = jsonObject.getString("url");
+            if (!TextUtils.isEmpty(attachmentUrl)) {
                 Intent intent = new Intent(context, WebActivity.class);
-                intent.putExtra("data", orderCode);
+                intent.putExtra("data", attachmentUrl);
                 intent.putExtra("backTitle", "附件");
                 context.startActivity(intent);
             }
@@ -496,9 +495,9 @@ public class WebFragment extends BaseFragment implements BaseLoadingCallBack {
         context.runOnUiThread(() -> {
             try {
                 JSONObject jsonObject = new JSONObject(strResult);
-                String str = jsonObject.getString("urls");
-                if (!TextUtils.isEmpty(str)) {
-                    String[] arrs = str.split(",");
+                String urls = jsonObject.getString("urls");
+                if (!TextUtils.isEmpty(urls)) {
+                    String[] urlArray = urls.split(",");
                     AsyncPermissionUtil.asyncPermission(WebFragment.this.context, new AsyncCallBack<String>() {
                         @Override
                         public void onFail(String msg) {
@@ -509,7 +508,7 @@ public class WebFragment extends BaseFragment implements BaseLoadingCallBack {
                         public void onSuccess(String s) {
                             WebFragment.this.showLoading("处理中", false);
                             // 方法内部完成图片文件获取
-                            ZzlFileUtil.saveImgsToLocal(WebFragment.this.context, arrs, 0, new ShareImgCallBack() {
+                            ZzlFileUtil.saveImgsToLocal(WebFragment.this.context, urlArray, 0, new ShareImgCallBack() {
                                 @Override
                                 public void requestShareImg(ShareInfoBean shareInfoBean) {
                                     WebFragment.this.hideLoading();
@@ -669,8 +668,8 @@ public class WebFragment extends BaseFragment implements BaseLoadingCallBack {
     private void requestImg(ShareInfoBean data) {
         if (data != null) {
             showLoading("图片生成中", false);
-            ((SimpleBodyRequest.Api) Kalle.post(ApiMethods.BASE_URL + "/iomsApi/posters/generatePostsList")
-                    .body(new ShareImgParams(data.getDescription(), data.getOtherParam(), data.getTitle(), data.getType()).getNetRequestBody()))
+            Kalle.post(ApiMethods.BASE_URL + "/iomsApi/posters/generatePostsList")
+                    .body(new ShareImgParams(data.getDescription(), data.getOtherParam(), data.getTitle(), data.getType()).getNetRequestBody())
                     .perform(new SimpleCallback<String>() {
                         @Override
                         public void onResponse(SimpleResponse<String, String> response) {
@@ -745,7 +744,7 @@ public class WebFragment extends BaseFragment implements BaseLoadingCallBack {
         startActivityForResult(Intent.createChooser(i, "请选择文件"), REQUEST_CODE_FILE);
     }
 
-    private void sendCameraIntent(int sign) {
+    private void sendCameraIntent(int requestCode) {
         if (mCameraFile == null) {
             mCameraFile = new File(context.getCacheDir(), System.currentTimeMillis() + ".jpg");
         }
@@ -761,11 +760,11 @@ public class WebFragment extends BaseFragment implements BaseLoadingCallBack {
         } else {
             imageUri = Uri.fromFile(mCameraFile);
         }
-        if (sign == REQUEST_CODE_CAMERA_KF) {
+        if (requestCode == REQUEST_CODE_CAMERA_KF) {
             captureIntent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
         }
         captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-        startActivityForResult(captureIntent, sign);
+        startActivityForResult(captureIntent, requestCode);
     }
 
     @Override
