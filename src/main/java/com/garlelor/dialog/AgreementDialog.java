@@ -46,7 +46,7 @@ public class AgreementDialog {
             public void onClick(View v) {
                 if (null == fastClickUtil)
                     fastClickUtil = new FastClickUtil();
-                if (fastClickUtil.isFastClick() && null != permissionListener) {
+                if (fastClickUtil.isClickAllowed() && null != permissionListener) {
                     if (v.getId() == R.id.tvAgree) { //同意
                         permissionListener.onAgreeProtocol();
                     } else { //不同意

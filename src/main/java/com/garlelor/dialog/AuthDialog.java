@@ -43,7 +43,7 @@ public class AuthDialog {
             public void onClick(View v) {
                 if (null == fastClickUtil)
                     fastClickUtil = new FastClickUtil();
-                if (fastClickUtil.isFastClick()) {
+                if (fastClickUtil.isClickAllowed()) {
                     dismissDialog();
                     if (v.getId() == R.id.tvConfirm && context instanceof RequestAuthCallBack) {
                         ((RequestAuthCallBack) context).requestAuth(authFlag);

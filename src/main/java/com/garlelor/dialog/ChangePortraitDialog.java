@@ -39,7 +39,7 @@ public class ChangePortraitDialog {
             public void onClick(View v) {
                 if (null == fastClickUtil)
                     fastClickUtil = new FastClickUtil();
-                if (fastClickUtil.isFastClick()) {
+                if (fastClickUtil.isClickAllowed()) {
                     dismissDialog();
                     if (!(context instanceof RequestPictureCallBack)) {
                         return;

@@ -46,7 +46,7 @@ public class ContactDialog {
             public void onClick(View v) {
                 if (null == fastClickUtil)
                     fastClickUtil = new FastClickUtil();
-                if (fastClickUtil.isFastClick()) {
+                if (fastClickUtil.isClickAllowed()) {
                     dismissDialog();
                     if (null != actionListener) {
                         if (v.getId() == R.id.tvConfirm) { //允许

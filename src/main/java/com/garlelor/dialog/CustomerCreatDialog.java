@@ -46,7 +46,7 @@ public class CustomerCreatDialog {
             public void onClick(View v) {
                 if (null == fastClickUtil)
                     fastClickUtil = new FastClickUtil();
-                if (fastClickUtil.isFastClick()) {
+                if (fastClickUtil.isClickAllowed()) {
                     dismissDialog();
                     if (null != actionListener) {
                         if (v.getId() == R.id.tvCreat) { //新建客户

@@ -45,7 +45,7 @@ public class EditorNicknameDialog {
             public void onClick(View v) {
                 if (null == fastClickUtil)
                     fastClickUtil = new FastClickUtil();
-                if (fastClickUtil.isFastClick()) {
+                if (fastClickUtil.isClickAllowed()) {
                     if (v.getId() == R.id.tvConfirm && context instanceof ChangePersonalInfoCallBack) {
                         String strContent = etEditorContent.getText().toString().trim();
                         if (isSignature) {

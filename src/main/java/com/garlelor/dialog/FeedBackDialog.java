@@ -42,7 +42,7 @@ public class FeedBackDialog {
             public void onClick(View v) {
                 if (null == fastClickUtil)
                     fastClickUtil = new FastClickUtil();
-                if (fastClickUtil.isFastClick()) {
+                if (fastClickUtil.isClickAllowed()) {
                     dialog.dismiss();
                     switch (v.getId()) {
                         case R.id.tvCapture: //拍照

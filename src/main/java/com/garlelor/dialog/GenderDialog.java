@@ -39,7 +39,7 @@ public class GenderDialog {
             public void onClick(View v) {
                 if (null == fastClickUtil)
                     fastClickUtil = new FastClickUtil();
-                if (fastClickUtil.isFastClick()) {
+                if (fastClickUtil.isClickAllowed()) {
                     if (v.getId() != R.id.tvCancel && null != genderChangedListener) {
                         genderChangedListener.onGenderChange(((TextView) v).getText().toString());
                     }

@@ -52,7 +52,7 @@ public class InputDialog {
             public void onClick(View v) {
                 if (null == fastClickUtil)
                     fastClickUtil = new FastClickUtil();
-                if (!fastClickUtil.isFastClick()) return;
+                if (!fastClickUtil.isClickAllowed()) return;
                 String content = etInputContent.getText().toString().trim();
                 if (TextUtils.isEmpty(content)) {
                     TipToast.showTip("请输入评论内容");

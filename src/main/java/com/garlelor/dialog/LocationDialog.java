@@ -44,7 +44,7 @@ public class LocationDialog {
                 if (null == fastClickUtil)
                     fastClickUtil = new FastClickUtil();
                 //是否允许定位，由调用方关闭弹框
-                if (fastClickUtil.isFastClick() && null != selectListener) {
+                if (fastClickUtil.isClickAllowed() && null != selectListener) {
                     selectListener.onSelectChanged(v.getId() == R.id.tvConfirm);
                 }
             }

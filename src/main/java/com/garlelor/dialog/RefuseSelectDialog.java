@@ -47,7 +47,7 @@ public class RefuseSelectDialog {
                 public void onClick(View v) {
                     if (null == fastClickUtil)
                         fastClickUtil = new FastClickUtil();
-                    if (fastClickUtil.isFastClick()) {
+                    if (fastClickUtil.isClickAllowed()) {
                         switch (v.getId()) {
                             case R.id.tvCancel: { //拒绝
                                 if (null != selectListener) {

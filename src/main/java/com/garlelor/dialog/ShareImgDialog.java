@@ -88,7 +88,7 @@ public class ShareImgDialog {
                     if (fastClickUtil == null) {
                         fastClickUtil = new FastClickUtil();
                     }
-                    if (fastClickUtil.isFastClick()) {
+                    if (fastClickUtil.isClickAllowed()) {
                         switch (v.getId()) {
                             case R.id.tvFriendsCircle:
                                 WeChatShareUtil.shareReport(shareData);

@@ -90,7 +90,7 @@ public class ShareLabelMsgDialog {
                     if (fastClickUtil == null) {
                         fastClickUtil = new FastClickUtil();
                     }
-                    if (fastClickUtil.isFastClick()) {
+                    if (fastClickUtil.isClickAllowed()) {
                         switch (v.getId()) {
                             case R.id.tvAddFirstLabel:
                                 if (shareInfo.getLabelList() != null && shareInfo.getLabelList().size() > 0) {

@@ -80,7 +80,7 @@ public class ShareMsgDialog {
                     if (fastClickUtil == null) {
                         fastClickUtil = new FastClickUtil();
                     }
-                    if (fastClickUtil.isFastClick()) {
+                    if (fastClickUtil.isClickAllowed()) {
                         switch (v.getId()) {
                             case R.id.btn_clipboard:
                                 ClipboardUtils.copy(context, "示例应用", shareInfo.getCopyTitle());

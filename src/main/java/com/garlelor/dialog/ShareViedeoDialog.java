@@ -63,7 +63,7 @@ public class ShareViedeoDialog {
                     if (fastClickUtil == null) {
                         fastClickUtil = new FastClickUtil();
                     }
-                    if (fastClickUtil.isFastClick()) {
+                    if (fastClickUtil.isClickAllowed()) {
                         switch (v.getId()) {
                             case R.id.tvFriendsCircle:
                                 WeChatShareUtil.share2WeChatFriendCircle(context, shareInfo);//朋友圈

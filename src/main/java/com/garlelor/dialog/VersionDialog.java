@@ -73,7 +73,7 @@ public class VersionDialog {
                     if (fastClickUtil == null) {
                         fastClickUtil = new FastClickUtil();
                     }
-                    if (fastClickUtil.isFastClick()) {
+                    if (fastClickUtil.isClickAllowed()) {
                         switch (v.getId()) {
                             case R.id.tvCancel:
                                 if (updateEntity.isMust == 1) {

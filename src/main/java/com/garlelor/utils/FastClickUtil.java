@@ -13,7 +13,7 @@ public class FastClickUtil {
     /**
      * @return true 可以处理本次点击；false 距上次处理不足500毫秒
      */
-    public boolean isFastClick() {
+    public boolean isClickAllowed() {
         long curClickTime = SystemClock.elapsedRealtime();
         if (curClickTime - mLastClickTime >= MIN_CLICK_DELAY_TIME) {
             mLastClickTime = curClickTime;

@@ -53,7 +53,7 @@ class ScanActivity : BaseActivity(), CameraScan.OnScanResultCallback {
 
     private val listener = View.OnClickListener { view ->
         if (fastClickUtil == null) fastClickUtil = FastClickUtil()
-        if (fastClickUtil!!.isFastClick()) {
+        if (fastClickUtil!!.isClickAllowed()) {
             when (view.id) {
                 R.id.tvScanBack -> finish()
                 R.id.tvScanAlbum -> requestAuth()

@@ -39,7 +39,7 @@ public class SettleEnterpriseSuccessActivity extends BaseActivity {
                 if (fastClickUtil == null) {
                     fastClickUtil = new FastClickUtil();
                 }
-                if (fastClickUtil.isFastClick()) {
+                if (fastClickUtil.isClickAllowed()) {
                     finish();
                 }
             }

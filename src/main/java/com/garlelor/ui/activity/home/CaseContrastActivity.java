@@ -84,7 +84,7 @@ public class CaseContrastActivity extends BaseActivity implements BaseLoadingCal
                 if (fastClickUtil == null) {
                     fastClickUtil = new FastClickUtil();
                 }
-                if (fastClickUtil.isFastClick()) {
+                if (fastClickUtil.isClickAllowed()) {
                     switch (v.getId()) {
                         case R.id.tvCaseContrastBack:
                             finish();

@@ -40,7 +40,7 @@ public class CertificateDetailActivity extends BaseActivity {
                 if (fastClickUtil == null) {
                     fastClickUtil = new FastClickUtil();
                 }
-                if (fastClickUtil.isFastClick()) {
+                if (fastClickUtil.isClickAllowed()) {
                     switch (v.getId()) {
                         case R.id.ivHotDetailBack:
                             finish();

@@ -82,7 +82,7 @@ public class HotCertificateActivity extends BaseActivity {
                 if (fastClickUtil == null) {
                     fastClickUtil = new FastClickUtil();
                 }
-                if (!fastClickUtil.isFastClick()) {
+                if (!fastClickUtil.isClickAllowed()) {
                     return;
                 }
                 switch (v.getId()) {

@@ -84,7 +84,7 @@ public class IndustryAnalysisActivity extends BaseActivity {
                 if (fastClickUtil == null) {
                     fastClickUtil = new FastClickUtil();
                 }
-                if (!fastClickUtil.isFastClick()) {
+                if (!fastClickUtil.isClickAllowed()) {
                     return;
                 }
                 switch (v.getId()) {

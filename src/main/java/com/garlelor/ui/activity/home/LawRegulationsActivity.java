@@ -82,7 +82,7 @@ public class LawRegulationsActivity extends BaseActivity {
                 if (null == fastClickUtil){
                     fastClickUtil = new FastClickUtil();
                 }
-                if (!fastClickUtil.isFastClick()) return;
+                if (!fastClickUtil.isClickAllowed()) return;
 
                 switch (v.getId()){
                     case R.id.tvProjectpLAYBack:

@@ -28,7 +28,7 @@ public class LiveRoomActivity extends BaseActivity {
                 if (null == fastClickUtil){
                     fastClickUtil = new FastClickUtil();
                 }
-                if (!fastClickUtil.isFastClick()) return;
+                if (!fastClickUtil.isClickAllowed()) return;
 
                 switch (v.getId()){
                     case R.id.tvLiveRoomBack:

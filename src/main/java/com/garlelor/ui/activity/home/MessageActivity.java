@@ -69,7 +69,7 @@ public class MessageActivity extends BaseActivity {
                 if (null == fastClickUtil){
                     fastClickUtil = new FastClickUtil();
                 }
-                if (!fastClickUtil.isFastClick()) return;
+                if (!fastClickUtil.isClickAllowed()) return;
 
                 switch (v.getId()){
                     case R.id.tvHomeMsgBack:

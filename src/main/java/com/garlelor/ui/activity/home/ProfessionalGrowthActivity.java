@@ -38,7 +38,7 @@ public class ProfessionalGrowthActivity extends BaseActivity {
                 if (fastClickUtil == null) {
                     fastClickUtil = new FastClickUtil();
                 }
-                if (fastClickUtil.isFastClick() && v.getId() == R.id.tvProGrowthBack) {
+                if (fastClickUtil.isClickAllowed() && v.getId() == R.id.tvProGrowthBack) {
                     ProfessionalGrowthActivity.this.finish();
                 }
             }

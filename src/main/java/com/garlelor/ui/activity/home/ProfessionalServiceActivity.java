@@ -38,7 +38,7 @@ public class ProfessionalServiceActivity extends BaseActivity {
                 if (fastClickUtil == null) {
                     fastClickUtil = new FastClickUtil();
                 }
-                if (fastClickUtil.isFastClick() && v.getId() == R.id.tvProGrowthBack) {
+                if (fastClickUtil.isClickAllowed() && v.getId() == R.id.tvProGrowthBack) {
                     ProfessionalServiceActivity.this.finish();
                 }
             }

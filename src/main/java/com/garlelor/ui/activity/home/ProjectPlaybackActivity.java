@@ -101,7 +101,7 @@ public class ProjectPlaybackActivity extends BaseActivity {
                 if (fastClickUtil == null) {
                     fastClickUtil = new FastClickUtil();
                 }
-                if (fastClickUtil.isFastClick() && v.getId() == R.id.tvProjectpLAYBack) {
+                if (fastClickUtil.isClickAllowed() && v.getId() == R.id.tvProjectpLAYBack) {
                     ProjectPlaybackActivity.this.finish();
                 }
             }

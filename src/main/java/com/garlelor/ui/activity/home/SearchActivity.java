@@ -73,7 +73,7 @@ public class SearchActivity extends BaseActivity {
                 if (null == fastClickUtil) {
                     fastClickUtil = new FastClickUtil();
                 }
-                if (fastClickUtil.isFastClick()) {
+                if (fastClickUtil.isClickAllowed()) {
                     finish();
                 }
             }

@@ -82,7 +82,7 @@ public class SearchDetailsDemoActivity extends BaseActivity {
                 if (null == fastClickUtil) {
                     fastClickUtil = new FastClickUtil();
                 }
-                if (!fastClickUtil.isFastClick()) {
+                if (!fastClickUtil.isClickAllowed()) {
                     return;
                 }
                 switch (v.getId()) {

@@ -34,7 +34,7 @@ public class ServiceActivity extends BaseActivity {
                 if (null == fastClickUtil) {
                     fastClickUtil = new FastClickUtil();
                 }
-                if (!fastClickUtil.isFastClick()) {
+                if (!fastClickUtil.isClickAllowed()) {
                     return;
                 }
                 switch (v.getId()) {

@@ -89,7 +89,7 @@ public class WonderfulCourierActivity extends BaseActivity {
                 if (null == fastClickUtil) {
                     fastClickUtil = new FastClickUtil();
                 }
-                if (!fastClickUtil.isFastClick()) {
+                if (!fastClickUtil.isClickAllowed()) {
                     return;
                 }
                 switch (v.getId()) {

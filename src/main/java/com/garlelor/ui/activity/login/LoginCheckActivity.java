@@ -154,7 +154,7 @@ public class LoginCheckActivity extends BaseActivity {
                 if (fastClickUtil == null) {
                     fastClickUtil = new FastClickUtil();
                 }
-                if (fastClickUtil.isFastClick()) {
+                if (fastClickUtil.isClickAllowed()) {
                     switch (view.getId()) {
                         case R.id.ivBindMobilePhoneDeleteNumber:
                             mEtBindMobilePhoneMobNumber.setText("");

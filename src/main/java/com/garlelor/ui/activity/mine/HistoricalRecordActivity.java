@@ -46,7 +46,7 @@ public class HistoricalRecordActivity extends BaseActivity {
                     fastClickUtil = new FastClickUtil();
                 }
 
-                if (fastClickUtil.isFastClick()) {
+                if (fastClickUtil.isClickAllowed()) {
 
                     switch (v.getId()) {
 

@@ -71,7 +71,7 @@ public class MineCollectActivity extends BaseActivity {
                     fastClickUtil = new FastClickUtil();
                 }
 
-                if (fastClickUtil.isFastClick()) {
+                if (fastClickUtil.isClickAllowed()) {
 
                     switch (v.getId()) {
 

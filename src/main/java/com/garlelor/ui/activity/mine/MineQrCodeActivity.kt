@@ -74,7 +74,7 @@ class MineQrCodeActivity : BaseActivity() {
 
     private val listener = View.OnClickListener { view ->
         if (fastClickUtil == null) fastClickUtil = FastClickUtil()
-        if (fastClickUtil!!.isFastClick()) {
+        if (fastClickUtil!!.isClickAllowed()) {
             when (view.id) {
                 R.id.tvMineQrCodeBack, R.id.tvTitleLeftOther -> finish()//返回
 

@@ -77,7 +77,7 @@ public class MyFocusActivity extends BaseActivity {
                 if (fastClickUtil == null) {
                     fastClickUtil = new FastClickUtil();
                 }
-                if (fastClickUtil.isFastClick()) {
+                if (fastClickUtil.isClickAllowed()) {
                     switch (v.getId()) {
                         case R.id.tvMineFocusBack:
                             finish();

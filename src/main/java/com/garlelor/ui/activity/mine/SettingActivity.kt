@@ -92,7 +92,7 @@ class SettingActivity : BaseActivity() {
             if (fastClickUtil == null) {
                 fastClickUtil = FastClickUtil();
             }
-            if (fastClickUtil!!.isFastClick()) {
+            if (fastClickUtil!!.isClickAllowed()) {
                 when (it.id) {
                     R.id.tvExit -> {
                         //退出登录

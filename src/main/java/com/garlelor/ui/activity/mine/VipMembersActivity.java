@@ -27,7 +27,7 @@ public class VipMembersActivity extends BaseActivity {
                 if (fastClickUtil == null) {
                     fastClickUtil = new FastClickUtil();
                 }
-                if (fastClickUtil.isFastClick()) {
+                if (fastClickUtil.isClickAllowed()) {
                     switch (v.getId()) {
                         case R.id.tvVipMembersBack:
                             finish();

@@ -147,7 +147,7 @@ public class MineFragment extends BaseFragment implements BaseLoadingCallBack {
                 if (fastClickUtil == null) {
                     fastClickUtil = new FastClickUtil();
                 }
-                if (fastClickUtil.isFastClick()) {
+                if (fastClickUtil.isClickAllowed()) {
                     switch (v.getId()) {
                         case R.id.ivMineBack:
                             context.finish();

@@ -82,7 +82,7 @@ public class GoodCourseFragment extends BaseFragment implements BaseLoadingCallB
                 if (fastClickUtil == null) {
                     fastClickUtil = new FastClickUtil();
                 }
-                if (fastClickUtil.isFastClick()) {
+                if (fastClickUtil.isClickAllowed()) {
                     switch (view.getId()) {
                         case R.id.tvOpenClassMore:
                             Intent openClassIntent = new Intent(context, OpenClassListActivity.class);

@@ -25,7 +25,7 @@ class BeianActivity : BaseActivity() {
             if (null == fastClickUtil) {
                 fastClickUtil = FastClickUtil()
             }
-            if (fastClickUtil!!.isFastClick()) {
+            if (fastClickUtil!!.isClickAllowed()) {
                 when (v.id) {
                     R.id.tvBeianBack -> {
 

@@ -111,7 +111,7 @@ public class BindingAccountActivity extends BaseActivity {
                 if(fastClickUtil == null){
                     fastClickUtil = new FastClickUtil();
                 }
-                if(!fastClickUtil.isFastClick()){
+                if(!fastClickUtil.isClickAllowed()){
                     return;
                 }
                 switch (v.getId()) {

@@ -131,7 +131,7 @@ public class PwdSettingActivity extends BaseActivity {
                 if (fastClickUtil == null) {
                     fastClickUtil = new FastClickUtil();
                 }
-                if (fastClickUtil.isFastClick()) {
+                if (fastClickUtil.isClickAllowed()) {
                     String strVfCode;
                     switch (v.getId()) {
                         //获取验证码
