@@ -120,8 +120,8 @@ public class WebFragment extends BaseFragment implements BaseLoadingCallBack {
         }
 
         mBackView = rootView.findViewById(R.id.rl_back);
-        mBackImg = (TextView) rootView.findViewById(R.id.tv_back);
-        mBackTitle = (TextView) rootView.findViewById(R.id.tv_title);
+        mBackImg = rootView.findViewById(R.id.tv_back);
+        mBackTitle = rootView.findViewById(R.id.tv_title);
         mBackImg.setOnClickListener((view) ->{
             if (canGoBack()) {
                 goBack();// 返回上一页面
@@ -130,8 +130,8 @@ public class WebFragment extends BaseFragment implements BaseLoadingCallBack {
             }
         });
 
-        mWbMain = (WebView) rootView.findViewById(R.id.wbMain);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
+        mWbMain = rootView.findViewById(R.id.wbMain);
+        progressBar = rootView.findViewById(R.id.progressBar);
         mWbMain.addJavascriptInterface(this, "bridge");
         mWbMain.setVisibility(View.GONE);
         mWbMain.setVisibility(View.INVISIBLE);

@@ -71,7 +71,7 @@ public class GuideActivity extends BaseActivity implements GuideInterface {
                 .statusBarDarkFont(true)
                 .statusBarColor(R.color.color_ffffff)
                 .init();
-        vpContent = (ViewPager) findViewById(R.id.vpGuideContent);
+        vpContent = findViewById(R.id.vpGuideContent);
         vpContent.setAdapter(new GuidePagerAdapter(drawableArray, getSupportFragmentManager()));
 
     }

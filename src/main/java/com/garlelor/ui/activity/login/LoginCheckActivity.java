@@ -83,13 +83,13 @@ public class LoginCheckActivity extends BaseActivity {
                 .statusBarDarkFont(true)
                 .statusBarColor(R.color.color_ffffff)
                 .init();
-        mTvBindMobilePhoneBack = (TextView) findViewById(R.id.tvBindMobilePhoneBack);
-        mEtBindMobilePhoneMobNumber = (EditText) findViewById(R.id.etBindMobilePhoneMobNumber);
-        mIvBindMobilePhoneDeleteNumber = (ImageView) findViewById(R.id.ivBindMobilePhoneDeleteNumber);
-        mEtBindMobilePhoneVfnCode = (EditText) findViewById(R.id.etBindMobilePhoneVfnCode);
-        mTvBindMobilePhoneResendVfnCode = (TextView) findViewById(R.id.tvBindMobilePhoneResendVfnCode);
-        mTvBindMobilePhoneVfnCode = (TextView) findViewById(R.id.tvBindMobilePhoneVfnCode);
-        mTvBindMobilePhoneLoginBtn = (TextView) findViewById(R.id.tvBindMobilePhoneLoginBtn);
+        mTvBindMobilePhoneBack = findViewById(R.id.tvBindMobilePhoneBack);
+        mEtBindMobilePhoneMobNumber = findViewById(R.id.etBindMobilePhoneMobNumber);
+        mIvBindMobilePhoneDeleteNumber = findViewById(R.id.ivBindMobilePhoneDeleteNumber);
+        mEtBindMobilePhoneVfnCode = findViewById(R.id.etBindMobilePhoneVfnCode);
+        mTvBindMobilePhoneResendVfnCode = findViewById(R.id.tvBindMobilePhoneResendVfnCode);
+        mTvBindMobilePhoneVfnCode = findViewById(R.id.tvBindMobilePhoneVfnCode);
+        mTvBindMobilePhoneLoginBtn = findViewById(R.id.tvBindMobilePhoneLoginBtn);
         mobileNumberWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -76,15 +76,15 @@ public class PwdLoginActivity extends BaseActivity {
                 .statusBarDarkFont(true)
                 .statusBarColor(R.color.color_ffffff)
                 .init();
-        mTvPwdLoginBack = (TextView) this.findViewById(R.id.tvPwdLoginBack);
-        mEtPwdLoginEnterMobileNumber = (EditText) this.findViewById(R.id.etPwdLoginEnterMobileNumber);
-        mIvPwdLoginDeleteNumber = (ImageView) this.findViewById(R.id.ivPwdLoginDeleteNumber);
-        mEtPwdLoginEnterPwd = (EditText) this.findViewById(R.id.etPwdLoginEnterPwd);
-        mTvPwdLoginBtn = (TextView) this.findViewById(R.id.tvPwdLoginBtn);
-        mTvVfnCodeLogin = (TextView) this.findViewById(R.id.tvVfnCodeLogin);
-        cbAgreeProtocol = (CheckBox) this.findViewById(R.id.cbAgreeProtocol);
-        tvUserAgreement = (TextView) this.findViewById(R.id.tvUserAgreement);
-        tvPrivacyPolicy = (TextView) this.findViewById(R.id.tvPrivacyPolicy);
+        mTvPwdLoginBack = this.findViewById(R.id.tvPwdLoginBack);
+        mEtPwdLoginEnterMobileNumber = this.findViewById(R.id.etPwdLoginEnterMobileNumber);
+        mIvPwdLoginDeleteNumber = this.findViewById(R.id.ivPwdLoginDeleteNumber);
+        mEtPwdLoginEnterPwd = this.findViewById(R.id.etPwdLoginEnterPwd);
+        mTvPwdLoginBtn = this.findViewById(R.id.tvPwdLoginBtn);
+        mTvVfnCodeLogin = this.findViewById(R.id.tvVfnCodeLogin);
+        cbAgreeProtocol = this.findViewById(R.id.cbAgreeProtocol);
+        tvUserAgreement = this.findViewById(R.id.tvUserAgreement);
+        tvPrivacyPolicy = this.findViewById(R.id.tvPrivacyPolicy);
 
     }
 

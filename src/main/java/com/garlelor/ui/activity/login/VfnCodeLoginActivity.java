@@ -94,22 +94,22 @@ public class VfnCodeLoginActivity extends BaseActivity {
                 .statusBarColor(R.color.color_ffffff)
                 .init();
         api = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID", false);
-        mTvVfnCodeLoginBack = (TextView) this.findViewById(R.id.tvVfnCodeLoginBack);
-        mIvVfnCodeLoginLog = (RoundImageView) this.findViewById(R.id.ivVfnCodeLoginLog);
+        mTvVfnCodeLoginBack = this.findViewById(R.id.tvVfnCodeLoginBack);
+        mIvVfnCodeLoginLog = this.findViewById(R.id.ivVfnCodeLoginLog);
         mEtVfnCodeLoginEnterMobileNumber =
                 (EditText) this.findViewById(R.id.etVfnCodeLoginEnterMobileNumber);
-        mIvVfnCodeLoginDeleteNumber = (ImageView) this.findViewById(R.id.ivVfnCodeLoginDeleteNumber);
+        mIvVfnCodeLoginDeleteNumber = this.findViewById(R.id.ivVfnCodeLoginDeleteNumber);
         mEtVfnCodeLoginEnterVfnCode =
                 (EditText) this.findViewById(R.id.etVfnCodeLoginEnterVfnCode);
-        mTvVfnCodeResendVfnCode = (TextView) this.findViewById(R.id.tvVfnCodeResendVfnCode);
-        mTvVfnCodeSendVfnCode = (TextView) this.findViewById(R.id.tvVfnCodeSendVfnCode);
-        mTvVfnCodeLoginBtn = (TextView) this.findViewById(R.id.tvVfnCodeLoginBtn);
-        mTvPwdLogin = (TextView) this.findViewById(R.id.tvPwdLogin);
-        mIvVfnCodeLoginWeChat = (ImageView) this.findViewById(R.id.ivVfnCodeLoginWeChat);
+        mTvVfnCodeResendVfnCode = this.findViewById(R.id.tvVfnCodeResendVfnCode);
+        mTvVfnCodeSendVfnCode = this.findViewById(R.id.tvVfnCodeSendVfnCode);
+        mTvVfnCodeLoginBtn = this.findViewById(R.id.tvVfnCodeLoginBtn);
+        mTvPwdLogin = this.findViewById(R.id.tvPwdLogin);
+        mIvVfnCodeLoginWeChat = this.findViewById(R.id.ivVfnCodeLoginWeChat);
 
-        cbAgreeProtocol = (CheckBox) this.findViewById(R.id.cbAgreeProtocol);
-        tvUserAgreement = (TextView) this.findViewById(R.id.tvUserAgreement);
-        tvPrivacyPolicy = (TextView) this.findViewById(R.id.tvPrivacyPolicy);
+        cbAgreeProtocol = this.findViewById(R.id.cbAgreeProtocol);
+        tvUserAgreement = this.findViewById(R.id.tvUserAgreement);
+        tvPrivacyPolicy = this.findViewById(R.id.tvPrivacyPolicy);
 
         //手机号输入框变化监听
         mEtVfnCodeLoginEnterMobileNumber.addTextChangedListener(new TextWatcher() {
