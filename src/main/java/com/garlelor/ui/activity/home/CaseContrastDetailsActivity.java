@@ -68,16 +68,16 @@ public class CaseContrastDetailsActivity extends BaseActivity implements ShareIm
     @Override
     protected void initView() {
         ImmersionBar.with(context).statusBarDarkFont(true).statusBarColor(R.color.color_FFFFFF).init();
-        mIvBack = (ImageView) findViewById(R.id.ivBack);
-        mTvTitleContent = (TextView) findViewById(R.id.tvTitleContent);
-        mIvDetailsPicture = (ImageView) findViewById(R.id.ivDetailsPicture);
-        mTvCaseDetailsTitle = (TextView) findViewById(R.id.tvCaseDetailsTitle);
-        mIvCaseDetailsHeadPortrait = (ShapeImageView) findViewById(R.id.ivCaseDetailsHeadPortrait);
-        mTvCaseDetailsName = (TextView) findViewById(R.id.tvCaseDetailsName);
-        mTvCaseDetailsTime = (TextView) findViewById(R.id.tvCaseDetailsTime);
-        mCkCaseDetailsFocusOn = (CheckBox) findViewById(R.id.ckCaseDetailsFocusOn);
-        mFlMain = (FrameLayout) findViewById(R.id.flMain);
-        tvCaseDetailsShare = (ImageView) findViewById(R.id.tvCaseDetailsShare);
+        mIvBack = findViewById(R.id.ivBack);
+        mTvTitleContent = findViewById(R.id.tvTitleContent);
+        mIvDetailsPicture = findViewById(R.id.ivDetailsPicture);
+        mTvCaseDetailsTitle = findViewById(R.id.tvCaseDetailsTitle);
+        mIvCaseDetailsHeadPortrait = findViewById(R.id.ivCaseDetailsHeadPortrait);
+        mTvCaseDetailsName = findViewById(R.id.tvCaseDetailsName);
+        mTvCaseDetailsTime = findViewById(R.id.tvCaseDetailsTime);
+        mCkCaseDetailsFocusOn = findViewById(R.id.ckCaseDetailsFocusOn);
+        mFlMain = findViewById(R.id.flMain);
+        tvCaseDetailsShare = findViewById(R.id.tvCaseDetailsShare);
         strId = String.valueOf(getIntent().getIntExtra("id", 0));
         mCkCaseDetailsFocusOn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

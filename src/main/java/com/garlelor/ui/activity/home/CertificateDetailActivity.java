@@ -26,8 +26,8 @@ public class CertificateDetailActivity extends BaseActivity {
     @Override
     protected void initView() {
         ImmersionBar.with(context).statusBarDarkFont(false).statusBarColor(R.color.color_000000).init();
-        mIvDetailPicture = (ImageView) findViewById(R.id.ivDetailPicture);
-        mIvHotDetailBack = (ImageView) findViewById(R.id.ivHotDetailBack);
+        mIvDetailPicture = findViewById(R.id.ivDetailPicture);
+        mIvHotDetailBack = findViewById(R.id.ivHotDetailBack);
         String url = getIntent().getStringExtra("url");
         Glide.with(context).load(url).into(mIvDetailPicture);
     }

@@ -52,10 +52,10 @@ public class HotCertificateActivity extends BaseActivity {
                 .statusBarColor(R.color.color_FFFFFF)
                 .init();
 
-        mSrlHotCertificateRoot = (SmartRefreshLayout) findViewById(R.id.srlHotCertificateRoot);
-        mTvHotCertificateBack = (TextView) findViewById(R.id.tvHotCertificateBack);
-        mIvHotCertificatePicture = (ImageView) findViewById(R.id.ivHotCertificatePicture);
-        mRvHotCertificateList = (RecyclerView) findViewById(R.id.rvHotCertificateList);
+        mSrlHotCertificateRoot = findViewById(R.id.srlHotCertificateRoot);
+        mTvHotCertificateBack = findViewById(R.id.tvHotCertificateBack);
+        mIvHotCertificatePicture = findViewById(R.id.ivHotCertificatePicture);
+        mRvHotCertificateList = findViewById(R.id.rvHotCertificateList);
     }
 
     @Override

@@ -51,11 +51,11 @@ public class IndustryAnalysisActivity extends BaseActivity {
                 .statusBarColor(R.color.color_FFFFFF)
                 .init();
 
-        mTvIndustryBack = (TextView) findViewById(R.id.tvIndustryBack);
-        tvEmpty = (TextView) findViewById(R.id.tvEmpty);
-        mIvIndustrysearch = (ImageView) findViewById(R.id.ivIndustrysearch);
-        mSrlIndustryRoot = (SmartRefreshLayout) findViewById(R.id.srlIndustryRoot);
-        mRcIndustryAnalysis = (RecyclerView) findViewById(R.id.rcIndustryAnalysis);
+        mTvIndustryBack = findViewById(R.id.tvIndustryBack);
+        tvEmpty = findViewById(R.id.tvEmpty);
+        mIvIndustrysearch = findViewById(R.id.ivIndustrysearch);
+        mSrlIndustryRoot = findViewById(R.id.srlIndustryRoot);
+        mRcIndustryAnalysis = findViewById(R.id.rcIndustryAnalysis);
 
 
     }

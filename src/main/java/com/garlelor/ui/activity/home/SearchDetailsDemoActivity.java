@@ -59,10 +59,10 @@ public class SearchDetailsDemoActivity extends BaseActivity {
                 .statusBarDarkFont(true)
                 .statusBarColor(R.color.color_FFFFFF)
                 .init();
-        mEtSearchInputBox = (EditText) findViewById(R.id.etSearchInputBox);
-        mTvSearchDetailsCancel = (TextView) findViewById(R.id.tvSearchDetailsCancel);
-        mMiSearchNavigation = (MagicIndicator) findViewById(R.id.miSearchNavigation);
-        mVpSearchDetails = (ViewPager) findViewById(R.id.vpSearchDetails);
+        mEtSearchInputBox = findViewById(R.id.etSearchInputBox);
+        mTvSearchDetailsCancel = findViewById(R.id.tvSearchDetailsCancel);
+        mMiSearchNavigation = findViewById(R.id.miSearchNavigation);
+        mVpSearchDetails = findViewById(R.id.vpSearchDetails);
 
         //设置标题数据
         titleDataList = Arrays.asList(context.getResources().getStringArray(R.array.home_search_title_array));

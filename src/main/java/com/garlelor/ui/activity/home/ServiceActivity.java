@@ -23,7 +23,7 @@ public class ServiceActivity extends BaseActivity {
                 .statusBarDarkFont(true)
                 .statusBarColor(R.color.color_FFFFFF)
                 .init();
-        mTvServiceBack = (TextView) findViewById(R.id.tvServiceBack);
+        mTvServiceBack = findViewById(R.id.tvServiceBack);
     }
 
     @Override

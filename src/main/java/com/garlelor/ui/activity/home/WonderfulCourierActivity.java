@@ -58,9 +58,9 @@ public class WonderfulCourierActivity extends BaseActivity {
                 .statusBarDarkFont(true)
                 .statusBarColor(R.color.color_FFFFFF)
                 .init();
-        mTvWonderfulCourierBack = (TextView) findViewById(R.id.tvWonderfulCourierBack);
-        mSrlWonderfulCourierRoot = (SmartRefreshLayout) findViewById(R.id.srlWonderfulCourierRoot);
-        mRvWonderfulCourierList = (RecyclerView) findViewById(R.id.rvWonderfulCourierList);
+        mTvWonderfulCourierBack = findViewById(R.id.tvWonderfulCourierBack);
+        mSrlWonderfulCourierRoot = findViewById(R.id.srlWonderfulCourierRoot);
+        mRvWonderfulCourierList = findViewById(R.id.rvWonderfulCourierList);
     }
 
     @Override

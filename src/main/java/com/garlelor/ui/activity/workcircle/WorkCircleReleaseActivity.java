@@ -69,11 +69,11 @@ public class WorkCircleReleaseActivity extends BaseSelectImgActivity implements 
                 .statusBarColor(R.color.color_FFFFFF)
                 .init();
 
-        mTvReleaseBack = (TextView)findViewById(R.id.tvReleaseBack);
-        mTvReleaseConfirm = (TextView)findViewById(R.id.tvReleaseConfirm);
-        mEdReleaseEnterDescription = (EditText)findViewById(R.id.edReleaseEnterDescription);
-        mTvReleaseSignatureCount = (TextView)findViewById(R.id.tvReleaseSignatureCount);
-        rvImgList = (RecyclerView)findViewById(R.id.rvImgList);
+        mTvReleaseBack = findViewById(R.id.tvReleaseBack);
+        mTvReleaseConfirm = findViewById(R.id.tvReleaseConfirm);
+        mEdReleaseEnterDescription = findViewById(R.id.edReleaseEnterDescription);
+        mTvReleaseSignatureCount = findViewById(R.id.tvReleaseSignatureCount);
+        rvImgList = findViewById(R.id.rvImgList);
 
         PICTURE_MAX_COUNT = 9;
         needShowImgList = new ArrayList<>(PICTURE_MAX_COUNT);

@@ -51,8 +51,8 @@ public class WorkCircleFragment extends BaseFragment implements BaseLoadingCallB
     @Override
     protected void initView() {
         vStatus = rootView.findViewById(R.id.vStatus);
-        miWorkCircleNavigation = (MagicIndicator) rootView.findViewById(R.id.miWorkCircleNavigation);
-        vpWorkCircle = (ViewPager) rootView.findViewById(R.id.vpWorkCircle);
+        miWorkCircleNavigation = rootView.findViewById(R.id.miWorkCircleNavigation);
+        vpWorkCircle = rootView.findViewById(R.id.vpWorkCircle);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) vStatus.getLayoutParams();
         layoutParams.height = OffcnDeviceUtil.getStatusHeight(context);
         vStatus.setLayoutParams(layoutParams);

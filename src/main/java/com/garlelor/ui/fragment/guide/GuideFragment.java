@@ -16,8 +16,8 @@ public class GuideFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        mIvGuideContent = (ImageView) rootView.findViewById(R.id.ivGuideContent);
-        mTvContent = (TextView) rootView.findViewById(R.id.tvContent);
+        mIvGuideContent = rootView.findViewById(R.id.ivGuideContent);
+        mTvContent = rootView.findViewById(R.id.tvContent);
 
         Bundle arguments = getArguments();
         if (arguments != null) {

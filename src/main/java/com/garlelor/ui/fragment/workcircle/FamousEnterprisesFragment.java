@@ -37,9 +37,9 @@ public class FamousEnterprisesFragment extends BaseFragment implements BaseLoadi
 
     @Override
     protected void initView() {
-        srlFamousEnterRoot = (SmartRefreshLayout) rootView.findViewById(R.id.srlFamousEnterRoot);
-        mTvListDate = (TextView) rootView.findViewById(R.id.tvListDate);
-        mRvFamousEnterList = (RecyclerView) rootView.findViewById(R.id.rvFamousEnterList);
+        srlFamousEnterRoot = rootView.findViewById(R.id.srlFamousEnterRoot);
+        mTvListDate = rootView.findViewById(R.id.tvListDate);
+        mRvFamousEnterList = rootView.findViewById(R.id.rvFamousEnterList);
 
         if (context instanceof BaseLoadingCallBack) {
             loadingCallBack = (BaseLoadingCallBack) context;

@@ -54,12 +54,12 @@ public class GoodCourseFragment extends BaseFragment implements BaseLoadingCallB
 
     @Override
     protected void initView() {
-        mSrlGoodCourseRoot = (SmartRefreshLayout) rootView.findViewById(R.id.srlGoodCourseRoot);
-        mTvOpenClassMore = (TextView) rootView.findViewById(R.id.tvOpenClassMore);
-        mRvOpenClassList = (RecyclerView) rootView.findViewById(R.id.rvOpenClassList);
-        mIvGoodCourseAdvertising = (ImageView) rootView.findViewById(R.id.ivGoodCourseAdvertising);
-        mTvAscensionlessonsMore = (TextView) rootView.findViewById(R.id.tvAscensionlessonsMore);
-        mRvAscensionlessonsList = (RecyclerView) rootView.findViewById(R.id.rvAscensionlessonsList);
+        mSrlGoodCourseRoot = rootView.findViewById(R.id.srlGoodCourseRoot);
+        mTvOpenClassMore = rootView.findViewById(R.id.tvOpenClassMore);
+        mRvOpenClassList = rootView.findViewById(R.id.rvOpenClassList);
+        mIvGoodCourseAdvertising = rootView.findViewById(R.id.ivGoodCourseAdvertising);
+        mTvAscensionlessonsMore = rootView.findViewById(R.id.tvAscensionlessonsMore);
+        mRvAscensionlessonsList = rootView.findViewById(R.id.rvAscensionlessonsList);
 
         if (context instanceof BaseLoadingCallBack) {
             loadingCallBack = (BaseLoadingCallBack) context;
