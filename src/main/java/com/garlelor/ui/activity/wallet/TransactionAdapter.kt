@@ -44,7 +44,7 @@ class TransactionAdapter(
             //商品图片
             Glide.with(mContext)
                     .load(item.goodsImg)
-                    .into(helper.getView<View>(R.id.iv_goods) as ImageView)
+                    .into(helper.getView<ImageView>(R.id.iv_goods))
             //商品名称
             helper.setText(R.id.tv_goods_name, item.goodsName)
             //价格
