@@ -17,12 +17,12 @@ public class AddCommentsParams {
     }
 
     public RequestBody getNetRequestBody() {
-        JsonObject departRequest = new JsonObject();
-        departRequest.addProperty("content", content);
-        departRequest.addProperty("detailsId", detailsId);
-        departRequest.addProperty("figValue", figValue);
+        JsonObject requestJson = new JsonObject();
+        requestJson.addProperty("content", content);
+        requestJson.addProperty("detailsId", detailsId);
+        requestJson.addProperty("figValue", figValue);
         Gson gson = new Gson();
-        String strParams = gson.toJson(departRequest);
+        String strParams = gson.toJson(requestJson);
         return new JsonBody(strParams);
     }
 }

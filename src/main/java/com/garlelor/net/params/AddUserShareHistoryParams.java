@@ -25,20 +25,20 @@ public class AddUserShareHistoryParams {
     }
 
     public RequestBody getNetRequestBody() {
-        JsonObject departRequest = new JsonObject();
-        departRequest.addProperty("artId", artId);
+        JsonObject requestJson = new JsonObject();
+        requestJson.addProperty("artId", artId);
         if (prdId!=null&&!prdId.isEmpty()){
             JsonArray mJsonArray = new JsonArray();
             for (int i = 0; i < prdId.size(); i++) {
                 ShareLabelBean shareLabelBean = prdId.get(i);
                 mJsonArray.add(shareLabelBean.getCode());
             }
-            departRequest.add("prdId",mJsonArray);
+            requestJson.add("prdId",mJsonArray);
         }
-        departRequest.addProperty("uid", uid);
+        requestJson.addProperty("uid", uid);
 
         Gson gson = new Gson();
-        String strParams = gson.toJson(departRequest);
+        String strParams = gson.toJson(requestJson);
         return new JsonBody(strParams);
     }
 }

@@ -13,10 +13,10 @@ public class AddressParams {
     }
 
     public RequestBody getNetRequestBody() {
-        JsonObject departRequest = new JsonObject();
-        departRequest.addProperty("cityName", cityName);
+        JsonObject requestJson = new JsonObject();
+        requestJson.addProperty("cityName", cityName);
         Gson gson = new Gson();
-        String strParams = gson.toJson(departRequest);
+        String strParams = gson.toJson(requestJson);
         return new JsonBody(strParams);
     }
 }

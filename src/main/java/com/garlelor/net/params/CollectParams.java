@@ -15,11 +15,11 @@ public class CollectParams {
     }
 
     public RequestBody getNetRequestBody() {
-        JsonObject departRequest = new JsonObject();
-        departRequest.addProperty("detailsId", detailsId);
-        departRequest.addProperty("figValue", figValue);
+        JsonObject requestJson = new JsonObject();
+        requestJson.addProperty("detailsId", detailsId);
+        requestJson.addProperty("figValue", figValue);
         Gson gson = new Gson();
-        String strParams = gson.toJson(departRequest);
+        String strParams = gson.toJson(requestJson);
         return new JsonBody(strParams);
     }
 }

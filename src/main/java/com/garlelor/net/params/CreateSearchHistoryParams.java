@@ -22,16 +22,16 @@ public class CreateSearchHistoryParams {
     }
 
     public RequestBody getNetRequestBody() {
-        JsonObject departRequest = new JsonObject();
-        departRequest.addProperty("createBy", createBy);
-        departRequest.addProperty("createCode", createCode);
-        departRequest.addProperty("figValue", figValue);
-        departRequest.addProperty("searchContent", searchContent);
-        departRequest.addProperty("updateBy", updateBy);
-        departRequest.addProperty("updateCode", updateCode);
+        JsonObject requestJson = new JsonObject();
+        requestJson.addProperty("createBy", createBy);
+        requestJson.addProperty("createCode", createCode);
+        requestJson.addProperty("figValue", figValue);
+        requestJson.addProperty("searchContent", searchContent);
+        requestJson.addProperty("updateBy", updateBy);
+        requestJson.addProperty("updateCode", updateCode);
 
         Gson gson = new Gson();
-        String strParams = gson.toJson(departRequest);
+        String strParams = gson.toJson(requestJson);
         return new JsonBody(strParams);
     }
 

@@ -20,13 +20,13 @@ public class CustomerSearchParams {
     }
 
     public RequestBody getNetRequestBody() {
-        JsonObject departRequest = new JsonObject();
-        departRequest.addProperty("blurry", blurry);
-        departRequest.addProperty("current", current);
-        departRequest.addProperty("pageSize", pageSize);
+        JsonObject requestJson = new JsonObject();
+        requestJson.addProperty("blurry", blurry);
+        requestJson.addProperty("current", current);
+        requestJson.addProperty("pageSize", pageSize);
 
         Gson gson = new Gson();
-        String strParams = gson.toJson(departRequest);
+        String strParams = gson.toJson(requestJson);
         return new JsonBody(strParams);
     }
 }

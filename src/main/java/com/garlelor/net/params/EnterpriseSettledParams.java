@@ -89,23 +89,23 @@ public class EnterpriseSettledParams {
     }
 
     public RequestBody getNetRequestBody() {
-        JsonObject departRequest = new JsonObject();
-        departRequest.addProperty("address", address);
-        departRequest.addProperty("city", city);
-        departRequest.addProperty("compName", compName);
-        departRequest.addProperty("compType", compType);
-        departRequest.addProperty("district", district);
+        JsonObject requestJson = new JsonObject();
+        requestJson.addProperty("address", address);
+        requestJson.addProperty("city", city);
+        requestJson.addProperty("compName", compName);
+        requestJson.addProperty("compType", compType);
+        requestJson.addProperty("district", district);
 
-        departRequest.addProperty("gender", gender);
-        departRequest.addProperty("industry", industry);
-        departRequest.addProperty("phone", phone);
+        requestJson.addProperty("gender", gender);
+        requestJson.addProperty("industry", industry);
+        requestJson.addProperty("phone", phone);
 
-        departRequest.addProperty("position", position);
-        departRequest.addProperty("principal", principal);
-        departRequest.addProperty("province", province);
-        departRequest.addProperty("verificationCode", verificationCode);
+        requestJson.addProperty("position", position);
+        requestJson.addProperty("principal", principal);
+        requestJson.addProperty("province", province);
+        requestJson.addProperty("verificationCode", verificationCode);
         Gson gson = new Gson();
-        String strParams = gson.toJson(departRequest);
+        String strParams = gson.toJson(requestJson);
         return new JsonBody(strParams);
     }
 }

@@ -15,11 +15,11 @@ public class FeedBackParams {
     }
 
     public RequestBody getNetRequestBody() {
-        JsonObject departRequest = new JsonObject();
-        departRequest.addProperty("description", description);
-        departRequest.addProperty("url", url);
+        JsonObject requestJson = new JsonObject();
+        requestJson.addProperty("description", description);
+        requestJson.addProperty("url", url);
         Gson gson = new Gson();
-        String strParams = gson.toJson(departRequest);
+        String strParams = gson.toJson(requestJson);
         return new JsonBody(strParams);
     }
 }

@@ -16,10 +16,10 @@ public class FigParams {
     }
 
     public RequestBody getNetRequestBody() {
-        JsonObject departRequest = new JsonObject();
-        departRequest.addProperty("figValue", figValue);
+        JsonObject requestJson = new JsonObject();
+        requestJson.addProperty("figValue", figValue);
         Gson gson = new Gson();
-        String strParams = gson.toJson(departRequest);
+        String strParams = gson.toJson(requestJson);
         return new JsonBody(strParams);
     }
 }

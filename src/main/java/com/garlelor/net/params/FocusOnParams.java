@@ -25,12 +25,12 @@ public class FocusOnParams {
     }
 
     public RequestBody getNetRequestBody() {
-        JsonObject departRequest = new JsonObject();
-        departRequest.addProperty("detailsId", detailsId);
-        departRequest.addProperty("figValue", figValue);
-        departRequest.addProperty("id", id);
+        JsonObject requestJson = new JsonObject();
+        requestJson.addProperty("detailsId", detailsId);
+        requestJson.addProperty("figValue", figValue);
+        requestJson.addProperty("id", id);
         Gson gson = new Gson();
-        String strParams = gson.toJson(departRequest);
+        String strParams = gson.toJson(requestJson);
         return new JsonBody(strParams);
     }
 }

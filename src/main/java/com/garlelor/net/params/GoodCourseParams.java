@@ -21,12 +21,12 @@ public class GoodCourseParams {
     }
 
     public RequestBody getNetRequestBody() {
-        JsonObject departRequest = new JsonObject();
-        departRequest.addProperty("current", current);
-        departRequest.addProperty("pageSize", pageSize);
-        departRequest.addProperty("ptype", ptype);
+        JsonObject requestJson = new JsonObject();
+        requestJson.addProperty("current", current);
+        requestJson.addProperty("pageSize", pageSize);
+        requestJson.addProperty("ptype", ptype);
         Gson gson = new Gson();
-        String strParams = gson.toJson(departRequest);
+        String strParams = gson.toJson(requestJson);
         return new JsonBody(strParams);
     }
 }

@@ -16,10 +16,10 @@ public class IdParams {
     }
 
     public RequestBody getNetRequestBody() {
-        JsonObject departRequest = new JsonObject();
-        departRequest.addProperty("id", id);
+        JsonObject requestJson = new JsonObject();
+        requestJson.addProperty("id", id);
         Gson gson = new Gson();
-        String strParams = gson.toJson(departRequest);
+        String strParams = gson.toJson(requestJson);
         return new JsonBody(strParams);
     }
 }

@@ -19,11 +19,11 @@ public class LoginByVfCodeParams {
     }
 
     public RequestBody getNetRequestBody() {
-        JsonObject departRequest = new JsonObject();
-        departRequest.addProperty("mobile", mobile);
-        departRequest.addProperty("verificationCode", verificationCode);
+        JsonObject requestJson = new JsonObject();
+        requestJson.addProperty("mobile", mobile);
+        requestJson.addProperty("verificationCode", verificationCode);
         Gson gson = new Gson();
-        String strParams = gson.toJson(departRequest);
+        String strParams = gson.toJson(requestJson);
         return new JsonBody(strParams);
     }
 }

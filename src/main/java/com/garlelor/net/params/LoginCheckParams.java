@@ -18,11 +18,11 @@ public class LoginCheckParams {
     }
 
     public RequestBody getNetRequestBody() {
-        JsonObject departRequest = new JsonObject();
-        departRequest.addProperty("source", source);
-        departRequest.addProperty("unionid", unionid);
+        JsonObject requestJson = new JsonObject();
+        requestJson.addProperty("source", source);
+        requestJson.addProperty("unionid", unionid);
         Gson gson = new Gson();
-        String strParams = gson.toJson(departRequest);
+        String strParams = gson.toJson(requestJson);
         return new JsonBody(strParams);
     }
 }

@@ -19,11 +19,11 @@ public class ModifyMobileParams {
     }
 
     public RequestBody getNetRequestBody() {
-        JsonObject departRequest = new JsonObject();
-        departRequest.addProperty("newPhoneCode", newPhoneCode);
-        departRequest.addProperty("newPhone", newPhone);
+        JsonObject requestJson = new JsonObject();
+        requestJson.addProperty("newPhoneCode", newPhoneCode);
+        requestJson.addProperty("newPhone", newPhone);
         Gson gson = new Gson();
-        String strParams = gson.toJson(departRequest);
+        String strParams = gson.toJson(requestJson);
         return new JsonBody(strParams);
     }
 }

@@ -21,12 +21,12 @@ public class ModifyPwdParams {
     }
 
     public RequestBody getNetRequestBody() {
-        JsonObject departRequest = new JsonObject();
-        departRequest.addProperty("phone", phone);
-        departRequest.addProperty("verificationCode", verificationCode);
-        departRequest.addProperty("password", password);
+        JsonObject requestJson = new JsonObject();
+        requestJson.addProperty("phone", phone);
+        requestJson.addProperty("verificationCode", verificationCode);
+        requestJson.addProperty("password", password);
         Gson gson = new Gson();
-        String strParams = gson.toJson(departRequest);
+        String strParams = gson.toJson(requestJson);
         return new JsonBody(strParams);
     }
 }

@@ -15,10 +15,10 @@ public class MsgReadParams {
     }
 
     public RequestBody getNetRequestBody() {
-        JsonObject departRequest = new JsonObject();
-        departRequest.addProperty("msgId", msgId);
+        JsonObject requestJson = new JsonObject();
+        requestJson.addProperty("msgId", msgId);
         Gson gson = new Gson();
-        String strParams = gson.toJson(departRequest);
+        String strParams = gson.toJson(requestJson);
         return new JsonBody(strParams);
     }
 }

@@ -16,10 +16,10 @@ public class MsgTypeParams {
     }
 
     public RequestBody getNetRequestBody() {
-        JsonObject departRequest = new JsonObject();
-        departRequest.addProperty("msgType",msgType);
+        JsonObject requestJson = new JsonObject();
+        requestJson.addProperty("msgType",msgType);
         Gson gson = new Gson();
-        String strParams = gson.toJson(departRequest);
+        String strParams = gson.toJson(requestJson);
         return new JsonBody(strParams);
     }
 }

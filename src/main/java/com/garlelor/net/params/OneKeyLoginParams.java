@@ -19,11 +19,11 @@ public class OneKeyLoginParams {
     }
 
     public RequestBody getNetRequestBody() {
-        JsonObject departRequest = new JsonObject();
-        departRequest.addProperty("gyuid", gyuid);
-        departRequest.addProperty("token", token);
+        JsonObject requestJson = new JsonObject();
+        requestJson.addProperty("gyuid", gyuid);
+        requestJson.addProperty("token", token);
         Gson gson = new Gson();
-        String strParams = gson.toJson(departRequest);
+        String strParams = gson.toJson(requestJson);
         return new JsonBody(strParams);
     }
 }

@@ -46,17 +46,17 @@ public class OrderListParams {
         return builder.build();
     }
     public RequestBody getNetRequestBody() {
-        JsonObject departRequest = new JsonObject();
-        departRequest.addProperty("endTime", endTime);
-        departRequest.addProperty("goodsType", goodsType);
-        departRequest.addProperty("keyWord", keyWord);
-        departRequest.addProperty("orderStatus", orderStatus);
-        departRequest.addProperty("pageNum", pageNum);
-        departRequest.addProperty("pageSize", pageSize);
-        departRequest.addProperty("payMethod", payMethod);
-        departRequest.addProperty("startTime", startTime);
+        JsonObject requestJson = new JsonObject();
+        requestJson.addProperty("endTime", endTime);
+        requestJson.addProperty("goodsType", goodsType);
+        requestJson.addProperty("keyWord", keyWord);
+        requestJson.addProperty("orderStatus", orderStatus);
+        requestJson.addProperty("pageNum", pageNum);
+        requestJson.addProperty("pageSize", pageSize);
+        requestJson.addProperty("payMethod", payMethod);
+        requestJson.addProperty("startTime", startTime);
         Gson gson = new Gson();
-        String strParams = gson.toJson(departRequest);
+        String strParams = gson.toJson(requestJson);
         return new JsonBody(strParams);
     }
 

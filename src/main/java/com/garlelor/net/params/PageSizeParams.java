@@ -18,11 +18,11 @@ public class PageSizeParams {
     }
 
     public RequestBody getNetRequestBody() {
-        JsonObject departRequest = new JsonObject();
-        departRequest.addProperty("current", current);
-        departRequest.addProperty("pageSize", pageSize);
+        JsonObject requestJson = new JsonObject();
+        requestJson.addProperty("current", current);
+        requestJson.addProperty("pageSize", pageSize);
         Gson gson = new Gson();
-        String strParams = gson.toJson(departRequest);
+        String strParams = gson.toJson(requestJson);
         return new JsonBody(strParams);
     }
 }

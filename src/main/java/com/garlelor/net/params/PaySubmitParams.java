@@ -18,11 +18,11 @@ public class PaySubmitParams {
     }
 
     public RequestBody getNetRequestBody() {
-        JsonObject departRequest = new JsonObject();
-        departRequest.addProperty("orderCode", orderCode);
-        departRequest.addProperty("payChannel", payChannel);
+        JsonObject requestJson = new JsonObject();
+        requestJson.addProperty("orderCode", orderCode);
+        requestJson.addProperty("payChannel", payChannel);
         Gson gson = new Gson();
-        String strParams = gson.toJson(departRequest);
+        String strParams = gson.toJson(requestJson);
         return new JsonBody(strParams);
     }
 }

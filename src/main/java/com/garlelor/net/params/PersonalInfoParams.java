@@ -46,14 +46,14 @@ public class PersonalInfoParams {
     }
 
     public RequestBody getNetRequestBody() {
-        JsonObject departRequest = new JsonObject();
-        departRequest.addProperty("avatarPath", avatarPath);
-        departRequest.addProperty("birthday", birthday);
-        departRequest.addProperty("gender", gender);
-        departRequest.addProperty("nickname", nickname);
-        departRequest.addProperty("personalSign", personalSign);
+        JsonObject requestJson = new JsonObject();
+        requestJson.addProperty("avatarPath", avatarPath);
+        requestJson.addProperty("birthday", birthday);
+        requestJson.addProperty("gender", gender);
+        requestJson.addProperty("nickname", nickname);
+        requestJson.addProperty("personalSign", personalSign);
         Gson gson = new Gson();
-        String strParams = gson.toJson(departRequest);
+        String strParams = gson.toJson(requestJson);
         return new JsonBody(strParams);
     }
 }

@@ -17,10 +17,10 @@ public class RefreshTokenParams {
     }
 
     public RequestBody getNetRequestBody() {
-        JsonObject departRequest = new JsonObject();
-        departRequest.addProperty("refresh_token", refresh_token);
+        JsonObject requestJson = new JsonObject();
+        requestJson.addProperty("refresh_token", refresh_token);
         Gson gson = new Gson();
-        String strParams = gson.toJson(departRequest);
+        String strParams = gson.toJson(requestJson);
         return new JsonBody(strParams);
     }
 }

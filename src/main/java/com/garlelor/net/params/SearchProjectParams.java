@@ -20,12 +20,12 @@ public class SearchProjectParams {
     }
 
     public RequestBody getNetRequestBody() {
-        JsonObject departRequest = new JsonObject();
-        departRequest.addProperty("current", current);
-        departRequest.addProperty("pageSize", pageSize);
-        departRequest.addProperty("keyword", keyword);
+        JsonObject requestJson = new JsonObject();
+        requestJson.addProperty("current", current);
+        requestJson.addProperty("pageSize", pageSize);
+        requestJson.addProperty("keyword", keyword);
         Gson gson = new Gson();
-        String strParams = gson.toJson(departRequest);
+        String strParams = gson.toJson(requestJson);
         return new JsonBody(strParams);
     }
 }

@@ -22,13 +22,13 @@ public class ShareImgParams {
     }
 
     public RequestBody getNetRequestBody() {
-        JsonObject departRequest = new JsonObject();
-        departRequest.addProperty("description", description);
-        departRequest.addProperty("id", id);
-        departRequest.addProperty("title", title);
-        departRequest.addProperty("type", type);
+        JsonObject requestJson = new JsonObject();
+        requestJson.addProperty("description", description);
+        requestJson.addProperty("id", id);
+        requestJson.addProperty("title", title);
+        requestJson.addProperty("type", type);
         Gson gson = new Gson();
-        String strParams = gson.toJson(departRequest);
+        String strParams = gson.toJson(requestJson);
         return new JsonBody(strParams);
     }
 }

@@ -36,18 +36,18 @@ public class WeChatLoginParams {
     }
 
     public RequestBody getNetRequestBody() {
-        JsonObject departRequest = new JsonObject();
-        departRequest.addProperty("nickname", nickname);
-        departRequest.addProperty("sex", sex);
-        departRequest.addProperty("province", province);
-        departRequest.addProperty("city", city);
-        departRequest.addProperty("country", country);
-        departRequest.addProperty("headimgurl", headimgurl);
-        departRequest.addProperty("unionid", unionid);
-        departRequest.addProperty("mobile", mobile);
-        departRequest.addProperty("verificationCode", verificationCode);
+        JsonObject requestJson = new JsonObject();
+        requestJson.addProperty("nickname", nickname);
+        requestJson.addProperty("sex", sex);
+        requestJson.addProperty("province", province);
+        requestJson.addProperty("city", city);
+        requestJson.addProperty("country", country);
+        requestJson.addProperty("headimgurl", headimgurl);
+        requestJson.addProperty("unionid", unionid);
+        requestJson.addProperty("mobile", mobile);
+        requestJson.addProperty("verificationCode", verificationCode);
         Gson gson = new Gson();
-        String strParams = gson.toJson(departRequest);
+        String strParams = gson.toJson(requestJson);
         return new JsonBody(strParams);
     }
 }

@@ -20,12 +20,12 @@ public class WonderfulCourierCommentParams {
     }
 
     public RequestBody getNetRequestBody() {
-        JsonObject departRequest = new JsonObject();
-        departRequest.addProperty("current", current);
-        departRequest.addProperty("pageSize", pageSize);
-        departRequest.addProperty("detailsId", detailsId);
+        JsonObject requestJson = new JsonObject();
+        requestJson.addProperty("current", current);
+        requestJson.addProperty("pageSize", pageSize);
+        requestJson.addProperty("detailsId", detailsId);
         Gson gson = new Gson();
-        String strParams = gson.toJson(departRequest);
+        String strParams = gson.toJson(requestJson);
         return new JsonBody(strParams);
     }
 }

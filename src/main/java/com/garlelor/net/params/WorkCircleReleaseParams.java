@@ -26,8 +26,8 @@ public class WorkCircleReleaseParams {
     }
 
     public RequestBody getNetRequestBody() {
-        JsonObject departRequest = new JsonObject();
-        departRequest.addProperty("content", content);
+        JsonObject requestJson = new JsonObject();
+        requestJson.addProperty("content", content);
         JsonArray mJsonArray = new JsonArray();
         for (UploadImgBean img : images) {
             JsonObject item = new JsonObject();
@@ -35,11 +35,11 @@ public class WorkCircleReleaseParams {
             item.addProperty("imgSort", img.getImgSort());
             mJsonArray.add(item);
         }
-        departRequest.add("images", mJsonArray);
-        departRequest.addProperty("type", type);
-        departRequest.addProperty("status", status);
+        requestJson.add("images", mJsonArray);
+        requestJson.addProperty("type", type);
+        requestJson.addProperty("status", status);
         Gson gson = new Gson();
-        String strParams = gson.toJson(departRequest);
+        String strParams = gson.toJson(requestJson);
         return new JsonBody(strParams);
     }
 }

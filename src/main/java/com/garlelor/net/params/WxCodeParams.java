@@ -17,10 +17,10 @@ public class WxCodeParams {
     }
 
     public RequestBody getNetRequestBody() {
-        JsonObject departRequest = new JsonObject();
-        departRequest.addProperty("wxCode", wxCode);
+        JsonObject requestJson = new JsonObject();
+        requestJson.addProperty("wxCode", wxCode);
         Gson gson = new Gson();
-        String strParams = gson.toJson(departRequest);
+        String strParams = gson.toJson(requestJson);
         return new JsonBody(strParams);
     }
 }
