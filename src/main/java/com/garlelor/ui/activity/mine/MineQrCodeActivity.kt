@@ -256,16 +256,16 @@ class MineQrCodeActivity : BaseActivity() {
                     if (response.isSucceed) {
                         val succeed = response.succeed()
                         LogUtil.e(TAG, "删除微信二维码成功得结果：$succeed")
-                        val uploadWireResultsBean =
+                        val deleteResultsBean =
                             Gson().fromJson<BaseResponse<Boolean>>(succeed,
                                 object : TypeToken<BaseResponse<Boolean>>() {}.type)
-                        if (uploadWireResultsBean.isDataNotEmpty() && uploadWireResultsBean.isSuccess) {
+                        if (deleteResultsBean.isDataNotEmpty() && deleteResultsBean.isSuccess) {
                             findViewById<TextView>(R.id.tvQCodeSave).isEnabled = false
                             findViewById<FrameLayout>(R.id.flAddQrCode).visible()
                             findViewById<RelativeLayout>(R.id.rlShowQrCode).gone()
                             SpUtils.putString("wx_code", "")
-                        } else if (uploadWireResultsBean.isMsgNotEmpty()) {
-                            TipToast.showTip(uploadWireResultsBean.msg)
+                        } else if (deleteResultsBean.isMsgNotEmpty()) {
+                            TipToast.showTip(deleteResultsBean.msg)
                         }
                     } else {
                         LogUtil.e(TAG, "删除微信二维码失败得结果：${response.failed()}")
