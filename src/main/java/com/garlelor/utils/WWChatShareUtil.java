@@ -51,16 +51,16 @@ public class WWChatShareUtil {
 
     /**
      * 生成随机的的字符串
-     * @param b  长度
+     * @param length  长度
      * @return 当前时间戳加上随机字符
      */
-    public static String getRandomString(int b){
+    public static String getRandomString(int length){
         Random random = new Random();
         StringBuffer sb = new StringBuffer();
         String time = String.valueOf(System.currentTimeMillis());
         sb.append(time);
         String s ="0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ";
-        for (int i=0;i<b;i++){
+        for (int i=0;i<length;i++){
             char ch = s.charAt(random.nextInt(s.length()));
             sb.append(ch);
         }

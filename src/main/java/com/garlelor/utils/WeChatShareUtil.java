@@ -41,16 +41,16 @@ public class WeChatShareUtil {
 
     /**
      * 生成随机的的字符串
-     * @param b  长度
+     * @param length  长度
      * @return 当前时间戳加上随机字符
      */
-    public static String getRandomString(int b){
+    public static String getRandomString(int length){
         Random random = new Random();
         StringBuffer sb = new StringBuffer();
         String time = String.valueOf(System.currentTimeMillis());
         sb.append(time);
         String s ="0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ";
-        for (int i=0;i<b;i++){
+        for (int i=0;i<length;i++){
             char ch = s.charAt(random.nextInt(s.length()));
             sb.append(ch);
         }
@@ -61,13 +61,13 @@ public class WeChatShareUtil {
     /**
      * 分享链接到微信
      */
-    public static void share2WeChat(Context context, ShareInfoBean shareUrl){
+    public static void share2WeChat(Context context, ShareInfoBean shareInfo){
         checkWeChatShare(context);
-        String shareUrlRs = shareUrl.getUrl();
-        if(shareUrl.getReportId() != null && !shareUrl.getReportId().isEmpty()){
+        String shareUrlRs = shareInfo.getUrl();
+        if(shareInfo.getReportId() != null && !shareInfo.getReportId().isEmpty()){
             String randomString = getRandomString(10);
-            shareUrlRs = shareUrlRs.replace( shareUrl.getReportId(),randomString);
-            String reportUrlRs = shareUrl.getReportUrl().replace( shareUrl.getReportId(),randomString);
+            shareUrlRs = shareUrlRs.replace( shareInfo.getReportId(),randomString);
+            String reportUrlRs = shareInfo.getReportUrl().replace( shareInfo.getReportId(),randomString);
             JsonObject reportParams = new JsonObject();
             if (randomString != null) {
                 reportParams.addProperty("shareIdentifier", randomString);
@@ -80,14 +80,14 @@ public class WeChatShareUtil {
             } else {
                 reportParams.addProperty("url", "");
             }
-            if (shareUrl.getReportTitle() != null) {
-                reportParams.addProperty("title", shareUrl.getReportTitle());
-            } else if (shareUrl.getTitle() != null) {
-                reportParams.addProperty("title", shareUrl.getTitle());
+            if (shareInfo.getReportTitle() != null) {
+                reportParams.addProperty("title", shareInfo.getReportTitle());
+            } else if (shareInfo.getTitle() != null) {
+                reportParams.addProperty("title", shareInfo.getTitle());
             } else {
                 reportParams.addProperty("title", "");
             }
-            reportParams.addProperty("type", shareUrl.getReportType());
+            reportParams.addProperty("type", shareInfo.getReportType());
             String param = new Gson().toJson(reportParams);
             Kalle.post(ApiMethods.BASE_URL + "/iomsApi/report/app/shareReport")
                     .body(new JsonBody(param))
@@ -105,13 +105,13 @@ public class WeChatShareUtil {
         WXWebpageObject webpage = new WXWebpageObject();
         webpage.webpageUrl = shareUrlRs;
         WXMediaMessage msg = new WXMediaMessage(webpage);
-        msg.title = shareUrl.getTitle();
-        msg.description = shareUrl.getDescription();
-        Log.e("WeChatShareUtil"," The Bitmap thumbImg is: "+shareUrl.getThumbImg());
-        if (!TextUtils.isEmpty(shareUrl.getThumbImg())) {
+        msg.title = shareInfo.getTitle();
+        msg.description = shareInfo.getDescription();
+        Log.e("WeChatShareUtil"," The Bitmap thumbImg is: "+shareInfo.getThumbImg());
+        if (!TextUtils.isEmpty(shareInfo.getThumbImg())) {
             Glide.with(context)
                     .asBitmap()
-                    .load(shareUrl.getThumbImg())
+                    .load(shareInfo.getThumbImg())
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
@@ -152,9 +152,9 @@ public class WeChatShareUtil {
     /**
      * 上报分享记录
      */
-    public static void shareReport(String shareUrl) {
+    public static void shareReport(String shareJson) {
         try {
-            JSONObject jsonObject = new JSONObject(shareUrl);
+            JSONObject jsonObject = new JSONObject(shareJson);
             String shareIdentifier = jsonObject.getString("shareIdentifier");
             String shareUrlRs = jsonObject.getString("shareUrl");
             int shareType = jsonObject.getInt("shareType");
@@ -205,13 +205,13 @@ public class WeChatShareUtil {
     /**
      * 分享链接到微信朋友圈
      */
-    public static void share2WeChatFriendCircle(Context context, ShareInfoBean shareUrl){
+    public static void share2WeChatFriendCircle(Context context, ShareInfoBean shareInfo){
         checkWeChatShare(context);
-        String shareUrlRs = shareUrl.getUrl();
-        if(shareUrl.getReportId() != null && !shareUrl.getReportId().isEmpty()){
+        String shareUrlRs = shareInfo.getUrl();
+        if(shareInfo.getReportId() != null && !shareInfo.getReportId().isEmpty()){
             String randomString = getRandomString(10);
-            shareUrlRs = shareUrlRs.replace( shareUrl.getReportId(),randomString);
-            String reportUrlRs = shareUrl.getReportUrl().replace( shareUrl.getReportId(),randomString);
+            shareUrlRs = shareUrlRs.replace( shareInfo.getReportId(),randomString);
+            String reportUrlRs = shareInfo.getReportUrl().replace( shareInfo.getReportId(),randomString);
             JsonObject reportParams = new JsonObject();
             if (randomString != null) {
                 reportParams.addProperty("shareIdentifier", randomString);
@@ -224,14 +224,14 @@ public class WeChatShareUtil {
             } else {
                 reportParams.addProperty("url", "");
             }
-            if (shareUrl.getReportTitle() != null) {
-                reportParams.addProperty("title", shareUrl.getReportTitle());
-            } else if (shareUrl.getTitle() != null) {
-                reportParams.addProperty("title", shareUrl.getTitle());
+            if (shareInfo.getReportTitle() != null) {
+                reportParams.addProperty("title", shareInfo.getReportTitle());
+            } else if (shareInfo.getTitle() != null) {
+                reportParams.addProperty("title", shareInfo.getTitle());
             } else {
                 reportParams.addProperty("title", "");
             }
-            reportParams.addProperty("type", shareUrl.getReportType());
+            reportParams.addProperty("type", shareInfo.getReportType());
             String param = new Gson().toJson(reportParams);
             Kalle.post(ApiMethods.BASE_URL + "/iomsApi/report/app/shareReport")
                     .body(new JsonBody(param))
@@ -248,12 +248,12 @@ public class WeChatShareUtil {
         WXWebpageObject webpage = new WXWebpageObject();
         webpage.webpageUrl = shareUrlRs;
         WXMediaMessage msg = new WXMediaMessage(webpage);
-        msg.title = shareUrl.getTitle();
-        msg.description = shareUrl.getDescription();
-        if (!TextUtils.isEmpty(shareUrl.getThumbImg())) {
+        msg.title = shareInfo.getTitle();
+        msg.description = shareInfo.getDescription();
+        if (!TextUtils.isEmpty(shareInfo.getThumbImg())) {
             Glide.with(context)
                     .asBitmap()
-                    .load(shareUrl.getThumbImg())
+                    .load(shareInfo.getThumbImg())
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
