@@ -1,6 +1,7 @@
 package com.garlelor.ui.adapter.workcircle;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.TypedValue;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -66,7 +67,7 @@ public class CompanyRankAdapter extends BaseQuickAdapter<CompanyRankingResponse,
             default:
                 tvRanking.setTextColor(color_666666);
                 tvRanking.setTextSize(TypedValue.COMPLEX_UNIT_PX, sp13);
-                flRanking.setBackgroundColor(0);
+                flRanking.setBackgroundColor(Color.TRANSPARENT);
                 break;
         }
         tvRanking.setText(String.valueOf(position + 1));
