@@ -86,9 +86,9 @@ class CustomerCreateBaseFragment : BaseFragment() {
         val listener = View.OnClickListener {
             when (it.id) {
                 R.id.tv_political -> {
-                    val index = baseEntity?.cuVisage?.toInt()
+                    val selectedId = baseEntity?.cuVisage?.toInt()
                     politicalList?.forEach {
-                        if (it.configId == index) {
+                        if (it.configId == selectedId) {
                             it.isCheck = true
                         }
                     }
@@ -96,9 +96,9 @@ class CustomerCreateBaseFragment : BaseFragment() {
                     dialog.showDialog()
                 }
                 R.id.tv_nationality -> {
-                    val index = baseEntity?.nationality?.toInt()
+                    val selectedId = baseEntity?.nationality?.toInt()
                     nationalityList?.forEach {
-                        if (it.configId == index) {
+                        if (it.configId == selectedId) {
                             it.isCheck = true
                         }
                     }
@@ -106,9 +106,9 @@ class CustomerCreateBaseFragment : BaseFragment() {
                     dialog.showDialog()
                 }
                 R.id.tv_marital -> {
-                    val index = baseEntity?.marriage?.toInt()
+                    val selectedId = baseEntity?.marriage?.toInt()
                     maritalList?.forEach {
-                        if (it.configId == index) {
+                        if (it.configId == selectedId) {
                             it.isCheck = true
                         }
                     }
@@ -116,9 +116,9 @@ class CustomerCreateBaseFragment : BaseFragment() {
                     dialog.showDialog()
                 }
                 R.id.tv_education -> {
-                    val index = baseEntity?.background?.toInt()
+                    val selectedId = baseEntity?.background?.toInt()
                     educationList?.forEach {
-                        if (it.configId == index) {
+                        if (it.configId == selectedId) {
                             it.isCheck = true
                         }
                     }
