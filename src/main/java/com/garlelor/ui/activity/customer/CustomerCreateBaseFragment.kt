@@ -86,7 +86,7 @@ class CustomerCreateBaseFragment : BaseFragment() {
         val listener = View.OnClickListener {
             when (it.id) {
                 R.id.tv_political -> {
-                    val selectedId = baseEntity?.cuVisage?.toInt()
+                    val selectedId = baseEntity?.cuVisage
                     politicalList?.forEach {
                         if (it.configId == selectedId) {
                             it.isCheck = true
@@ -96,7 +96,7 @@ class CustomerCreateBaseFragment : BaseFragment() {
                     dialog.showDialog()
                 }
                 R.id.tv_nationality -> {
-                    val selectedId = baseEntity?.nationality?.toInt()
+                    val selectedId = baseEntity?.nationality
                     nationalityList?.forEach {
                         if (it.configId == selectedId) {
                             it.isCheck = true
@@ -106,7 +106,7 @@ class CustomerCreateBaseFragment : BaseFragment() {
                     dialog.showDialog()
                 }
                 R.id.tv_marital -> {
-                    val selectedId = baseEntity?.marriage?.toInt()
+                    val selectedId = baseEntity?.marriage
                     maritalList?.forEach {
                         if (it.configId == selectedId) {
                             it.isCheck = true
@@ -116,7 +116,7 @@ class CustomerCreateBaseFragment : BaseFragment() {
                     dialog.showDialog()
                 }
                 R.id.tv_education -> {
-                    val selectedId = baseEntity?.background?.toInt()
+                    val selectedId = baseEntity?.background
                     educationList?.forEach {
                         if (it.configId == selectedId) {
                             it.isCheck = true
@@ -185,10 +185,10 @@ class CustomerCreateBaseFragment : BaseFragment() {
             view!!.findViewById<EditText>(R.id.et_email).setText(it)
         }
         baseEntity?.cuHigh?.let {
-            view!!.findViewById<EditText>(R.id.et_height).setText(it.toInt().toString())
+            view!!.findViewById<EditText>(R.id.et_height).setText(it.toString())
         }
         baseEntity?.cuWeight?.let {
-            view!!.findViewById<EditText>(R.id.et_weight).setText(it.toInt().toString())
+            view!!.findViewById<EditText>(R.id.et_weight).setText(it.toString())
         }
         view!!.findViewById<TextView>(R.id.tv_nationality).text =
             baseEntity?.nationalityName ?: "请输入"
