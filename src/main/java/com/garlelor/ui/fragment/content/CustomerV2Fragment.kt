@@ -126,13 +126,13 @@ class CustomerV2Fragment : BaseFragment() {
         val customerAdapterListener: CustomerListAdapter.OnclickListener = object : CustomerListAdapter.OnclickListener {
             override fun onSupplement(entity: CustomerEntity) {
                 val intent = Intent(context, CustomerCreatActivity::class.java)
-                intent.putExtra("userID", entity.id.toString() + "")
+                intent.putExtra("userID", entity.id.toString())
                 startActivity(intent)
             }
 
             override fun onDetail(entity: CustomerEntity) {
                 val intentDetail = Intent(context, CustomerDetailActivity::class.java)
-                intentDetail.putExtra("userID", entity.id.toString() + "")
+                intentDetail.putExtra("userID", entity.id.toString())
                 context.startActivity(intentDetail)
             }
 
