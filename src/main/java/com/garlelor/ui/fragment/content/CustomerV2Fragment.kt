@@ -88,8 +88,8 @@ class CustomerV2Fragment : BaseFragment() {
                     context.startActivity(intentWeb)
                 }
                 R.id.fl_tip -> {
-                    val dialog = CustomerCategoryDialog(context)
-                    dialog.showDialog()
+                    val categoryDialog = CustomerCategoryDialog(context)
+                    categoryDialog.showDialog()
                 }
                 R.id.fl_add -> {
                     if (dialog == null) {
@@ -390,9 +390,9 @@ class CustomerV2Fragment : BaseFragment() {
     }
 
     private fun showFollowSucDialog() {
-        val dialog = CustomerFollowSucDialog(context)
-        dialog.showDialog()
-        Handler().postDelayed({ dialog.dismissDialog() }, 2000L)
+        val followSucDialog = CustomerFollowSucDialog(context)
+        followSucDialog.showDialog()
+        Handler().postDelayed({ followSucDialog.dismissDialog() }, 2000L)
     }
 
     fun showLoading(msg: String, cancelable: Boolean) {
