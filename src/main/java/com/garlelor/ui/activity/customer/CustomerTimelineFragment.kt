@@ -65,8 +65,7 @@ class CustomerTimelineFragment : BaseFragment() {
                             }
                             mDatas = baseResponse.result
                             mAdapter = TimelineAdapter()
-                            val linearLayoutManager = LinearLayoutManager(activity)
-                            view?.recy?.layoutManager = linearLayoutManager
+                            view?.recy?.layoutManager = LinearLayoutManager(activity)
                             view?.recy?.adapter = mAdapter
                         } else if (baseResponse.isMsgNotEmpty()) {
                             TipToast.showTip(baseResponse.msg)
@@ -96,9 +95,7 @@ class CustomerTimelineFragment : BaseFragment() {
 
         override
         fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VH {
-            val inflate =
-                    LayoutInflater.from(context).inflate(R.layout.item_timeline, parent, false)
-            return VH(inflate)
+            return VH(LayoutInflater.from(context).inflate(R.layout.item_timeline, parent, false))
         }
 
         override

@@ -84,8 +84,7 @@ class CustomerSearchFragment : BaseListFragment<CustomerSearchResponse>() {
         val baseResponse = Gson().fromJson<BaseResponse<CustomerSearchResponse>>(strResult,
                 object : TypeToken<BaseResponse<CustomerSearchResponse>>() {}.type)
         if (baseResponse.isDataNotEmpty && baseResponse.isSuccess) {
-            val result = baseResponse.result
-            initNetData(result, isLoadMore)
+            initNetData(baseResponse.result, isLoadMore)
         } else if (baseResponse.isMsgNotEmpty) {
             TipToast.showTip(baseResponse.msg)
         }
