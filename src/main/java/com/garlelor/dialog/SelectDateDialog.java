@@ -118,8 +118,8 @@ public class SelectDateDialog {
 
     private void refreshRange(int minYear, int maxYear) {
         if (null != teaStartDatePickerView && isRangeChanged) {
-            teaStartDatePickerView.setStartDate(new GregorianCalendar(minYear, 0, 1));
-            teaStartDatePickerView.setEndDate(new GregorianCalendar(maxYear, 11, 31));
+            teaStartDatePickerView.setStartDate(new GregorianCalendar(minYear, Calendar.JANUARY, 1));
+            teaStartDatePickerView.setEndDate(new GregorianCalendar(maxYear, Calendar.DECEMBER, 31));
             isRangeChanged = false;
         }
     }
