@@ -80,7 +80,7 @@ public class BindingAccountActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                refreshLoginBtnStatus();
+                refreshConfirmBtnStatus();
                 mTvModifySendVfnCode.setEnabled(DataUtil.isMobile(s.toString()));
             }
         });
@@ -97,7 +97,7 @@ public class BindingAccountActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                refreshLoginBtnStatus();
+                refreshConfirmBtnStatus();
             }
         });
     }
@@ -146,7 +146,7 @@ public class BindingAccountActivity extends BaseActivity {
         mTvModifyConfirm.setOnClickListener(clickListener);
     }
 
-    private void refreshLoginBtnStatus() {
+    private void refreshConfirmBtnStatus() {
         String vfCode = mEtModifyVfnCodeEnter.getText().toString();
         String mobile = mEtModifyEnterNewMobileNumber.getText().toString();
         if (TextUtils.isEmpty(vfCode) || vfCode.trim().length() != 6 || !DataUtil.isMobile(mobile) || !isGetCodeSuccess) {
@@ -169,7 +169,7 @@ public class BindingAccountActivity extends BaseActivity {
     /**
      * 校验输入的手机号（和验证码），不通过时提示
      */
-    private boolean checkParams(boolean isVfnNotEmpty) {
+    private boolean checkParams(boolean isNeedCheckVfnCode) {
         boolean isPram = false;
         String tipStr = "";
         String mobile = mEtModifyEnterNewMobileNumber.getText().toString();
@@ -177,7 +177,7 @@ public class BindingAccountActivity extends BaseActivity {
             tipStr = "请输入手机号";
         } else if (!DataUtil.isMobile(mobile)) {
             tipStr = "手机号格式错误";
-        }  else if (isVfnNotEmpty && TextUtils.isEmpty(mEtModifyVfnCodeEnter.getText().toString())) {
+        }  else if (isNeedCheckVfnCode && TextUtils.isEmpty(mEtModifyVfnCodeEnter.getText().toString())) {
             tipStr = "请输入验证码";
         } else {
             isPram = true;

@@ -99,7 +99,7 @@ public class PwdSettingActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                refreshLoginBtnStatus();
+                refreshConfirmBtnStatus();
             }
         };
 
@@ -172,7 +172,7 @@ public class PwdSettingActivity extends BaseActivity {
     }
 
     //改变确认按钮的可用状态
-    private void refreshLoginBtnStatus() {
+    private void refreshConfirmBtnStatus() {
         String strModifyPwdVfnCodeEnter = mEtModifyPwdVfnCodeEnter.getText().toString();
         String strEnterNewPwd = mEtEnterNewPwd.getText().toString();
         String strConfirmPwd = mEtConfirmPwd.getText().toString();
