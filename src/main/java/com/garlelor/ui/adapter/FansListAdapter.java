@@ -13,8 +13,8 @@ import java.util.List;
 
 public class FansListAdapter extends BaseQuickAdapter<FansListBean, BaseViewHolder> {
 
-    public FansListAdapter(Context mContext, List<FansListBean> attentionList) {
-        super(R.layout.layout_fans_item, attentionList);
+    public FansListAdapter(Context mContext, List<FansListBean> fansList) {
+        super(R.layout.layout_fans_item, fansList);
         this.mContext = mContext;
     }
 

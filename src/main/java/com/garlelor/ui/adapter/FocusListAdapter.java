@@ -13,8 +13,8 @@ import java.util.List;
 
 public class FocusListAdapter extends BaseQuickAdapter<FansListBean, BaseViewHolder> {
 
-    public FocusListAdapter(Context mContext, List<FansListBean> fansList) {
-        super(R.layout.layout_focus_item, fansList);
+    public FocusListAdapter(Context mContext, List<FansListBean> focusList) {
+        super(R.layout.layout_focus_item, focusList);
         this.mContext = mContext;
     }
 

@@ -109,7 +109,7 @@ public class MineFansActivity extends BaseActivity {
 
                     BaseResponse<List<FansListBean>> baseResponse = new Gson().fromJson(result,new TypeToken<BaseResponse<List<FansListBean>>>(){}.getType());
                     if (baseResponse.isDataNotEmpty() && baseResponse.isSuccess()) {
-                        initConsultList(baseResponse.getResult(),isLoadMore);
+                        initFansList(baseResponse.getResult(),isLoadMore);
                     } else {
                         if (baseResponse.isMsgNotEmpty()) {
                             TipToast.showTip(baseResponse.getMsg());
@@ -132,7 +132,7 @@ public class MineFansActivity extends BaseActivity {
         });
     }
 
-    private void initConsultList(List<FansListBean> fansListBeanList, boolean isLoadMore) {
+    private void initFansList(List<FansListBean> fansListBeanList, boolean isLoadMore) {
         if (listAdapter == null) {
             listAdapter = new FansListAdapter(context, fansListBeanList);
             rvList.setLayoutManager(new LinearLayoutManager(context));

@@ -108,7 +108,7 @@ public class MyFocusActivity extends BaseActivity {
 
                             BaseResponse<List<FansListBean>> baseResponse = new Gson().fromJson(result,new TypeToken<BaseResponse<List<FansListBean>>>(){}.getType());
                             if (baseResponse.isDataNotEmpty() && baseResponse.isSuccess()) {
-                                initConsultList(baseResponse.getResult(),isLoadMore);
+                                initFocusList(baseResponse.getResult(),isLoadMore);
                             } else {
                                 if (baseResponse.isMsgNotEmpty()) {
                                     TipToast.showTip(baseResponse.getMsg());
@@ -131,7 +131,7 @@ public class MyFocusActivity extends BaseActivity {
                 });
     }
 
-    private void initConsultList(List<FansListBean> fansListBeanList, boolean isLoadMore) {
+    private void initFocusList(List<FansListBean> fansListBeanList, boolean isLoadMore) {
         if (listAdapter == null) {
             listAdapter = new FocusListAdapter(context, fansListBeanList) ;
             rvList.setLayoutManager(new LinearLayoutManager(context));
