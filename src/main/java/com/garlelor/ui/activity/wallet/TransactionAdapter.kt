@@ -21,21 +21,21 @@ class TransactionAdapter(
         mContext = context
     }
     override fun convert(helper: BaseViewHolder, item: TransactionRecordBean) {
-        var transactionType = false
+        var isRecharge = false
         when (item.tradingDirection) {
-            1 -> transactionType = true
-            2 -> transactionType = false
+            1 -> isRecharge = true
+            2 -> isRecharge = false
         }
-        helper.setText(R.id.tv_title, if (transactionType) "充值成功" else "购买成功")
+        helper.setText(R.id.tv_title, if (isRecharge) "充值成功" else "购买成功")
         helper.setText(R.id.tv_time, item.createTime)
-        helper.setImageResource(R.id.iv_photo, if (transactionType) R.drawable.icon_transaction_add else R.drawable.icon_transaction_reduce)
+        helper.setImageResource(R.id.iv_photo, if (isRecharge) R.drawable.icon_transaction_add else R.drawable.icon_transaction_reduce)
         helper.setText(R.id.tv_num, item.completeTime)
         val tvAcount = helper.getView<TextView>(R.id.tv_num)
         tvAcount.text = item.amountDes
-        tvAcount.setTextColor(mContext.getEColor(if (transactionType) R.color.color_404040 else R.color.color_FC414E))
+        tvAcount.setTextColor(mContext.getEColor(if (isRecharge) R.color.color_404040 else R.color.color_FC414E))
         val line = helper.getView<View>(R.id.line)
         val llGoods = helper.getView<View>(R.id.ll_goods)
-        if (transactionType) {
+        if (isRecharge) {
             line.gone()
             llGoods.gone()
         } else {
