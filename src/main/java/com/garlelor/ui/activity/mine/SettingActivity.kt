@@ -209,9 +209,8 @@ class SettingActivity : BaseActivity() {
      * 获取用户切换公司列表
      */
     private fun requestRoleListData(needShowLoading: Boolean) {
-        var loadingContent = "玩命加载中"
         if (needShowLoading) {
-            showLoading(loadingContent, false)
+            showLoading("玩命加载中", false)
         }
         Kalle.get(ApiMethods.BASE_URL + "/iomsApi/user/FindAllByUcUniqueCode")
             .perform(object : SimpleCallback<String>() {

@@ -210,8 +210,7 @@ class SettlementActivity : BaseActivity() {
                                     txt_go_wallet.visibility = View.VISIBLE
                                     txt_wallet_count.visibility = View.VISIBLE
                                     cb_coinpay.visibility = View.GONE
-                                    val countText = "余额不足：剩余${coinBalanceBean.balance}${coinBalanceBean.coinName}"
-                                    txt_wallet_count.text = countText
+                                    txt_wallet_count.text = "余额不足：剩余${coinBalanceBean.balance}${coinBalanceBean.coinName}"
                                 }
                             } else {
                                 if (baseResponse.isMsgNotEmpty) {

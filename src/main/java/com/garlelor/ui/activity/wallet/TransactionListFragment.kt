@@ -83,8 +83,7 @@ class TransactionListFragment : BaseListFragment<TransactionRecordResponse>() {
         val type = object : TypeToken<BaseResponse<TransactionRecordResponse>>() {}.type
         val response = Gson().fromJson<BaseResponse<TransactionRecordResponse>>(strResult, type)
         if (response.isDataNotEmpty() && response.isSuccess()) {
-            val result = response.result
-            initNetData(result, isLoadMore)
+            initNetData(response.result, isLoadMore)
         } else if (response.isMsgNotEmpty()) {
             TipToast.showTip(response.msg)
         }
