@@ -19,14 +19,14 @@ class ShareActivity : BaseActivity() {
     override fun initData() {
         val cover=intent.getStringExtra("cover")
         val title=intent.getStringExtra("title")
-        val page=intent.getStringExtra("totalPages")
+        val totalPages=intent.getStringExtra("totalPages")
         val courseId=intent.getStringExtra("courseId")
         val videoId=intent.getStringExtra("videoId")
         var bean = ShareInfoBean()
         bean.setIsToMiniprogram(0)
         bean.setTitle(title)
         bean.setThumbImg(cover)
-        bean.setDescription(page+"节小课已开课！赶快学习吧。")
+        bean.setDescription(totalPages+"节小课已开课！赶快学习吧。")
         bean.setUrl(H5ApiMethods.BASE_H5_URL1+"/pages/sharePage/wxStudyVideoShare?id="+courseId+"&videoid="+videoId)
         ShareViedeoDialog(context, bean) {
             finish()

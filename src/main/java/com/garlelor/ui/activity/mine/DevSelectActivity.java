@@ -220,10 +220,10 @@ public class DevSelectActivity extends BaseActivity {
     /**
      * 分享网页到企业微信
      */
-    private void shareWeb(Context context, String url, String webUrl, String title, String des) {
+    private void shareWeb(Context context, String thumbUrl, String webUrl, String title, String des) {
         checkWeChatShare(context);
         WWMediaLink wwMediaLink = new WWMediaLink();
-        wwMediaLink.thumbUrl = url;
+        wwMediaLink.thumbUrl = thumbUrl;
         wwMediaLink.webpageUrl = webUrl;
         wwMediaLink.title = title;
         wwMediaLink.description = des;

@@ -55,7 +55,7 @@ public class FeedBackActivity extends BaseSelectImgActivity implements RequestPi
     private EditText edEnterDescription;
     private TextView tvSignatureCount;
 
-    private FeedBackDialog editDataDialog;
+    private FeedBackDialog selectPictureDialog;
 
     private TextWatcher textWatcher;
     private String strPictureUrl;
@@ -86,11 +86,11 @@ public class FeedBackActivity extends BaseSelectImgActivity implements RequestPi
                 switch (v.getId()) {
 
                     case R.id.ivPicture:
-                        if (editDataDialog == null) {
-                            editDataDialog = new FeedBackDialog(context);
+                        if (selectPictureDialog == null) {
+                            selectPictureDialog = new FeedBackDialog(context);
                         }
 
-                        editDataDialog.showDialog();
+                        selectPictureDialog.showDialog();
                         break;
                     case R.id.tvFeedBack:
                         finish();

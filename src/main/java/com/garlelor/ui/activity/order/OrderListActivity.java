@@ -77,18 +77,18 @@ public class OrderListActivity extends BaseActivity {
 
             @Override
             public IPagerTitleView getTitleView(final Context context, final int index) {
-                OrderListTitleView smartScaleTitleView = new OrderListTitleView(context);
-                smartScaleTitleView.setText(mTagList.get(index));
-                smartScaleTitleView.setNormalColor(Color.parseColor("#1F1F1F"));
-                smartScaleTitleView.setSelectedColor(Color.parseColor("#666666"));
-                smartScaleTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-                smartScaleTitleView.setOnClickListener(new View.OnClickListener() {
+                OrderListTitleView titleView = new OrderListTitleView(context);
+                titleView.setText(mTagList.get(index));
+                titleView.setNormalColor(Color.parseColor("#1F1F1F"));
+                titleView.setSelectedColor(Color.parseColor("#666666"));
+                titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+                titleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         mViewPager.setCurrentItem(index);
                     }
                 });
-                return smartScaleTitleView;
+                return titleView;
             }
 
             @Override
