@@ -363,24 +363,24 @@ class OrderDetailActivity : BaseActivity() {
     private fun showPrice(orderBean:OrderBean) {
 
         var first = "共" + orderBean.goodsNum + "件商品"
-        var end1 = ""
+        var priceText = ""
         //0未完成;1已完成;2已取消;3退款中;4交易关闭
         if (orderBean.orderStatus == 0) {
-            end1 = " 需付款 ¥ "
+            priceText = " 需付款 ¥ "
         } else {
-            end1 = " 实付款 ¥ "
+            priceText = " 实付款 ¥ "
         }
 
 
-        end1 = end1 + orderBean.paidPrice
+        priceText = priceText + orderBean.paidPrice
 
         val builder = SpannableStringBuilder()
         builder.append(first)
-        builder.append(end1)
+        builder.append(priceText)
         builder.setSpan(
             ForegroundColorSpan(Color.parseColor("#FC414E")),
             first.length + 5,
-            (first + end1).length,
+            (first + priceText).length,
             Spanned.SPAN_EXCLUSIVE_INCLUSIVE
         )
         builder.setSpan(
@@ -405,7 +405,7 @@ class OrderDetailActivity : BaseActivity() {
                 ).toInt()
             ),
             first.length + 6,
-            (first + end1).length,
+            (first + priceText).length,
             Spanned.SPAN_EXCLUSIVE_INCLUSIVE
         )
 
@@ -417,8 +417,8 @@ class OrderDetailActivity : BaseActivity() {
     private fun showRefund(txt_refund: TextView) {
         var first = "实退款 ¥ "
 
-        var end1 = "349"
-        first = first + end1
+        var refundAmount = "349"
+        first = first + refundAmount
 
 
         val builder = SpannableStringBuilder()
