@@ -96,11 +96,9 @@ public class VfnCodeLoginActivity extends BaseActivity {
         api = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID", false);
         mTvVfnCodeLoginBack = this.findViewById(R.id.tvVfnCodeLoginBack);
         mIvVfnCodeLoginLog = this.findViewById(R.id.ivVfnCodeLoginLog);
-        mEtVfnCodeLoginEnterMobileNumber =
-                (EditText) this.findViewById(R.id.etVfnCodeLoginEnterMobileNumber);
+        mEtVfnCodeLoginEnterMobileNumber = this.findViewById(R.id.etVfnCodeLoginEnterMobileNumber);
         mIvVfnCodeLoginDeleteNumber = this.findViewById(R.id.ivVfnCodeLoginDeleteNumber);
-        mEtVfnCodeLoginEnterVfnCode =
-                (EditText) this.findViewById(R.id.etVfnCodeLoginEnterVfnCode);
+        mEtVfnCodeLoginEnterVfnCode = this.findViewById(R.id.etVfnCodeLoginEnterVfnCode);
         mTvVfnCodeResendVfnCode = this.findViewById(R.id.tvVfnCodeResendVfnCode);
         mTvVfnCodeSendVfnCode = this.findViewById(R.id.tvVfnCodeSendVfnCode);
         mTvVfnCodeLoginBtn = this.findViewById(R.id.tvVfnCodeLoginBtn);
