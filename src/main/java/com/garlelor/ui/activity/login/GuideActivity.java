@@ -97,7 +97,7 @@ public class GuideActivity extends BaseActivity implements GuideInterface {
         }
     }
 
-    private void setCustomConfig(int bottomY) {
+    private void setCustomConfig(int topMargin) {
         // 添加其他登录按钮
         Button button = new Button(context);
         button.setText("其他方式登录");
@@ -106,7 +106,7 @@ public class GuideActivity extends BaseActivity implements GuideInterface {
         button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-        params.setMargins(0, bottomY, 0, 0);
+        params.setMargins(0, topMargin, 0, 0);
         button.setLayoutParams(params);
         GYManager.getInstance().addRegisterViewConfig("other_button", new AuthRegisterViewConfig.Builder().setView(button)
                 .setRootViewId(0)
