@@ -129,8 +129,8 @@ public class LoginCheckActivity extends BaseActivity {
         try {
             JSONObject jsonObject = new JSONObject(getIntent().getStringExtra("data"));
             headimgurl = jsonObject.getString("headimgurl");
-            String encode = jsonObject.getString("nickname");
-            String codeName = WeChatNetworkUtil.getcodeName(encode);
+            String rawNickname = jsonObject.getString("nickname");
+            String codeName = WeChatNetworkUtil.getcodeName(rawNickname);
             nickname = new String(jsonObject.getString("nickname").getBytes(codeName), "utf-8");
             sex = jsonObject.getString("sex");
             province = jsonObject.getString("province");

@@ -410,9 +410,9 @@ public class VfnCodeLoginActivity extends BaseActivity {
 
     private void redirect2MainActivity() {
         Intent intent = null;
-        boolean isShowHomeGuide = SpUtils.getBoolean("str_home_guide_key",
-                                                     false);
-        if (isShowHomeGuide) {
+        boolean isHomeGuideShown = SpUtils.getBoolean("str_home_guide_key",
+                                                      false);
+        if (isHomeGuideShown) {
             //已经显示过首页引导界面，直接进入首页
             intent = new Intent(context, MainActivity.class);
         } else {
