@@ -20,7 +20,7 @@ public class PickerView extends NumberPicker {
 
     @Override
     public void setTextColor(int color) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             super.setTextColor(color);
         }
         applySelected();
@@ -32,7 +32,7 @@ public class PickerView extends NumberPicker {
     }
 
     public void setTextSize(int px) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             super.setTextSize(px);
         }
         applySelected();
