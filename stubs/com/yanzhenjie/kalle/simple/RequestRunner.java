@@ -46,8 +46,7 @@ final class RequestRunner {
                 deliver(() -> callback.onException(e));
                 return;
             }
-            final SimpleResponse<S, String> answer = simpleResponse;
-            deliver(() -> callback.onResponse(answer));
+            deliver(() -> callback.onResponse(simpleResponse));
         });
     }
 

@@ -207,8 +207,7 @@ public class GuideActivity extends BaseActivity implements GuideInterface {
         Intent intent = null;
         if (TextUtils.isEmpty(SpUtils.getString("access_token"))) {
             if (needOneKeyLogin) {
-                int dimen = (int) context.getResources().getDimension(R.dimen.s_375dp);
-                setCustomConfig(dimen);
+                setCustomConfig((int) context.getResources().getDimension(R.dimen.s_375dp));
                 eLogin(GeTuiConfigUtils.getFullScreenConfig(context));
             } else {
                 intent = new Intent(context, VfnCodeLoginActivity.class);
