@@ -9,6 +9,7 @@ import com.yanzhenjie.kalle.simple.ByteArrayBody;
 import com.yanzhenjie.kalle.util.IOUtils;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,7 +28,7 @@ public class LogoutInterceptor implements Interceptor {
         Request request = chain.request();
         Response response = chain.proceed(request);
 
-        if (response.code() == 200) {// 简易请求成功时统一处理。
+        if (response.code() == HttpURLConnection.HTTP_OK) {// 简易请求成功时统一处理。
             byte[] bytes = response.body().byteArray();// 读出body。
 
             String bodyString = IOUtils.toString(bytes);// 转成字符串。
@@ -39,7 +40,7 @@ public class LogoutInterceptor implements Interceptor {
                     if (null != listener) {
                         listener.onLogout();
                     }
-                    return buildResponse(401, response.headers(), bytes);
+                    return buildResponse(HttpURLConnection.HTTP_UNAUTHORIZED, response.headers(), bytes);
                 }
             } catch (
                     JSONException e) {
