@@ -96,11 +96,9 @@ public class VfnCodeLoginActivity extends BaseActivity {
         api = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID", false);
         mTvVfnCodeLoginBack = this.findViewById(R.id.tvVfnCodeLoginBack);
         mIvVfnCodeLoginLog = this.findViewById(R.id.ivVfnCodeLoginLog);
-        mEtVfnCodeLoginEnterMobileNumber =
-                (EditText) this.findViewById(R.id.etVfnCodeLoginEnterMobileNumber);
+        mEtVfnCodeLoginEnterMobileNumber = this.findViewById(R.id.etVfnCodeLoginEnterMobileNumber);
         mIvVfnCodeLoginDeleteNumber = this.findViewById(R.id.ivVfnCodeLoginDeleteNumber);
-        mEtVfnCodeLoginEnterVfnCode =
-                (EditText) this.findViewById(R.id.etVfnCodeLoginEnterVfnCode);
+        mEtVfnCodeLoginEnterVfnCode = this.findViewById(R.id.etVfnCodeLoginEnterVfnCode);
         mTvVfnCodeResendVfnCode = this.findViewById(R.id.tvVfnCodeResendVfnCode);
         mTvVfnCodeSendVfnCode = this.findViewById(R.id.tvVfnCodeSendVfnCode);
         mTvVfnCodeLoginBtn = this.findViewById(R.id.tvVfnCodeLoginBtn);
@@ -412,9 +410,9 @@ public class VfnCodeLoginActivity extends BaseActivity {
 
     private void redirect2MainActivity() {
         Intent intent = null;
-        boolean isShowHomeGuide = SpUtils.getBoolean("str_home_guide_key",
-                                                     false);
-        if (isShowHomeGuide) {
+        boolean isHomeGuideShown = SpUtils.getBoolean("str_home_guide_key",
+                                                      false);
+        if (isHomeGuideShown) {
             //已经显示过首页引导界面，直接进入首页
             intent = new Intent(context, MainActivity.class);
         } else {
