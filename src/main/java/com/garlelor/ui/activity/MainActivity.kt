@@ -91,9 +91,9 @@ class MainActivity : BaseActivity() {
                 .statusBarColor(R.color.color_00000000)
                 .init()
 
-            var fragment = fragmentMap["home"]
+            var fragment = fragmentMap[TAG_HOME]
             if (curFragment != fragment && curFragment != null) {
-                var studyFragment = fragmentMap["study"]
+                var studyFragment = fragmentMap[TAG_STUDY]
                 if (null != studyFragment && curFragment == studyFragment) {
                     //是学习中心
                     transaction.remove(studyFragment)
@@ -108,22 +108,22 @@ class MainActivity : BaseActivity() {
                     R.id.flMain,
                     fragment
                 )
-                fragmentMap["home"] = fragment
+                fragmentMap[TAG_HOME] = fragment
             } else {
                 transaction.show(fragment)
             }
             curFragment = fragment
             transaction.commitAllowingStateLoss()
-            changeBottomStatus("home")
+            changeBottomStatus(TAG_HOME)
         }
         findViewById<FrameLayout>(com.garlelor.R.id.flMainExpand).setOnClickListener {
             val transaction = supportFragmentManager.beginTransaction()
             ImmersionBar.with(context).fitsSystemWindows(false).statusBarDarkFont(true)
                 .statusBarColor(R.color.color_ffffff).init()
 
-            var fragment = fragmentMap["expand"]
+            var fragment = fragmentMap[TAG_EXPAND]
             if (curFragment != fragment && curFragment != null) {
-                var studyFragment = fragmentMap["study"]
+                var studyFragment = fragmentMap[TAG_STUDY]
                 if (null != studyFragment && curFragment == studyFragment) {
                     //是学习中心
                     transaction.remove(studyFragment)
@@ -142,22 +142,22 @@ class MainActivity : BaseActivity() {
                     R.id.flMain,
                     fragment!!
                 )
-                fragmentMap["expand"] = fragment!!
+                fragmentMap[TAG_EXPAND] = fragment!!
             } else {
                 transaction.show(fragment!!)
             }
             curFragment = fragment
             transaction.commitAllowingStateLoss()
-            changeBottomStatus("expand")
+            changeBottomStatus(TAG_EXPAND)
         }
         findViewById<FrameLayout>(R.id.flMainCustomer).setOnClickListener {
             val transaction = supportFragmentManager.beginTransaction()
             ImmersionBar.with(context).fitsSystemWindows(false).statusBarDarkFont(true)
                 .navigationBarColor(R.color.color_ffffff).init()
 
-            var fragment = fragmentMap["customer"]
+            var fragment = fragmentMap[TAG_CUSTOMER]
             if (curFragment != fragment && curFragment != null) {
-                var studyFragment = fragmentMap["study"]
+                var studyFragment = fragmentMap[TAG_STUDY]
                 if (null != studyFragment && curFragment == studyFragment) {
                     //是学习中心
                     transaction.remove(studyFragment)
@@ -172,22 +172,22 @@ class MainActivity : BaseActivity() {
                     R.id.flMain,
                     fragment!!
                 )
-                fragmentMap["customer"] = fragment!!
+                fragmentMap[TAG_CUSTOMER] = fragment!!
             } else {
                 transaction.show(fragment!!)
             }
             curFragment = fragment
             transaction.commitAllowingStateLoss()
-            changeBottomStatus("customer")
+            changeBottomStatus(TAG_CUSTOMER)
         }
         findViewById<FrameLayout>(R.id.flMainZyt).setOnClickListener {
             val transaction = supportFragmentManager.beginTransaction()
             ImmersionBar.with(context).fitsSystemWindows(false).statusBarDarkFont(true, 0.2f)
                 .statusBarColor(R.color.color_ffffff).init()
 
-            var fragment = fragmentMap["zyt"]
+            var fragment = fragmentMap[TAG_ZYT]
             if (curFragment != fragment && curFragment != null) {
-                var studyFragment = fragmentMap["study"]
+                var studyFragment = fragmentMap[TAG_STUDY]
                 if (null != studyFragment && curFragment == studyFragment) {
                     //是学习中心
                     transaction.remove(studyFragment)
@@ -206,22 +206,22 @@ class MainActivity : BaseActivity() {
                     R.id.flMain,
                     fragment!!
                 )
-                fragmentMap["zyt"] = fragment!!
+                fragmentMap[TAG_ZYT] = fragment!!
             } else {
                 transaction.show(fragment!!)
             }
             curFragment = fragment
             transaction.commitAllowingStateLoss()
-            changeBottomStatus("zyt")
+            changeBottomStatus(TAG_ZYT)
         }
         findViewById<FrameLayout>(com.garlelor.R.id.flMainZwtx).setOnClickListener {
             val transaction = supportFragmentManager.beginTransaction()
             ImmersionBar.with(context).fitsSystemWindows(false).statusBarDarkFont(true)
                 .statusBarColor(R.color.color_ffffff).init()
 
-            var fragment = fragmentMap["Zwtx"]
+            var fragment = fragmentMap[TAG_ZWTX]
             if (curFragment != fragment && curFragment != null) {
-                var studyFragment = fragmentMap["study"]
+                var studyFragment = fragmentMap[TAG_STUDY]
                 if (null != studyFragment && curFragment == studyFragment) {
                     //是学习中心
                     transaction.remove(studyFragment)
@@ -240,13 +240,13 @@ class MainActivity : BaseActivity() {
                     R.id.flMain,
                     fragment!!
                 )
-                fragmentMap["Zwtx"] = fragment!!
+                fragmentMap[TAG_ZWTX] = fragment!!
             } else {
                 transaction.show(fragment!!)
             }
             curFragment = fragment
             transaction.commitAllowingStateLoss()
-            changeBottomStatus("Zwtx")
+            changeBottomStatus(TAG_ZWTX)
         }
         findViewById<FrameLayout>(R.id.flMainStudy).setOnClickListener {
             if (!TextUtils.isEmpty(SpUtils.getString("studyUrl"))) {
@@ -295,9 +295,9 @@ class MainActivity : BaseActivity() {
             //招引推隐藏
             findViewById<FrameLayout>(R.id.flMainExpand).visible()
             findViewById<FrameLayout>(R.id.flMainCustomer).visible()
-            if (fragmentMap["customer"] != null) {
+            if (fragmentMap[TAG_CUSTOMER] != null) {
                 //如果有客户页面,刷新客户页面
-                (fragmentMap.get("customer") as CustomerV2Fragment).freshDefaultList()
+                (fragmentMap.get(TAG_CUSTOMER) as CustomerV2Fragment).freshDefaultList()
             }
             findViewById<FrameLayout>(R.id.flMainZwtx).gone()
         }
@@ -377,27 +377,27 @@ class MainActivity : BaseActivity() {
         for (key in keys) {
             isSelect = TextUtils.equals(key, tag)
             when (key) {
-                "home" -> {
+                TAG_HOME -> {
                     changeHomeStatus(isSelect)
                 }
 
-                "zyt" -> {
+                TAG_ZYT -> {
                     changeZytStatus(isSelect)
                 }
 
-                "Zwtx" -> {
+                TAG_ZWTX -> {
                     changeZwtxStatus(isSelect)
                 }
 
-                "expand" -> {
+                TAG_EXPAND -> {
                     changeExpandStatus(isSelect)
                 }
 
-                "customer" -> {
+                TAG_CUSTOMER -> {
                     changeCustomerStatus(isSelect)
                 }
 
-                "study" -> {
+                TAG_STUDY -> {
                     changeStudyStatus(isSelect)
                 }
             }
