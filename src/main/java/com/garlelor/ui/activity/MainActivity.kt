@@ -263,9 +263,9 @@ class MainActivity : BaseActivity() {
         //自动检查版本更新
         requestCheckVersion(true)
         val currentTime = System.currentTimeMillis()
-        val exT: Long = SpUtils.getLong("token_expires", -1)
-        val t = exT - currentTime
-        if (t <= 1000 * 60 * 30) {
+        val tokenExpires: Long = SpUtils.getLong("token_expires", -1)
+        val timeLeft = tokenExpires - currentTime
+        if (timeLeft <= 1000 * 60 * 30) {
             //Toke过期前半小时内,重新请求接口刷新下token
             requestRefreshToken(object : AsyncCallBack<String> {
                 override fun onSuccess(data: String) {
