@@ -167,7 +167,7 @@ class MainActivity : BaseActivity() {
             }
             if (null == fragment) {
                 fragment =
-                    CustomerV2Fragment.newInstance()!!
+                    CustomerV2Fragment.newInstance()
                 transaction.add(
                     R.id.flMain,
                     fragment!!
