@@ -17,13 +17,13 @@ internal class AlbumQrCodePickListener(private val activity: ScanActivity) : OnI
             if(imagePath==null||imagePath.length<= 0){
                 return
             }
-            val mResultCode =CodeUtils.parseQRCode(imagePath)
-            if (mResultCode==null||mResultCode.length<= 0) {
+            val qrCodeContent =CodeUtils.parseQRCode(imagePath)
+            if (qrCodeContent==null||qrCodeContent.length<= 0) {
                 showToast(activity, activity.context.getString(R.string.str_qrcode_picture_invalid))
                 activity.mCameraScan?.startCamera()
             } else {
                 activity.mCameraScan?.stopCamera()
-                activity.resolveQrcodeContent(mResultCode)
+                activity.resolveQrcodeContent(qrCodeContent)
             }
         }
     }
