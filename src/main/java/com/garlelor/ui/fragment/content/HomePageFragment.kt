@@ -118,10 +118,10 @@ class HomePageFragment : BaseFragment(), BaseLoadingCallBack {
                 requestNetRecommendedProjectData()
             }
         requireView().findViewById<MarqueeView<*>>(R.id.mvNotice).setOnItemClickListener { pos, textView ->
-            val intentC = Intent(context, WebActivity::class.java)
-            intentC.putExtra("data", broadcastList[pos].redirectUrl)
-            intentC.putExtra("needToken", true)
-            context.startActivity(intentC)
+            val intent = Intent(context, WebActivity::class.java)
+            intent.putExtra("data", broadcastList[pos].redirectUrl)
+            intent.putExtra("needToken", true)
+            context.startActivity(intent)
         }
         val onClickListener = View.OnClickListener {
             when (it.id) {
@@ -150,13 +150,13 @@ class HomePageFragment : BaseFragment(), BaseLoadingCallBack {
                 R.id.swap -> { //身份切换
                     if (!hasEnterprise && SpUtils.getInt("userType", 1) != 2) {
                         ToastUtils.shortTip("您还不是企业用户\n入驻后就可以切换企业用户模式啦～")
-                        val intentC = Intent(context, WebActivity::class.java)
-                        intentC.putExtra(
+                        val intent = Intent(context, WebActivity::class.java)
+                        intent.putExtra(
                             "data",
                             H5ApiMethods.BASE_H5_ZYT + "/pages/qiyeruzhu/index?o=1"
                         )
-                        intentC.putExtra("needToken", true)
-                        startActivity(intentC)
+                        intent.putExtra("needToken", true)
+                        startActivity(intent)
                     } else {
                         startActivity(
                             Intent(context, RoleActivity::class.java)
@@ -370,7 +370,7 @@ class HomePageFragment : BaseFragment(), BaseLoadingCallBack {
 
             if (mLocationClient == null) {
                 mLocationClient = AMapLocationClient(context.applicationContext)
-                val mLocationListener = AMapLocationListener { location ->
+                val locationListener = AMapLocationListener { location ->
                     mLocationClient!!.stopLocation()
                     if (location != null && location.errorCode == 0) {
                         //解析定位结果
@@ -379,7 +379,7 @@ class HomePageFragment : BaseFragment(), BaseLoadingCallBack {
                         requestGetCityData(null, null)
                     }
                 }
-                mLocationClient!!.setLocationListener(mLocationListener)
+                mLocationClient!!.setLocationListener(locationListener)
             }
             mLocationClient!!.startLocation()
         } catch (e: Exception) {
