@@ -245,8 +245,8 @@ public class CaseContrastActivity extends BaseActivity implements BaseLoadingCal
     private final int pageSize = 10;
 
     @Override
-    public void showLoading(String word, boolean touchOutsideToDismiss) {
-        super.showLoading(word, touchOutsideToDismiss);
+    public void showLoading(String word, boolean isDialogCancelable) {
+        super.showLoading(word, isDialogCancelable);
         requestCount++;
     }
 

@@ -171,8 +171,8 @@ public class HotCertificateActivity extends BaseActivity {
     }
 
     @Override
-    public void showLoading(String label, boolean indeterminate) {
-        super.showLoading(label, indeterminate);
+    public void showLoading(String label, boolean isDialogCancelable) {
+        super.showLoading(label, isDialogCancelable);
         requestCount ++;
     }
 

@@ -193,8 +193,8 @@ public class IndustryAnalysisActivity extends BaseActivity {
     }
 
     @Override
-    public void showLoading(String label, boolean indeterminate) {
-        super.showLoading(label, indeterminate);
+    public void showLoading(String label, boolean isDialogCancelable) {
+        super.showLoading(label, isDialogCancelable);
         requestCount++;
     }
 

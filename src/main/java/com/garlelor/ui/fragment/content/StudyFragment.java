@@ -178,7 +178,7 @@ public class StudyFragment extends BaseFragment implements BaseLoadingCallBack {
     
 
     @Override
-    public void showLoading(String strLoadingMsg, boolean isNotBack) {
+    public void showLoading(String strLoadingMsg, boolean isDialogCancelable) {
         requestCount++;
     }
 

@@ -220,7 +220,7 @@ public class TalentShowFragment extends BaseFragment implements BaseLoadingCallB
     }
 
     @Override
-    public void showLoading(String message, boolean requestFocusable) {
+    public void showLoading(String message, boolean isDialogCancelable) {
         requestCount++;
     }
 

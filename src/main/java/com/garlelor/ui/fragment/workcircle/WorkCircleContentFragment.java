@@ -169,7 +169,7 @@ public class WorkCircleContentFragment extends BaseFragment implements BaseLoadi
     }
 
     @Override
-    public void showLoading(String message, boolean requestFocusable) {
+    public void showLoading(String message, boolean isDialogCancelable) {
         requestCount++;
     }
 
