@@ -40,7 +40,7 @@ public class ProjectPlaybackActivity extends BaseActivity {
     private int curPage = 1;
     private String strSearchKey = "";//上次搜索的内容
     private final int pageSize = 10;
-    private TextView mTvProjectpLAYBacK, tvTitle;
+    private TextView mTvProjectPlaybackBack, tvTitle;
     private SmartRefreshLayout mSrlProjectPlayBackRoot;
     private EditText mEtProjectPlaybackSearch;
     private FastClickUtil fastClickUtil;
@@ -63,7 +63,7 @@ public class ProjectPlaybackActivity extends BaseActivity {
                 .init();
 
         tvTitle = findViewById(R.id.tvTitle);
-        mTvProjectpLAYBacK = findViewById(R.id.tvProjectpLAYBack);
+        mTvProjectPlaybackBack = findViewById(R.id.tvProjectpLAYBack);
         tvEmpty = findViewById(R.id.tvEmpty);
         mSrlProjectPlayBackRoot = findViewById(R.id.srlProjectPlayBackRoot);
         mEtProjectPlaybackSearch = findViewById(R.id.etProjectPlaybackSearch);
@@ -106,7 +106,7 @@ public class ProjectPlaybackActivity extends BaseActivity {
                 }
             }
         };
-        mTvProjectpLAYBacK.setOnClickListener(onClickListener);
+        mTvProjectPlaybackBack.setOnClickListener(onClickListener);
 
         InputFilter[] filters = {new ExpressionInputFilter(context.getString(R.string.str_not_support_input_emoji)),
                 new InputFilter.LengthFilter(10)};
@@ -149,7 +149,7 @@ public class ProjectPlaybackActivity extends BaseActivity {
                             BaseResponse<HomeIndustryResponse> baseResponse = new Gson().fromJson(result, new TypeToken<BaseResponse<HomeIndustryResponse>>() {
                             }.getType());
                             if (baseResponse.isDataNotEmpty() && baseResponse.isSuccess()) {
-                                initIndustry(baseResponse.getResult(), isLoadMore);
+                                initProjectPlayBack(baseResponse.getResult(), isLoadMore);
                             } else {
                                 if (baseResponse.isMsgNotEmpty()) TipToast.showTip(baseResponse.getMsg());
                             }
@@ -173,7 +173,7 @@ public class ProjectPlaybackActivity extends BaseActivity {
      * @param data
      * @describe 初始化项目回放数据
      */
-    private void initIndustry(HomeIndustryResponse data, boolean isLoadMore) {
+    private void initProjectPlayBack(HomeIndustryResponse data, boolean isLoadMore) {
         curPage++;
         if (projectPlayBackAdapter == null) {
             projectPlayBackAdapter = new IndustryAnalysisAdapter(context, data.getRecords());
