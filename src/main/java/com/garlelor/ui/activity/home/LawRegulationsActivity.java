@@ -64,17 +64,17 @@ public class LawRegulationsActivity extends BaseActivity {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 curPage = 1;
-                requestProjectPlayBackData(false, false, mEtLawSearchEnter.getText().toString());
+                requestLawRegulationsData(false, false, mEtLawSearchEnter.getText().toString());
             }
         });
         mSrlLawRoot.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                requestProjectPlayBackData(false, true, mEtLawSearchEnter.getText().toString());
+                requestLawRegulationsData(false, true, mEtLawSearchEnter.getText().toString());
             }
         });
 
-        requestProjectPlayBackData(true, false, mEtLawSearchEnter.getText().toString());
+        requestLawRegulationsData(true, false, mEtLawSearchEnter.getText().toString());
 
         View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
@@ -106,7 +106,7 @@ public class LawRegulationsActivity extends BaseActivity {
                         && event.getAction() == KeyEvent.ACTION_DOWN) {
                     OffcnDeviceUtil.hideSoftKeyboard(context, mEtLawSearchEnter);
                     curPage = 1;
-                    requestProjectPlayBackData(true, false, mEtLawSearchEnter.getText().toString());
+                    requestLawRegulationsData(true, false, mEtLawSearchEnter.getText().toString());
                     return true;
                 }
                 return false;
@@ -115,7 +115,7 @@ public class LawRegulationsActivity extends BaseActivity {
 
     }
 
-    private void requestProjectPlayBackData(boolean isFirstReq, boolean isLoadMore, String name){
+    private void requestLawRegulationsData(boolean isFirstReq, boolean isLoadMore, String name){
         if (isFirstReq){
             showLoading("玩命加载中",false);
         }else {
@@ -134,7 +134,7 @@ public class LawRegulationsActivity extends BaseActivity {
                     Gson gson = new Gson();
                     BaseResponse<HomeIndustryResponse> baseResponse = gson.fromJson(responseStr, new TypeToken<BaseResponse<HomeIndustryResponse>>(){}.getType());
                     if (baseResponse.isDataNotEmpty() && baseResponse.isSuccess()){
-                        initProjectPlayBack(baseResponse.getResult(), isLoadMore);
+                        initLawRegulations(baseResponse.getResult(), isLoadMore);
                     }else {
                         if (baseResponse.isMsgNotEmpty()){
                             TipToast.showTip(baseResponse.getMsg());
@@ -157,7 +157,7 @@ public class LawRegulationsActivity extends BaseActivity {
         });
     }
 
-    private void initProjectPlayBack(HomeIndustryResponse response, boolean isLoadMore) {
+    private void initLawRegulations(HomeIndustryResponse response, boolean isLoadMore) {
         this.curPage++;
         if (null == lawAdapter){
             lawAdapter = new LawAdapter(context, response.getRecords());
