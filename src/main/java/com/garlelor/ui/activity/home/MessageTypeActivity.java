@@ -131,9 +131,9 @@ public class MessageTypeActivity extends BaseActivity {
                             String succeedStr = response.succeed();
                             LogUtil.e(TAG, "获取消息类型列表成功得结果：" + succeedStr);
                             Gson gson = new Gson();
-                            Type groupType = new TypeToken<BaseResponse<List<MsgTypeResponse>>>() {
+                            Type responseType = new TypeToken<BaseResponse<List<MsgTypeResponse>>>() {
                             }.getType();
-                            BaseResponse<List<MsgTypeResponse>> jsonBean = gson.fromJson(succeedStr, groupType);
+                            BaseResponse<List<MsgTypeResponse>> jsonBean = gson.fromJson(succeedStr, responseType);
                             if (jsonBean.isDataNotEmpty() && jsonBean.isSuccess()) {
                                 List<MsgTypeResponse> resultList = jsonBean.getResult();
                                 // 初始化消息类型列表

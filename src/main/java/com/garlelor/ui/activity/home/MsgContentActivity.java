@@ -150,9 +150,9 @@ public class MsgContentActivity extends BaseActivity {
                             String succeedStr = response.succeed();
                             LogUtil.e(TAG, "获取读取消息成功得结果：" + succeedStr);
                             Gson gson = new Gson();
-                            Type groupType = new TypeToken<BaseResponse<Integer>>() {
+                            Type responseType = new TypeToken<BaseResponse<Integer>>() {
                             }.getType();
-                            BaseResponse<Integer> jsonBean = gson.fromJson(succeedStr, groupType);
+                            BaseResponse<Integer> jsonBean = gson.fromJson(succeedStr, responseType);
                             if (jsonBean.isDataNotEmpty() && jsonBean.isSuccess()) {
                                 // 发出事件可以刷新列表
                                 EventBus.getDefault().post(new ReadMsgEvent());
