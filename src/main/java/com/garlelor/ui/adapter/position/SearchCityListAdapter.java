@@ -28,11 +28,11 @@ public class SearchCityListAdapter extends BaseQuickAdapter<CityBean,BaseViewHol
         helper.setText(R.id.tvAddressName,item.getCity());
     }
     @Override
-    public void onBindViewHolder(BaseViewHolder holder, int positions) {
-        super.onBindViewHolder(holder, positions);
+    public void onBindViewHolder(BaseViewHolder holder, int position) {
+        super.onBindViewHolder(holder, position);
         TextView tvSearchCityItemName =holder.getView(R.id.tvAddressName);
-        tvSearchCityItemName.setTextColor(currentClickPosition==positions? selectedColor:Color.BLACK);
-        tvSearchCityItemName.setTag(positions);//为textview加上position
+        tvSearchCityItemName.setTextColor(currentClickPosition==position? selectedColor:Color.BLACK);
+        tvSearchCityItemName.setTag(position);//为textview加上position
         tvSearchCityItemName.setOnClickListener(clickListener);
     }
 }
