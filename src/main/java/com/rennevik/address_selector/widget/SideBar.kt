@@ -21,7 +21,7 @@ class SideBar @JvmOverloads constructor(
     var mLayoutManager: LinearLayoutManager? = null
 
     // 首字母 → 该字母第一项在列表中的位置
-    private var rawList: Map<String, Int> = emptyMap()
+    private var letterPositions: Map<String, Int> = emptyMap()
     private var letters: List<String> = emptyList()
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         color = Color.parseColor("#666666")
@@ -29,9 +29,9 @@ class SideBar @JvmOverloads constructor(
         textSize = 12 * resources.displayMetrics.scaledDensity
     }
 
-    fun setRawList(rawList: Map<String, Int>) {
-        this.rawList = HashMap(rawList)
-        letters = rawList.keys.sorted()
+    fun setLetterPositions(letterPositions: Map<String, Int>) {
+        this.letterPositions = HashMap(letterPositions)
+        letters = letterPositions.keys.sorted()
         invalidate()
     }
 
@@ -47,7 +47,7 @@ class SideBar @JvmOverloads constructor(
     override fun onTouchEvent(event: MotionEvent): Boolean {
         if (letters.isEmpty() || height == 0) return false
         val index = (event.y / height * letters.size).toInt().coerceIn(0, letters.size - 1)
-        mLayoutManager?.scrollToPositionWithOffset(rawList[letters[index]] ?: 0, 0)
+        mLayoutManager?.scrollToPositionWithOffset(letterPositions[letters[index]] ?: 0, 0)
         return true
     }
 }

@@ -240,11 +240,11 @@ public class PositionActivity extends BaseActivity {
                 rvAddress.setLayoutManager(layoutManager);
                 rvAddress.addItemDecoration(new AddressDecoration(context, indexMap));
                 rvAddress.setAdapter(listAdapter);
-                mySideBar.setRawList(indexMap);
+                mySideBar.setLetterPositions(indexMap);
                 mySideBar.setMLayoutManager(layoutManager);
             } else {
                 listAdapter.setNewData(cityList);
-                mySideBar.setRawList(indexMap);
+                mySideBar.setLetterPositions(indexMap);
             }
         }
 
