@@ -335,16 +335,16 @@ public class WonderfulCourierContentActivity extends BaseActivity implements Sub
                 @Override
                 public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                     if (view.getId() == R.id.tvWonderfulPraise) {
-                        WonderfulCourierListBean result = commentListAdapter.getData().get(position);
-                        requestNetLikeData(String.valueOf(result.getId()), new AsyncCallBack<Integer>() {
+                        WonderfulCourierListBean comment = commentListAdapter.getData().get(position);
+                        requestNetLikeData(String.valueOf(comment.getId()), new AsyncCallBack<Integer>() {
                             @Override
                             public void onSuccess(Integer value) {
-                                result.setLikesState(value);
+                                comment.setLikesState(value);
 
                                 if (value == 1) {
-                                    result.setLikesVolume(result.getLikesVolume() + 1);
+                                    comment.setLikesVolume(comment.getLikesVolume() + 1);
                                 } else if (value == 0) {
-                                    result.setLikesVolume(result.getLikesVolume() - 1);
+                                    comment.setLikesVolume(comment.getLikesVolume() - 1);
                                 }
 
                                 commentListAdapter.notifyItemChanged(position);
